@@ -1,0 +1,5 @@
+package ads;
+
+public abstract class AbstractNotifier {
+
+}

@@ -1,0 +1,189 @@
+package ads;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.xd.pisces.client.core.Pisces;
+import com.xd.pisces.client.ipc.VNotificationManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import multipleaccounts.cloneapp.R;
+import multipleaccounts.cloneapp.ui.activity.HomeActivity;
+import multipleaccounts.cloneapp.ui.activity.LauncherActivity;
+import multipleaccounts.cloneapp.ui.activity.ProductActivity;
+
+public class NotificationHelper extends AbstractNotifier {
+
+    private static List<NotificationInfo> rankApps;
+
+    public static void showRankNotification(Context context) {
+        NotificationManager notificationManager = (NotificationManager) context.
+                getSystemService(Context.NOTIFICATION_SERVICE);
+        android.support.v4.app.NotificationCompat.Builder builder =
+                new android.support.v4.app.NotificationCompat.Builder(context.getApplicationContext())
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setAutoCancel(true)
+                .setPriority(NotificationCompat.PRIORITY_MAX);
+
+        Intent intent = new Intent(context, HomeActivity.class);
+        intent.putExtra("Extra_enter_from_notify", true);
+        PendingIntent pendif = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_notification_rank);
+        rankApps = new ArrayList<>();
+        AsyncManager.get().when(() -> {
+            rankApps = AppListManager.getInstance().
+                    loadSortedItems(context);
+        }).done(aVoid -> {
+            List<NotificationInfo> infos = new ArrayList<>();
+            if (rankApps != null && rankApps.size() > 0) {
+                int requestCode = 1000;
+                infos.clear();
+                if (rankApps.size() > 5) {
+                    for (int i = 0; i < 5; i++) {
+                        if (rankApps.size() > i) {
+                            infos.add(rankApps.get(i));
+                        }
+                    }
+                } else {
+                    infos.addAll(rankApps);
+                }
+                for (NotificationInfo info : infos) {
+                    if (info != null) {
+                        RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.list_item_notification);
+                        if (info.getItemType() == 1) {
+                            Intent startCloneIntent = new Intent(context, LauncherActivity.class);
+                            startCloneIntent.putExtra("MODEL_PKG_NAME_ARGUMENT", info.getPackageName());
+                            startCloneIntent.putExtra("extra_is_pisces", false);
+                            startCloneIntent.putExtra("extra_app_name", info.getAppName());
+                            startCloneIntent.putExtra("app_id", info.getAppId());
+                            startCloneIntent.putExtra("Extra_enter_from_notify", true);
+                            PendingIntent cloneIntetn = PendingIntent.getActivity(context, requestCode, startCloneIntent,
+                                PendingIntent.FLAG_CANCEL_CURRENT);
+                            rv.setImageViewBitmap(R.id.iv_icon, ImageUtil.toBitmap(info.getIcon()));
+                            rv.setViewVisibility(R.id.iv_icon, View.VISIBLE);
+                            rv.setViewVisibility(R.id.fl_pisces, View.GONE);
+                            rv.setOnClickPendingIntent(R.id.rl_item, cloneIntetn);
+                            remoteViews.addView(R.id.ll_container, rv);
+                        } else {
+                            if (Pisces.get().isEngineLaunched()) {
+                                Intent launchIntent = Pisces.get().getLaunchIntent(info.getPackageName(), 0);
+                                if (context.getPackageManager().resolveActivity(intent, 0x00010000) != null) {
+                                    Intent startPiscesIntent = new Intent(context, LauncherActivity.class);
+                                    startPiscesIntent.putExtra("MODEL_PKG_NAME_ARGUMENT", info.getPackageName());
+                                    startPiscesIntent.putExtra("extra_is_pisces", true);
+                                    startPiscesIntent.putExtra("extra_app_name", info.getAppName());
+                                    startPiscesIntent.putExtra("extra_is_launce", true);
+                                    startPiscesIntent.putExtra("KEY_INTENT", launchIntent);
+                                    startPiscesIntent.putExtra("Extra_enter_from_notify", true);
+                                    PendingIntent piscesPenIntetn = PendingIntent.getActivity(context,
+                                        requestCode, startPiscesIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                                    rv.setViewVisibility(R.id.iv_icon, View.GONE);
+                                    rv.setImageViewBitmap(R.id.iv_pisces_icon, ImageUtil.toBitmap(info.getIcon()));
+                                    rv.setViewVisibility(R.id.fl_pisces, View.VISIBLE);
+                                    int notiNum = 0;
+                                    if (VNotificationManager.get() != null) {
+                                        notiNum = VNotificationManager.get().getNotificationCount(info.getPackageName(), 0);
+                                    }
+                                    if (notiNum > 0) {
+                                        rv.setTextViewText(R.id.tv_num, String.valueOf(notiNum));
+                                        rv.setViewVisibility(R.id.tv_num, View.VISIBLE);
+                                    } else {
+                                        rv.setViewVisibility(R.id.tv_num, View.GONE);
+                                    }
+                                    rv.setOnClickPendingIntent(R.id.rl_item, piscesPenIntetn);
+                                    remoteViews.addView(R.id.ll_container, rv);
+                                }
+                            }
+                        }
+                        requestCode++;
+                    }
+                }
+
+                builder.setContent(remoteViews);
+                builder.setContentIntent(pendif);
+                Notification notification;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    notification = builder.build();
+                } else {
+                    notification = builder.getNotification();
+                }
+                notification.flags = Notification.FLAG_NO_CLEAR;
+                if (notificationManager != null) {
+                    notificationManager.notify(1, notification);
+                }
+            }
+        });
+    }
+
+    public static void cancelRankNotification(Context context) {
+        NotificationManager notifiManager = (NotificationManager)
+                context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notifiManager != null) {
+            notifiManager.cancel(1);
+        }
+    }
+
+    public static void showVipNotification(Context context) {
+        if ((CommonUtil.getUsageDays(context) == 1
+            && VipNotifyPrefs.getShowCount(context) == 0)
+            || (CommonUtil.getUsageDays(context) == 3
+            && VipNotifyPrefs.getShowCount(context) == 1)
+            || (CommonUtil.getUsageDays(context) == 7
+            && VipNotifyPrefs.getShowCount(context) == 2)) {
+            NotificationManager notificationManager = (NotificationManager)
+                    context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            builder.setSmallIcon(R.drawable.ic_notification_vip)
+                    .setAutoCancel(true);
+            RemoteViews contentViews = new RemoteViews(context.getPackageName(), R.layout.layout_notification_vip);
+            Intent intentDetail = new Intent(context, ProductActivity.class);
+            intentDetail.putExtra("extra_subs_type", "sub_multi");
+            PendingIntent pendIntent = PendingIntent.getActivity(context, 1, intentDetail,
+                PendingIntent.FLAG_CANCEL_CURRENT);
+            builder.setContentIntent(pendIntent);
+            builder.setContent(contentViews);
+            int id = 20;
+            Notification notification;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                notification = builder.build();
+            } else {
+                notification = builder.getNotification();
+            }
+            notificationManager.notify(id, notification);
+            VipNotifyPrefs.addShowCount(context);
+            EventLogger.getInstance(context). logEvent("通知", "多账号推送", "展示");
+        }
+    }
+
+    public static void showNotificationRes(Context context, int titleResId, int contentResId, PendingIntent intent) {
+        showNotification(context, context.getString(titleResId), context.getString(contentResId), intent);
+    }
+
+    /**
+     * 显示Notification
+     */
+    public static void showNotification(Context context, String titile, String content, PendingIntent intent) {
+        android.support.v4.app.NotificationCompat.Builder builder =
+                new android.support.v4.app.NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(titile)
+                .setAutoCancel(true)
+                .setContentText(content)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                .setContentIntent(intent);
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        int id = 21;
+        notificationManager.notify(id, builder.build());
+    }
+
+}
