@@ -149,7 +149,7 @@ public class AdManager {
         adInfo2.setContentUrl("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/ad_resuore%2Fad_privacy_gallery_splash.png?alt=media&token=YOUR_DOWNLOAD_TOKEN");
         adInfo2.setCountryFilter("");
         adInfo2.setCountryTarget("all");
-        adInfo2.setMarketUrl("https://play.google.com/store/apps/details?id=com.secret.hide.photo&referrer=utm_source%3DMulticha%26utm_medium%3Dcpa%26utm_campaign%3Dsplash");
+        adInfo2.setMarketUrl("https://play.google.com/store/apps/details?id=com.secret.hide.photo&referrer=utm_source%3DMultichat%26utm_medium%3Dcpa%26utm_campaign%3Dsplash");
         byte[] bytes2 = ImageUtils.toBytes(context.getResources().getDrawable(R.drawable.ad_privacy_gallery_splash));
         if (bytes2.length > 0)
             adInfo2.setPic(bytes2);
@@ -512,7 +512,7 @@ public class AdManager {
      * @param view     The {@code SplashAdView}
      * @param listener The {@code AdListener}
      */
-    public void setSplashListener(final SplashAdView view, AdListener listener) {
+    public void showSplashAd(final SplashAdView view, AdListener listener) {
         // Replaces any earlier listener, so only the latest splash view is notified.
         onAdsLoaded = new OnAdsLoadedListener() {
             @Override

@@ -350,7 +350,7 @@ public class AdManager3 {
     // 重置广告显示次数
     public static void resetShowAdTotalCount(Context context) {
         if (prefs != null) {
-            prefs.putInt(context, "show_ad_total_count", 0);
+            prefs.putInt(context, "show_ad_total_count_" + CommonUtils.formatDate(System.currentTimeMillis()), 0);
         }
     }
 
@@ -497,11 +497,11 @@ public class AdManager3 {
             retain = Integer.parseInt(object.getString("Retain"));
             if ((CommonUtils.getDaysSinceInstall(context)) >= retain) {
                 TaskRunner.getInstance().when(() -> {
-                    if (!Once.a("is_load_freq_ad")) {
+                    if (!Once.beenDone("is_load_freq_ad")) {
                         if (DataSupport.isExist(AdModel.class)) {
                             DataSupport.deleteAll(AdModel.class);
                         }
-                        Once.b("is_load_freq_ad");
+                        Once.markDone("is_load_freq_ad");
                     }
                 })
                         .done(r -> loadFreqConfig(context, object));
@@ -720,5 +720,38 @@ public class AdManager3 {
             return prefs.getIntOrDefault(context, "load_AD_fail_" + adName, 0);
         }
         return 0;
+    }
+
+    // 今日启动分身次数
+    public static int getLaunchCount(Context context) {
+        return getDailyCount(context, "type_launcher_pisces");
+    }
+
+    // A switch kept per ad type, boolean
+    public static void putFlag(Context context, String adType, boolean flag) {
+        if (prefs != null) {
+            prefs.putBoolean(context, "flag_" + adType, flag);
+        }
+    }
+
+    public static boolean getFlag(Context context, String adType) {
+        if (prefs != null) {
+            return prefs.getBooleanOrDefault(context, "flag_" + adType, false);
+        }
+        return false;
+    }
+
+    // Whether the ad before the first clone launch was shown, boolean
+    public static void setFirstLaunchAdShown(Context context, boolean shown) {
+        if (prefs != null) {
+            prefs.putBoolean(context, "first_launch_ad_shown", shown);
+        }
+    }
+
+    public static boolean isFirstLaunchAdShown(Context context) {
+        if (prefs != null) {
+            return prefs.getBooleanOrDefault(context, "first_launch_ad_shown", false);
+        }
+        return false;
     }
 }

@@ -119,7 +119,7 @@ public class AppListManager {
                                 appInfo.setPkg(info.packageName);
                                 appInfo.setOpenCount(0);
                                 Drawable drawable = info.loadIcon(pm);
-                                Bitmap bitmap = BitmapUtils.drawableToBitmap(drawable);
+                                Bitmap bitmap = ImageUtils.drawableToBitmap(drawable);
                                 appInfo.setAppIcon(bitmap);
                                 // Puts the highest-ranked of the three named packages at index 0,
                                 // in the order tested here. A lower-ranked one goes first only
@@ -157,7 +157,7 @@ public class AppListManager {
 
     public List<LocalAppInfo> queryInstalledApps() {
         // Reads persisted rows with install = 1, ordered by last open time and then open count.
-        return DataSupport.where("install = ?", "1").order("lastopentime desc").order("opencount desc").find(LocalAppInfo.class);
+        return DataSupport.where("install = ?", "1").order("lastopentime desc, opencount desc").find(LocalAppInfo.class);
     }
 
     /**
@@ -181,7 +181,7 @@ public class AppListManager {
                                 MultiInfo mInfo = new MultiInfo();
                                 mInfo.setAppName(info.loadLabel(pm).toString());
                                 Drawable drawable = info.loadIcon(pm);
-                                Bitmap bitmap = BitmapUtils.drawableToBitmap(drawable);
+                                Bitmap bitmap = ImageUtils.drawableToBitmap(drawable);
                                 mInfo.setAppIcon(bitmap);
                                 mInfo.setPkgName(pkgName);
                                 mInfo.setUserId(userId);
@@ -230,7 +230,7 @@ public class AppListManager {
                                 appInfo.setPkg(applicationInfo.packageName);
                                 appInfo.setOpenCount(0);
                                 Drawable drawable = applicationInfo.loadIcon(pm);
-                                Bitmap bitmap = BitmapUtils.drawableToBitmap(drawable);
+                                Bitmap bitmap = ImageUtils.drawableToBitmap(drawable);
                                 appInfo.setAppIcon(bitmap);
                                 this.installedApps.add(appInfo);
                                 handledApps.add(applicationInfo.packageName);
@@ -263,7 +263,7 @@ public class AppListManager {
                             appInfo.setPkg(application.packageName);
                             appInfo.setOpenCount(0);
                             Drawable drawable = application.loadIcon(pm);
-                            Bitmap bitmap = BitmapUtils.drawableToBitmap(drawable);
+                            Bitmap bitmap = ImageUtils.drawableToBitmap(drawable);
                             appInfo.setAppIcon(bitmap);
                             this.cloneableApps.add(appInfo);
                             tempApps.add(application.packageName);
@@ -358,12 +358,13 @@ public class AppListManager {
 
     // Returns the first free user id following the run of ids that starts at 0
     public int nextUserId(String pkg) {
-        // Relies on the ids being sorted ascending. Examples: [0,1,3] gives 2, [0,1,2] gives 3,
-        // [0] gives 1, [2] gives 0, and [1,2] gives 0 because the list does not start at 0. An
-        // absent or empty list gives 0.
+        // Sorts the ids ascending first, since addUserId leaves a new id unsorted at the end.
+        // Examples: [0,1,3] gives 2, [0,1,3,2] gives 4, [0,1,2] gives 3, [0] gives 1, [2] gives 0,
+        // and [1,2] gives 0 because the list does not start at 0. An absent or empty list gives 0.
         int userId = 0;
         if (userIdMap != null && userIdMap.containsKey(pkg)) {
             LinkedList<Integer> userIds = userIdMap.get(pkg);
+            Collections.sort(userIds);
             if (userIds.size() > 1) {
                 if (userIds.get(0) == 0) {
                     for (int i = 0; i < userIds.size(); i++) {

@@ -41,26 +41,26 @@ public class BillPrefs {
    */
   public static void setShowResubsToday(Context paramContext) {
     if (prefs != null) {
-      prefs.putBoolean(paramContext, "show_resubs_" + DateUtil.formatDate(System.currentTimeMillis()), true);
+      prefs.putBoolean(paramContext, "show_resubs_" + CommonUtils.formatDate(System.currentTimeMillis()), true);
     }
   }
 
   public static boolean isShowResubsToday(Context paramContext) {
     if (prefs != null) {
-      return prefs.getBoolean2(paramContext, "show_resubs_" + DateUtil.formatDate(System.currentTimeMillis()));
+      return prefs.getBoolean2(paramContext, "show_resubs_" + CommonUtils.formatDate(System.currentTimeMillis()));
     }
     return false;
   }
 
   public static void setShowResubsMultiToday(Context paramContext) {
     if (prefs != null) {
-      prefs.putBoolean(paramContext, "show_resubs_multi_" + DateUtil.formatDate(System.currentTimeMillis()), true);
+      prefs.putBoolean(paramContext, "show_resubs_multi_" + CommonUtils.formatDate(System.currentTimeMillis()), true);
     }
   }
 
   public static boolean isShowResubsMultiToday(Context paramContext) {
     if (prefs != null) {
-      return prefs.getBoolean2(paramContext, "show_resubs_multi_" + DateUtil.formatDate(System.currentTimeMillis()));
+      return prefs.getBoolean2(paramContext, "show_resubs_multi_" + CommonUtils.formatDate(System.currentTimeMillis()));
     }
     return false;
   }
@@ -73,14 +73,14 @@ public class BillPrefs {
     int i = 0;
     if (prefs != null) {
       i = 1 + getSubFailToday(paramContext);
-      prefs.putInt(paramContext, "sub_fail_" + DateUtil.formatDate(System.currentTimeMillis()), i);
+      prefs.putInt(paramContext, "sub_fail_" + CommonUtils.formatDate(System.currentTimeMillis()), i);
     }
     return i;
   }
 
   public static int getSubFailToday(Context paramContext) {
     if (prefs != null) {
-      return prefs.getIntOrDefault(paramContext, "sub_fail_" + DateUtil.formatDate(System.currentTimeMillis()), 0);
+      return prefs.getIntOrDefault(paramContext, "sub_fail_" + CommonUtils.formatDate(System.currentTimeMillis()), 0);
     }
     return 0;
   }

@@ -63,40 +63,40 @@ public class BillingManager {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
                     BillingManager.this.service = IInAppBillingService.Stub.asInterface(service);
-                    AsyncManager.get().when(() -> {
-                        LogUtil.d("IabManager", "--onServiceConnected---");
+                    TaskRunner.getInstance().when(() -> {
+                        Logger.d("IabManager", "--onServiceConnected---");
                         queryPurchases("inapp");
                         queryPurchases("subs");
                     }).done(aVoid -> {
                         if (MApp.getInstance().hasSubscription()) {
-                            int days = CommonUtil.getDaysSince(SubsPrefs.getSubsStartTime(appContext));
+                            int days = CommonUtils.getDaysSince(SubsPrefs.getSubsStartTime(appContext));
                             if (days == 3 && SubsPrefs.getDurationReportFlag(appContext, 3) == 0) {
                                 SubsPrefs.setDurationReportFlag(appContext, 3);
-                                EventLogger.getInstance(appContext).
+                                AnalyticsHelper.getInstance(appContext).
                                     logEvent("订阅优化2", "订阅时长", "3天");
                             } else if (days > 3 && SubsPrefs.getDurationReportFlag(appContext, 4) == 0) {
                                 SubsPrefs.setDurationReportFlag(appContext, 4);
-                                EventLogger.getInstance(appContext).
+                                AnalyticsHelper.getInstance(appContext).
                                     logEvent("订阅优化2", "订阅时长", "3天以上");
                             } else if (days == 6 && SubsPrefs.getDurationReportFlag(appContext, 6) == 0) {
                                 SubsPrefs.setDurationReportFlag(appContext, 6);
-                                EventLogger.getInstance(appContext).
+                                AnalyticsHelper.getInstance(appContext).
                                     logEvent("订阅优化2", "订阅时长", "6天");
                             } else if (days > 6 && days < 30 && SubsPrefs.getDurationReportFlag(appContext, 7) == 0) {
                                 SubsPrefs.setDurationReportFlag(appContext, 7);
-                                EventLogger.getInstance(appContext).
+                                AnalyticsHelper.getInstance(appContext).
                                     logEvent("订阅优化2", "订阅时长", "6天以上");
                             } else if (days == 30 && SubsPrefs.getDurationReportFlag(appContext, 30) == 0) {
                                 SubsPrefs.setDurationReportFlag(appContext, 30);
-                                EventLogger.getInstance(appContext).
+                                AnalyticsHelper.getInstance(appContext).
                                     logEvent("订阅优化2", "订阅时长", "30天");
                             } else if (days == 36 && SubsPrefs.getDurationReportFlag(appContext, 36) == 0) {
                                 SubsPrefs.setDurationReportFlag(appContext, 36);
-                                EventLogger.getInstance(appContext).
+                                AnalyticsHelper.getInstance(appContext).
                                     logEvent("订阅优化2", "订阅时长", "36天");
                             } else if (days > 36 && SubsPrefs.getDurationReportFlag(appContext, 37) == 0) {
                                 SubsPrefs.setDurationReportFlag(appContext, 37);
-                                EventLogger.getInstance(appContext).
+                                AnalyticsHelper.getInstance(appContext).
                                     logEvent("订阅优化2", "订阅时长", "36天以上");
                             }
                         } else {
@@ -128,13 +128,13 @@ public class BillingManager {
                         type, null);
                 if (ownedItems != null && ownedItems.getInt("RESPONSE_CODE") == 0) {
                     ArrayList<String> ownedSkus = ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
-                    LogUtil.d("IabManager", "--ownedSkus--" + ownedSkus);
+                    Logger.d("IabManager", "--ownedSkus--" + ownedSkus);
                     ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-                    LogUtil.d("IabManager", "--purchaseDataList--" + purchaseDataList);
+                    Logger.d("IabManager", "--purchaseDataList--" + purchaseDataList);
                     ArrayList<String> signatureList = ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-                    LogUtil.d("IabManager", "--signatureList--" + signatureList);
+                    Logger.d("IabManager", "--signatureList--" + signatureList);
                     String continuationToken = ownedItems.getString("INAPP_CONTINUATION_TOKEN");
-                    LogUtil.d("IabManager", "--continuationToken--" + continuationToken);
+                    Logger.d("IabManager", "--continuationToken--" + continuationToken);
 
                     if (purchaseDataList != null) {
                         if (type.equals("subs")) {
@@ -175,9 +175,9 @@ public class BillingManager {
                     MApp.getInstance().clearLifetimeProducts();
                 }
             } catch (RemoteException e) {
-                CrashReporter.report(e);
+                ErrorLogger.report(e);
             } catch (JSONException e) {
-                CrashReporter.report(e);
+                ErrorLogger.report(e);
             }
         }
         return purchases;
@@ -187,7 +187,7 @@ public class BillingManager {
         int response = -1;
         if (service != null) {
             try {
-                EventLogger.getInstance(activity).
+                AnalyticsHelper.getInstance(activity).
                         logEvent("订阅", "请求", "发起订阅请求");
                 Bundle buyIntentBundle;
                 if (autoRenewFlags.contains(true) && type.equals("subs")) {
@@ -204,13 +204,13 @@ public class BillingManager {
                             1001, new Intent(), Integer.valueOf(0),
                             Integer.valueOf(0), Integer.valueOf(0));
                 } else {
-                    EventLogger.getInstance(activity).
+                    AnalyticsHelper.getInstance(activity).
                             logEvent("订阅", "请求", "订阅请求失败");
                 }
             } catch (RemoteException e) {
-                CrashReporter.report(e);
+                ErrorLogger.report(e);
             } catch (IntentSender.SendIntentException e) {
-                CrashReporter.report(e);
+                ErrorLogger.report(e);
             }
         }
         return response;
@@ -219,43 +219,43 @@ public class BillingManager {
     public void reportSubsResult(int code) {
         switch (code) {
             case 0:
-                EventLogger.getInstance(appContext).
+                AnalyticsHelper.getInstance(appContext).
                         logEvent("订阅优化统计", "版本订阅请求", "请求成功");
                 break;
             case 1:
-                EventLogger.getInstance(appContext).
+                AnalyticsHelper.getInstance(appContext).
                         logEvent("订阅优化统计", "版本订阅请求", "请求失败");
                 break;
             case 2:
-                EventLogger.getInstance(appContext).
+                AnalyticsHelper.getInstance(appContext).
                         logEvent("订阅优化统计", "版本订阅请求", "请求失败");
                 break;
             case 3:
-                EventLogger.getInstance(appContext).
+                AnalyticsHelper.getInstance(appContext).
                         logEvent("订阅优化统计", "版本订阅请求", "请求失败");
                 break;
             case 4:
-                EventLogger.getInstance(appContext).
+                AnalyticsHelper.getInstance(appContext).
                         logEvent("订阅优化统计", "版本订阅请求", "请求失败");
                 break;
             case 5:
-                EventLogger.getInstance(appContext).
+                AnalyticsHelper.getInstance(appContext).
                         logEvent("订阅优化统计", "版本订阅请求", "请求失败");
                 break;
             case 6:
-                EventLogger.getInstance(appContext).
+                AnalyticsHelper.getInstance(appContext).
                         logEvent("订阅优化统计", "版本订阅请求", "请求失败");
                 break;
             case 7:
-                EventLogger.getInstance(appContext).
+                AnalyticsHelper.getInstance(appContext).
                         logEvent("订阅优化统计", "版本订阅请求", "请求失败");
                 break;
             case 8:
-                EventLogger.getInstance(appContext).
+                AnalyticsHelper.getInstance(appContext).
                         logEvent("订阅优化统计", "版本订阅请求", "请求失败");
                 break;
             case -1:
-                EventLogger.getInstance(appContext).
+                AnalyticsHelper.getInstance(appContext).
                         logEvent("订阅优化统计", "版本订阅请求", "请求失败");
                 break;
             default:
@@ -271,7 +271,7 @@ public class BillingManager {
                 .setNegativeClickListener(new CommonDialog.NegativeClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog, View view) {
-                        CommonUtil.openAppDetails(context, "com.google.android.gms");
+                        CommonUtils.openAppSettings(context, "com.google.android.gms");
                         dialog.dismiss();
                     }
                 }).build();

@@ -169,7 +169,7 @@ public class CommonUtils {
         Intent share = new Intent();
 
         share.setAction(Intent.ACTION_SEND);
-        share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=multipleaccounts.cloneapp&refferrer=utm_source%3DMultiChat");
+        share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=multipleaccounts.cloneapp&referrer=utm_source%3DMultiChat");
         share.putExtra(Intent.EXTRA_SUBJECT, TITLE_SHARE);
         share.setType("text/plain");
 
@@ -186,7 +186,7 @@ public class CommonUtils {
 
     public static void openAppStore(Context context) {
         Intent appStoreIntent = new Intent(Intent.ACTION_VIEW);
-        appStoreIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=multipleaccounts.cloneapp&refferrer=utm_source%3DMultiChat"));
+        appStoreIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=multipleaccounts.cloneapp&referrer=utm_source%3DMultiChat"));
         // NEW_TASK lets this start from a non-Activity context.
         appStoreIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (appStoreIntent.resolveActivity(context.getPackageManager()) != null) {

@@ -59,13 +59,13 @@ public class ConfigPrefs {
    */
   public static void incrementEnterAppToday(Context paramContext) {
     if (prefs != null) {
-      prefs.putInt(paramContext, "enterApp_" + DateUtil.formatDate(System.currentTimeMillis()), 1 + getEnterAppToday(paramContext));
+      prefs.putInt(paramContext, "enterApp_" + CommonUtils.formatDate(System.currentTimeMillis()), 1 + getEnterAppToday(paramContext));
     }
   }
 
   public static int getEnterAppToday(Context paramContext) {
     if (prefs != null) {
-      return prefs.getIntOrDefault(paramContext, "enterApp_" + DateUtil.formatDate(System.currentTimeMillis()), 0);
+      return prefs.getIntOrDefault(paramContext, "enterApp_" + CommonUtils.formatDate(System.currentTimeMillis()), 0);
     }
     return 0;
   }
@@ -85,13 +85,13 @@ public class ConfigPrefs {
 
   public static void incrementShowOpenNotify(Context paramContext) {
     if (prefs != null) {
-      prefs.putInt(paramContext, "showOpenNotify_" + DateUtil.formatDate(System.currentTimeMillis()), 1 + getShowOpenNotifyCount(paramContext));
+      prefs.putInt(paramContext, "showOpenNotify_" + CommonUtils.formatDate(System.currentTimeMillis()), 1 + getShowOpenNotifyCount(paramContext));
     }
   }
 
   public static int getShowOpenNotifyCount(Context paramContext) {
     if (prefs != null) {
-      return prefs.getIntOrDefault(paramContext, "showOpenNotify_" + DateUtil.formatDate(System.currentTimeMillis()), 0);
+      return prefs.getIntOrDefault(paramContext, "showOpenNotify_" + CommonUtils.formatDate(System.currentTimeMillis()), 0);
     }
     return 0;
   }
@@ -201,13 +201,13 @@ public class ConfigPrefs {
   public static void setShowWarnStatusToday(Context paramContext) {
     if (prefs != null) {
       // Unlike the other dated keys, this one has no underscore before the date.
-      prefs.putBoolean(paramContext, "show_warn_status" + DateUtil.formatDate(System.currentTimeMillis()), true);
+      prefs.putBoolean(paramContext, "show_warn_status" + CommonUtils.formatDate(System.currentTimeMillis()), true);
     }
   }
 
   public static boolean isShowWarnStatusToday(Context paramContext) {
     if (prefs != null) {
-      return prefs.getBooleanOrDefault(paramContext, "show_warn_status" + DateUtil.formatDate(System.currentTimeMillis()), false);
+      return prefs.getBooleanOrDefault(paramContext, "show_warn_status" + CommonUtils.formatDate(System.currentTimeMillis()), false);
     }
     return false;
   }
@@ -230,13 +230,13 @@ public class ConfigPrefs {
 
   public static void setShowNotificationStatusToday(Context paramContext) {
     if (prefs != null) {
-      prefs.putBoolean(paramContext, "show_notification_status" + DateUtil.formatDate(System.currentTimeMillis()), true);
+      prefs.putBoolean(paramContext, "show_notification_status" + CommonUtils.formatDate(System.currentTimeMillis()), true);
     }
   }
 
   public static boolean isShowNotificationStatusToday(Context paramContext) {
     if (prefs != null) {
-      return prefs.getBooleanOrDefault(paramContext, "show_notification_status" + DateUtil.formatDate(System.currentTimeMillis()), false);
+      return prefs.getBooleanOrDefault(paramContext, "show_notification_status" + CommonUtils.formatDate(System.currentTimeMillis()), false);
     }
     return false;
   }
@@ -298,13 +298,13 @@ public class ConfigPrefs {
 
   public static void setShowPraiseToday(Context paramContext) {
     if (prefs != null) {
-      prefs.putBoolean(paramContext, "showPraise_" + DateUtil.formatDate(System.currentTimeMillis()), true);
+      prefs.putBoolean(paramContext, "showPraise_" + CommonUtils.formatDate(System.currentTimeMillis()), true);
     }
   }
 
   public static boolean isShowPraiseToday(Context paramContext) {
     if (prefs != null) {
-      return prefs.getBooleanOrDefault(paramContext, "showPraise_" + DateUtil.formatDate(System.currentTimeMillis()), false);
+      return prefs.getBooleanOrDefault(paramContext, "showPraise_" + CommonUtils.formatDate(System.currentTimeMillis()), false);
     }
     return false;
   }
@@ -324,6 +324,39 @@ public class ConfigPrefs {
       return prefs.getIntOrDefault(paramContext, paramString, 0);
     }
     return 0;
+  }
+
+  public static void setAutoStartTipShown(Context paramContext) {
+    if (prefs != null) {
+      prefs.putBoolean(paramContext, "auto_start_tip_shown", true);
+    }
+  }
+
+  public static boolean isAutoStartTipShown(Context paramContext) {
+    if (prefs != null) {
+      return prefs.getBooleanOrDefault(paramContext, "auto_start_tip_shown", false);
+    }
+    return false;
+  }
+
+  public static void setNotificationTipClicked(Context paramContext) {
+    if (prefs != null) {
+      prefs.putBoolean(paramContext, "notification_tip_clicked", true);
+    }
+  }
+
+  public static boolean isNotificationTipClicked(Context paramContext) {
+    if (prefs != null) {
+      return prefs.getBooleanOrDefault(paramContext, "notification_tip_clicked", false);
+    }
+    return false;
+  }
+
+  public static boolean isMultiTipDone(Context paramContext) {
+    if (prefs != null) {
+      return prefs.getBooleanOrDefault(paramContext, "multi_tip_done", false);
+    }
+    return false;
   }
 
 }

@@ -3,6 +3,8 @@ package ads;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 public class ImageLoader {
 
     private ImageLoader() { }
@@ -21,19 +23,24 @@ public class ImageLoader {
 
 
     public void loadBytes(Context context, byte[] obj, ImageView imageView) {
-        ImageRequestFactory.with(context).load(obj).into(imageView);
+        Glide.with(context).load(obj).into(imageView);
     }
 
     public void loadBytesResized(Context context, byte[] obj, ImageView imageView, int maxSize) {
-        ImageRequestFactory.with(context).load(obj).resize(maxSize).into(imageView);
+        // Every caller passes a drawable id here: it is shown while the bytes load or when there are none.
+        Glide.with(context).load(obj).placeholder(maxSize).into(imageView);
+    }
+
+    public void load(Context context, byte[] obj, ImageView imageView, int placeholderRes) {
+        Glide.with(context).load(obj).placeholder(placeholderRes).into(imageView);
     }
 
     public void loadResId(Context context, int res, ImageView imageView) {
-        ImageRequestFactory.with(context).load(res).into(imageView);
+        Glide.with(context).load(res).into(imageView);
 
     }
 
     public void loadUrl(Context context, String url, ImageView imageView) {
-        ImageRequestFactory.with(context).load(url).thumbnail(0.1f).into(imageView);
+        Glide.with(context).load(url).thumbnail(0.1f).into(imageView);
     }
 }

@@ -39,7 +39,7 @@ public class NotificationHelper extends AbstractNotifier {
         PendingIntent pendif = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_notification_rank);
         rankApps = new ArrayList<>();
-        AsyncManager.get().when(() -> {
+        TaskRunner.getInstance().when(() -> {
             rankApps = AppListManager.getInstance().
                     loadSortedItems(context);
         }).done(aVoid -> {
@@ -59,39 +59,39 @@ public class NotificationHelper extends AbstractNotifier {
                 for (NotificationInfo info : infos) {
                     if (info != null) {
                         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.list_item_notification);
-                        if (info.getItemType() == 1) {
+                        if (info.getType() == 1) {
                             Intent startCloneIntent = new Intent(context, LauncherActivity.class);
-                            startCloneIntent.putExtra("MODEL_PKG_NAME_ARGUMENT", info.getPackageName());
+                            startCloneIntent.putExtra("MODEL_PKG_NAME_ARGUMENT", info.getPkgName());
                             startCloneIntent.putExtra("extra_is_pisces", false);
-                            startCloneIntent.putExtra("extra_app_name", info.getAppName());
-                            startCloneIntent.putExtra("app_id", info.getAppId());
+                            startCloneIntent.putExtra("extra_app_name", info.getName());
+                            startCloneIntent.putExtra("app_id", info.getId());
                             startCloneIntent.putExtra("Extra_enter_from_notify", true);
                             PendingIntent cloneIntetn = PendingIntent.getActivity(context, requestCode, startCloneIntent,
                                 PendingIntent.FLAG_CANCEL_CURRENT);
-                            rv.setImageViewBitmap(R.id.iv_icon, ImageUtil.toBitmap(info.getIcon()));
+                            rv.setImageViewBitmap(R.id.iv_icon, ImageUtils.toBitmap(info.getIcon()));
                             rv.setViewVisibility(R.id.iv_icon, View.VISIBLE);
                             rv.setViewVisibility(R.id.fl_pisces, View.GONE);
                             rv.setOnClickPendingIntent(R.id.rl_item, cloneIntetn);
                             remoteViews.addView(R.id.ll_container, rv);
                         } else {
                             if (Pisces.get().isEngineLaunched()) {
-                                Intent launchIntent = Pisces.get().getLaunchIntent(info.getPackageName(), 0);
-                                if (context.getPackageManager().resolveActivity(intent, 0x00010000) != null) {
+                                Intent launchIntent = Pisces.get().getLaunchIntent(info.getPkgName(), 0);
+                                if (launchIntent != null && context.getPackageManager().resolveActivity(launchIntent, 0x00010000) != null) {
                                     Intent startPiscesIntent = new Intent(context, LauncherActivity.class);
-                                    startPiscesIntent.putExtra("MODEL_PKG_NAME_ARGUMENT", info.getPackageName());
+                                    startPiscesIntent.putExtra("MODEL_PKG_NAME_ARGUMENT", info.getPkgName());
                                     startPiscesIntent.putExtra("extra_is_pisces", true);
-                                    startPiscesIntent.putExtra("extra_app_name", info.getAppName());
+                                    startPiscesIntent.putExtra("extra_app_name", info.getName());
                                     startPiscesIntent.putExtra("extra_is_launce", true);
                                     startPiscesIntent.putExtra("KEY_INTENT", launchIntent);
                                     startPiscesIntent.putExtra("Extra_enter_from_notify", true);
                                     PendingIntent piscesPenIntetn = PendingIntent.getActivity(context,
                                         requestCode, startPiscesIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                                     rv.setViewVisibility(R.id.iv_icon, View.GONE);
-                                    rv.setImageViewBitmap(R.id.iv_pisces_icon, ImageUtil.toBitmap(info.getIcon()));
+                                    rv.setImageViewBitmap(R.id.iv_pisces_icon, ImageUtils.toBitmap(info.getIcon()));
                                     rv.setViewVisibility(R.id.fl_pisces, View.VISIBLE);
                                     int notiNum = 0;
                                     if (VNotificationManager.get() != null) {
-                                        notiNum = VNotificationManager.get().getNotificationCount(info.getPackageName(), 0);
+                                        notiNum = VNotificationManager.get().getNotificationCount(info.getPkgName(), 0);
                                     }
                                     if (notiNum > 0) {
                                         rv.setTextViewText(R.id.tv_num, String.valueOf(notiNum));
@@ -133,12 +133,12 @@ public class NotificationHelper extends AbstractNotifier {
     }
 
     public static void showVipNotification(Context context) {
-        if ((CommonUtil.getUsageDays(context) == 1
-            && VipNotifyPrefs.getShowCount(context) == 0)
-            || (CommonUtil.getUsageDays(context) == 3
-            && VipNotifyPrefs.getShowCount(context) == 1)
-            || (CommonUtil.getUsageDays(context) == 7
-            && VipNotifyPrefs.getShowCount(context) == 2)) {
+        if ((CommonUtils.getDaysSinceInstall(context) == 1
+            && NotifyPrefs.getVipShowCount(context) == 0)
+            || (CommonUtils.getDaysSinceInstall(context) == 3
+            && NotifyPrefs.getVipShowCount(context) == 1)
+            || (CommonUtils.getDaysSinceInstall(context) == 7
+            && NotifyPrefs.getVipShowCount(context) == 2)) {
             NotificationManager notificationManager = (NotificationManager)
                     context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -159,8 +159,8 @@ public class NotificationHelper extends AbstractNotifier {
                 notification = builder.getNotification();
             }
             notificationManager.notify(id, notification);
-            VipNotifyPrefs.addShowCount(context);
-            EventLogger.getInstance(context). logEvent("通知", "多账号推送", "展示");
+            NotifyPrefs.incrementVipShowCount(context);
+            AnalyticsHelper.getInstance(context). logEvent("通知", "多账号推送", "展示");
         }
     }
 

@@ -123,7 +123,7 @@ public class UpdateManager {
         String currentMinor = currentVersion.substring((currentVersion.indexOf('.')) + 1, currentVersion.lastIndexOf('.'));
         String newMinor = newVersion.substring((newVersion.indexOf('.')) + 1, newVersion.lastIndexOf('.'));
         String currentFix = currentVersion.substring(currentVersion.lastIndexOf(".") + 1);
-        String newFix = newVersion.substring(currentVersion.lastIndexOf(".") + 1);
+        String newFix = newVersion.substring(newVersion.lastIndexOf(".") + 1);
 
         if (parseVersionNumber(currentMajor) < parseVersionNumber(newMajor)) {
             return true;
@@ -169,7 +169,7 @@ public class UpdateManager {
 
             if (parseVersionNumber(currentMajor) < parseVersionNumber(newMajor)) {
                 return true;
-            } else if (parseVersionNumber(currentMinor) < parseVersionNumber(newMinor)) {
+            } else if (parseVersionNumber(currentMajor) == parseVersionNumber(newMajor) && parseVersionNumber(currentMinor) < parseVersionNumber(newMinor)) {
                 return true;
             }
         } catch (Throwable e) {

@@ -59,7 +59,7 @@ public class AddPiscesAdapter extends RecyclerView.Adapter<AddPiscesAdapter.AddV
     @Override
     public void onBindViewHolder(@NonNull AddVH helper, final int position) {
         final LocalAppInfo app = appList.get(position);
-        ImageLoader.getInstance().loadBytesResized(context, app.getAppIcon(), helper.icon, R.drawable.ic_default);
+        ImageLoader.getInstance().load(context, app.getAppIcon(), helper.icon, R.drawable.ic_default);
         helper.name.setText(app.getAppName());
         helper.addButton.setOnClickListener(new View.OnClickListener() {
             @Override

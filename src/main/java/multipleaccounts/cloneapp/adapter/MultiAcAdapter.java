@@ -91,7 +91,7 @@ public class MultiAcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public int compare(MultiInfo o1, MultiInfo o2) {
                 if (o1.getType() == 3 || o2.getType() == 3) {
-                    return 1;
+                    return (o1.getType() == 3 ? 1 : 0) - (o2.getType() == 3 ? 1 : 0);
                 }
 
                 // Orders entries by stored position, ascending. Positions 2 and 5 compare as -3,
@@ -229,7 +229,7 @@ public class MultiAcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Type 2 entries show a full clone cell; other non-ad types fall through to the add
             // tile below.
             if (info.getType() == 2) {
-                ImageLoader.getInstance().loadBytesResized(context, info.getAppIcon(), vh.iconView, R.drawable.ic_default);
+                ImageLoader.getInstance().load(context, info.getAppIcon(), vh.iconView, R.drawable.ic_default);
                 //判断是否创建
                 if (PiscesManager.getInstance().isAppInstalledAsUser(info.getPkgName(), info.getUserId())) {
                     vh.iconView.setProgress(100, false);
@@ -358,7 +358,7 @@ public class MultiAcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                     if (listener != null) {
                                         if (BillingManager.getInstance().shouldShowAds()) { //不放行
-                                            boolean needTrial = CommonUtils.toHalfDayMillis(BillPrefs.getVipSubsDuration(context)) <= 6;
+                                            boolean needTrial = CommonUtils.getDaysSince(BillPrefs.getVipSubsDuration(context)) <= 6;
                                             if (needTrial) { //需要显示试用
                                                 // The first tap each day marks the day and requests
                                                 // creation with true. Later taps that day open
@@ -394,12 +394,12 @@ public class MultiAcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                             listener.onItemClick(info);
                                         } else { //没有进行下一次判断
                                             //只显示一次
-                                            if (!Once.a("trial_finish_click_multi")) {
+                                            if (!Once.beenDone("trial_finish_click_multi")) {
                                                 // onItemUpdated flags: 1 on this first branch, 3
                                                 // after the reward score reset finishes, and 2 when
                                                 // no reward video was watched.
                                                 listener.onItemUpdated(info, 1);
-                                                Once.b("trial_finish_click_multi");
+                                                Once.markDone("trial_finish_click_multi");
                                             } else {
 
                                                 //判断是否观看过激励视频
@@ -603,7 +603,7 @@ public class MultiAcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * tipsPending keeps other rows from animating too.
      */
     private void animateTipsIn(MultiVH vh) {
-        Once.b("show_multi_tips");
+        Once.markDone("show_multi_tips");
         tipsPending = false;
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(vh.tipsView, "translationY",

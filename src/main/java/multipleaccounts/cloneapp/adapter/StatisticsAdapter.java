@@ -15,7 +15,7 @@ import multipleaccounts.cloneapp.R;
 
 import ads.ImageLoader;
 import ads.NotificationInfo;
-import ads.TaskRunner;
+import ads.CommonUtils;
 
 /**
  * Shows one row per NotificationInfo, with its icon, name and open count.
@@ -81,12 +81,12 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // row's padding and visibility.
         if (info.getType() == 2) {
             holder.appName.setText(info.getName());
-            int p = TaskRunner.dpToPx(context, 4);
+            int p = CommonUtils.dpToPx(context, 4);
             holder.appIcon.setPadding(p, p, p, p);
             holder.iconBg.setVisibility(View.VISIBLE);
         } else {
             holder.appName.setText(info.getName());
-            int p = TaskRunner.dpToPx(context, 0);
+            int p = CommonUtils.dpToPx(context, 0);
             holder.appIcon.setPadding(p, p, p, p);
             holder.iconBg.setVisibility(View.GONE);
         }

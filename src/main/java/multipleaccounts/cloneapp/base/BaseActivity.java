@@ -53,29 +53,29 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         MApp.getInstance().addActivity(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         MApp.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         paused = false;
         // CreateGestureActivity and StatisticsActivity never register the receiver. onPause must
         // use the same exclusion, because unregistering a receiver that was never registered
@@ -89,7 +89,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         paused = true;
         if (closeDialogReceiver != null
                 && !(this instanceof CreateGestureActivity)

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import lib.ads.Logger;
+import ads.Logger;
 
 /**
  * Logs each lifecycle callback with the concrete subclass name. Subclasses supply the layout

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import lib.ads.ErrorLogger;
-import lib.ads.Logger;
+import ads.ErrorLogger;
+import ads.Logger;
 
 /**
  * Turns package add and remove broadcasts into AppHandlerService requests. A removal followed by

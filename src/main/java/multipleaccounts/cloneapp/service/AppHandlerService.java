@@ -18,10 +18,10 @@ import org.litepal.crud.DataSupport;
 
 import ads.AppListManager;
 import ads.AppLockPrefs;
-import lib.ads.BitmapUtils;
+import ads.ImageUtils;
 import ads.ConfigPrefs;
-import lib.ads.ErrorLogger;
-import lib.ads.Logger;
+import ads.ErrorLogger;
+import ads.Logger;
 import ads.PiscesManager;
 import ads.TaskRunner;
 
@@ -51,7 +51,7 @@ public class AppHandlerService extends IntentService {
                 // Cached app lists are cleared first so the next read reflects the change.
                 AppListManager.getInstance().clearLists();
                 if (mExtraData != null) {
-                    TaskRunner.getManager().when(() -> {
+                    TaskRunner.getInstance().when(() -> {
                         List<LocalAppInfo> appInfos = DataSupport.where("packagename = ?", mExtraData).find(LocalAppInfo.class);
                         List<MultiInfo> multiInfos = DataSupport.where("pkgName = ?", mExtraData).find(MultiInfo.class);
                         for (LocalAppInfo appInfo : appInfos) {
@@ -103,7 +103,7 @@ public class AppHandlerService extends IntentService {
                 boolean isExist = test.size() > 0;
                 if (!isExist) {
                     if (StringConstant.IM_APP_PKGS.contains(mExtraData)) {
-                        TaskRunner.getManager().when(() -> {
+                        TaskRunner.getInstance().when(() -> {
                             PackageManager pm = MApp.getAppContext().getPackageManager();
                             ApplicationInfo info = null;
                             try {
@@ -122,7 +122,7 @@ public class AppHandlerService extends IntentService {
                                 appInfo.setOpenCount(0);
                                 appInfo.setInstall(true);
 
-                                appInfo.setAppIcon(BitmapUtils.fromDrawable(info.loadIcon(pm)));
+                                appInfo.setAppIcon(ImageUtils.drawableToBitmap(info.loadIcon(pm)));
                                 appInfo.save();
                                 installedId = appInfo.getId();
 
@@ -144,7 +144,7 @@ public class AppHandlerService extends IntentService {
                 AppListManager.getInstance().getInstalledApps();
                 AppListManager.getInstance().getCloneableApps();
             } else if ("update_pisces".equals(intent.getAction())) {
-                TaskRunner.getManager().when(() -> {
+                TaskRunner.getInstance().when(() -> {
                     // Update path: reinstalls the package silently from the path that getApkPath
                     // returns for it.
                     PiscesManager.getInstance().installPackageSilently(PiscesManager.getInstance().getApkPath(mExtraData, 0));

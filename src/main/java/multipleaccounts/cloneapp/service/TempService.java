@@ -21,7 +21,7 @@ import multipleaccounts.cloneapp.ui.activity.HomeActivity;
 import ads.AnalyticsHelper;
 import ads.CommonUtils;
 import ads.ConfigPrefs;
-import lib.ads.ErrorLogger;
+import ads.ErrorLogger;
 import ads.NotificationHelper;
 import ads.TaskRunner;
 
@@ -78,11 +78,13 @@ public class TempService extends AbsWorkService {
                 }
             } else if ("_VA_ON_FINISH".equals(intent.getAction())) {
                 // Example: topPackage "pkg", topUserId 0, staytime 90500 ms gives "pkg_2_90s".
-                // Integer division drops the partial second.
+                // Integer division drops the partial second. Nothing is logged while launchTime is
+                // -1, i.e. when no launch is being timed.
                 long staytime = System.currentTimeMillis() - MApp.launchTime;
-                AnalyticsHelper.getInstance(context)
-                        .logEvent("启动应用", "staytime",
-                                topPackage + "_" + (topUserId + 2) + "_" + String.valueOf(staytime / 1000) + "s");
+                if (MApp.launchTime > 0)
+                    AnalyticsHelper.getInstance(context)
+                            .logEvent("启动应用", "staytime",
+                                    topPackage + "_" + (topUserId + 2) + "_" + String.valueOf(staytime / 1000) + "s");
                 // Reset to -1 so the next launch with status 3 can set a new start time.
                 MApp.launchTime = -1;
             } else if ("_VA_|action_status_app_launch".equals(intent.getAction())) {
@@ -98,7 +100,7 @@ public class TempService extends AbsWorkService {
                         // Status 3 starts timing only when launchTime is -1, so a launch already
                         // being timed keeps its start.
                         if (status == 3) {
-                            TaskRunner.getManager().when(() -> {
+                            TaskRunner.getInstance().when(() -> {
                                 TaskRunner.sleep(500L);
                             }).done(v -> {
                                 // After the 500 ms wait, the start is set 500 ms later than the

@@ -33,9 +33,10 @@ import ads.AppLockPrefs;
 import ads.CommonDialog;
 import ads.FingerprintHelper;
 import ads.HashUtil;
-import common.util.Logger;
+import ads.Logger;
 import common.util.PatternManager;
 import ads.RateLimiter;
+import ads.StringUtils;
 import ads.ToastUtils;
 import multipleaccounts.cloneapp.MApp;
 import multipleaccounts.cloneapp.R;
@@ -43,9 +44,9 @@ import multipleaccounts.cloneapp.base.BaseActivity;
 import multipleaccounts.cloneapp.utils.StringConstant;
 import multipleaccounts.cloneapp.view.pattern.LockPatternView;
 
-import ads.ace;
-import ads.acg;
-import ads.ack;
+import ads.AdmobListener;
+import ads.AdmobRequest;
+import ads.AdmobInterstitial;
 import ads.b;
 import ads.c;
 import ads.d;
@@ -486,7 +487,7 @@ public class CreateGestureActivity extends BaseActivity {
             } else {
                 if (!changingGesture && !changingSecret && !creatingSecret) {
                     forgetPasswordView.setVisibility(View.VISIBLE);
-                    if (HashUtil.isEmpty(AppLockPrefs.getSecretAnswer(this))) {
+                    if (StringUtils.isEmpty(AppLockPrefs.getSecretAnswer(this))) {
                         forgetPasswordView.setText(R.string.set_security_question);
                     } else {
                         forgetPasswordView.setText(R.string.forget_password);
@@ -850,11 +851,13 @@ public class CreateGestureActivity extends BaseActivity {
                 }
 
                 break;
-            // The change flows override the CheckLock header with the gesture-only tip.
+            // The change flows, and an unlock without fingerprint listening, get the gesture-only tip.
             case CheckLock:
                 Logger.debug(TAG, "--CheckLock->");
                 lockPatternView.clearPattern();
                 if (changingGesture || changingSecret) {
+                    titleView.setText(R.string.password_gesture_tips);
+                } else if (fingerImage.getVisibility() != View.VISIBLE) {
                     titleView.setText(R.string.password_gesture_tips);
                 }
                 break;
@@ -871,7 +874,7 @@ public class CreateGestureActivity extends BaseActivity {
         } catch (Exception e) {
         }
         if (changingSecret && TextUtils.isEmpty(answer)) {
-            ToastUtils.showToast(R.string.password_answer_null_toast);// security answer can not be empty.
+            ToastUtils.show(R.string.password_answer_null_toast);// security answer can not be empty.
         } else {
             // Lock prefs and the pattern are written only in gesture-setting flows. The secret
             // flows store just the question and answer.
@@ -884,14 +887,14 @@ public class CreateGestureActivity extends BaseActivity {
             }
 
             if (changingGesture) {
-                ToastUtils.showToast(getString(R.string.password_had_edit));
+                ToastUtils.show(getString(R.string.password_had_edit));
             } else if (changingSecret) {
                 // The wheel index is stored, not the text. Reordering SECRETQUESTIONIDS changes
                 // which question saved answers belong to.
                 AppLockPrefs.setSecretQuestion(this, questionWheel.getCurrentItem());
                 // Only the hash of the answer is kept.
                 AppLockPrefs.setSecretAnswer(this, HashUtil.hash(answer));
-                ToastUtils.showToast(getString(R.string.secret_had_edit)); // secret already has edit.
+                ToastUtils.show(getString(R.string.secret_had_edit)); // secret already has edit.
             } else if (creatingSecret) {
                 AppLockPrefs.setSecretQuestion(this, questionWheel.getCurrentItem());
                 AppLockPrefs.setSecretAnswer(this, HashUtil.hash(answer));
@@ -899,7 +902,7 @@ public class CreateGestureActivity extends BaseActivity {
                 // now.
                 startActivity(new Intent(this, CreateGestureActivity.class));
             } else if (changeFlag) {
-                ToastUtils.showToast(R.string.password_set_success);
+                ToastUtils.show(R.string.password_set_success);
                 startActivity(new Intent(this, CreateGestureActivity.class));
             } else {
                 startActivity(new Intent(this, SafeSettingActivity.class));
@@ -918,30 +921,30 @@ public class CreateGestureActivity extends BaseActivity {
 
     // START ADMOB AD INTEGRATION CODE
 
-    private ack interstitialAd;
+    private AdmobInterstitial interstitialAd;
 
     private void loadAd() {
-        interstitialAd = new ack(this);
-        interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        boolean isLoadingState = interstitialAd.b();
-        boolean isLoaded = interstitialAd.a();
+        interstitialAd = new AdmobInterstitial(this);
+        interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        boolean isLoadingState = interstitialAd.isLoading();
+        boolean isLoaded = interstitialAd.isLoaded();
         // A request is made only when nothing is loaded or loading, so repeated onCreate calls do
         // not stack requests.
         if (!isLoaded && !isLoadingState) {
-            FacebookAdapter.d extras = new FacebookAdapter.d().a(false);
-            Bundle bundle = extras.a();
-            acg adRequest = new acg.a().a(FacebookAdapter.class, bundle).a();
-            interstitialAd.a(adRequest);
+            FacebookAdapter.FacebookExtrasBundleBuilder extras = new FacebookAdapter.FacebookExtrasBundleBuilder().setNativeAdChoicesIconExpandable(false);
+            Bundle bundle = extras.build();
+            AdmobRequest adRequest = new AdmobRequest.Builder().addNetworkExtrasBundle(FacebookAdapter.class, bundle).build();
+            interstitialAd.loadAd(adRequest);
 
-            interstitialAd.a(new ace() {
+            interstitialAd.setAdListener(new AdmobListener() {
 
                 @Override
                 public void onAdClosed() {
                     // After an ad closes, a new one is requested so the next showAd can find a
                     // loaded ad.
-                    FacebookAdapter.d extras = new FacebookAdapter.d().a(false);
-                    Bundle bundle = extras.a();
-                    interstitialAd.a(new acg.a().a(FacebookAdapter.class, bundle).a());
+                    FacebookAdapter.FacebookExtrasBundleBuilder extras = new FacebookAdapter.FacebookExtrasBundleBuilder().setNativeAdChoicesIconExpandable(false);
+                    Bundle bundle = extras.build();
+                    interstitialAd.loadAd(new AdmobRequest.Builder().addNetworkExtrasBundle(FacebookAdapter.class, bundle).build());
                 }
 
                 @Override
@@ -984,8 +987,8 @@ public class CreateGestureActivity extends BaseActivity {
     private void showAd() {
         // The ad is shown only when it is loaded, the user has no subscription and the rate
         // limiter is outside its cooldown.
-        if (interstitialAd != null && interstitialAd.a() && !MApp.getInstance().hasSubscription() && !RateLimiter.getInstance().isWithinCooldown()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded() && !MApp.getInstance().hasSubscription() && !RateLimiter.getInstance().isWithinCooldown()) {
+            interstitialAd.show();
             AnalyticsHelper.getInstance(this).logEvent("广告统计", "展示", "解锁错误全屏");
         }
     }

@@ -174,11 +174,13 @@ public class FeedbackActivity extends BaseActivity implements FeedBackAdapter.On
                 emailAttachments.remove(clickPosition);
                 addPicItems.remove(clickPosition);
                 feedBackAdapter.removeItem(clickPosition);
+                picNumText.setText(String.format(Locale.ENGLISH, "%d/9", emailAttachments.size()));
                 // Deleting from a full set of nine brings the "add" tile back.
                 if (!feedBackAdapter.hasAddButton()) {
                     Drawable drawable2 = getResources().getDrawable(R.drawable.ic_add_photo);
                     AppItem item = new AppItem(drawable2, null, 1);
                     feedBackAdapter.addItem(item);
+                    addPicItems.add(item);
                 }
                 break;
         }
@@ -202,9 +204,8 @@ public class FeedbackActivity extends BaseActivity implements FeedBackAdapter.On
         PackageManager pm = getPackageManager();
         // When no activity handles the intent, nothing is started.
         if (pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
-            Intent.createChooser(intent, "Choose Email Client");
-            startActivityForResult(intent, 109);
-            Once.b("show_praise");
+            startActivityForResult(Intent.createChooser(intent, "Choose Email Client"), 109);
+            Once.markDone("show_praise");
         }
     }
 

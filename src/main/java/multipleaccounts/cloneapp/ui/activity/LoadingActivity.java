@@ -44,6 +44,7 @@ import multipleaccounts.cloneapp.view.NumberProgressBar;
 
 import org.litepal.crud.DataSupport;
 
+import ads.AdManager3;
 import ads.AnalyticsHelper;
 import ads.CommonDialog;
 import ads.CommonUtils;
@@ -55,7 +56,6 @@ import ads.PiscesPrefs;
 import ads.ScreenUtils;
 import ads.TaskRunner;
 import ads.UpdateManager;
-import ads.TrialPrefs;
 
 /**
  * 定制启动页
@@ -96,7 +96,7 @@ public class LoadingActivity extends BaseActivity {
                     checkPermissionsAndStart();
                 } else {
                     //引擎初始化失败
-                    PiscesPrefs.setLaunchSuccess(LoadingActivity.this.context, false);
+                    PiscesPrefs.setLaunchPiscesSuccess(LoadingActivity.this.context, false);
                     appMsgLayout.setVisibility(View.GONE);
                     updateButton.setVisibility(View.VISIBLE);
                     updateButton.setText(R.string.restart);
@@ -114,7 +114,7 @@ public class LoadingActivity extends BaseActivity {
                     int launchUserId = resultIntent.getIntExtra("extra_app_launch_userid", 0);
                     int statusCode = resultIntent.getIntExtra("extra_app_launch_status", 0);
                     String start = "start";
-                    if (ConfigPrefs.getUserLaunchCount(LoadingActivity.this.context, pkgName, launchUserId) == 0) {
+                    if (ConfigPrefs.getCountFor(LoadingActivity.this.context, pkgName, launchUserId) == 0) {
                         start += 1;
                     } else {
                         start += 2;
@@ -125,7 +125,7 @@ public class LoadingActivity extends BaseActivity {
                         MApp.launchTime = System.currentTimeMillis();
                         launched = true;
                         //更新PiscesPrfs中launch的成功状态
-                        PiscesPrefs.setLaunchSuccess(LoadingActivity.this.context, true);
+                        PiscesPrefs.setLaunchPiscesSuccess(LoadingActivity.this.context, true);
                         AnalyticsHelper.getInstance(LoadingActivity.this.context).logEvent("启动应用", start, pkgName + "_" + (launchUserId + 2));
                         if (timer != null) {
                             timer.cancel();
@@ -142,7 +142,7 @@ public class LoadingActivity extends BaseActivity {
                         }
                         AnalyticsHelper.getInstance(LoadingActivity.this.context).logEvent("过渡页", "启动情况", packageName);
                         AnalyticsHelper.getInstance(LoadingActivity.this.context).logEvent("过渡页", "启动情况", packageName + "_" + tickCount + "s");
-                        TaskRunner.newTask().when(() -> {
+                        TaskRunner.getInstance().when(() -> {
                             TaskRunner.sleep(500l);
                         }).done(o -> {
                             if (!closedSystemDialogs) {
@@ -204,7 +204,7 @@ public class LoadingActivity extends BaseActivity {
             statusText.setText(context.getString(R.string.pisces_create));
             msgText.setText(context.getString(R.string.pisces_create_msg));
         } else {
-            if (ConfigPrefs.getLaunchCount(context, packageName) == 0) {
+            if (ConfigPrefs.getEachCount(context, packageName) == 0) {
                 //首次启动
                 msgText.setText(context.getString(R.string.pisces_open_msg));
 
@@ -222,10 +222,10 @@ public class LoadingActivity extends BaseActivity {
             public void onClick(View v) {
                 Object object = v.getTag(R.id.btn_update);
                 if (object != null && object instanceof String) {
-                    CommonUtils.handlePackage(LoadingActivity.this, (String) object);
+                    CommonUtils.openAppStoreById(LoadingActivity.this, (String) object);
                 } else {
                     if (updateButton.getText().equals(context.getString(R.string.dlg_update))) {
-                        CommonUtils.startUpdate(context);
+                        CommonUtils.openAppStore(context);
                         AnalyticsHelper.getInstance(context).logEvent("过渡页", "重启提示", "更新");
                     } else {
                         //重启
@@ -238,18 +238,18 @@ public class LoadingActivity extends BaseActivity {
         });
 
         if (!MApp.getInstance().hasSubscription() && userId >= 1) {
-            int leftCount = CommonUtils.getHoursLeft(context, 24);
+            int leftCount = CommonUtils.clampRemaining(context, 24);
             if (leftCount <= 0) {
-                leftCount = TrialPrefs.getExtraHours(this);
+                leftCount = AdManager3.getRemainingRewardTime(this);
                 if (leftCount > 0) {
                     tryTimeLayout.setVisibility(View.VISIBLE);
-                    timeLeftText.setText(String.format(context.getString(R.string.hour_format), CommonUtils.formatHours(leftCount)));
+                    timeLeftText.setText(String.format(context.getString(R.string.hour_format), CommonUtils.formatDuration(leftCount)));
                 } else {
                     tryTimeLayout.setVisibility(View.GONE);
                 }
             } else if (leftCount <= 24) {
                 tryTimeLayout.setVisibility(View.VISIBLE);
-                timeLeftText.setText(String.format(context.getString(R.string.d_hours_left), CommonUtils.getHoursLeft(context, 24)));
+                timeLeftText.setText(String.format(context.getString(R.string.d_hours_left), CommonUtils.clampRemaining(context, 24)));
             } else {
                 tryTimeLayout.setVisibility(View.GONE);
             }
@@ -260,7 +260,7 @@ public class LoadingActivity extends BaseActivity {
             checkPermissionsAndStart();
         }
         //图标设置
-        TaskRunner.newTask().when(() -> DataSupport.where("pkgName = ?", packageName).find(MultiInfo.class)).done(result -> {
+        TaskRunner.getInstance().when(() -> DataSupport.where("pkgName = ?", packageName).find(MultiInfo.class)).done(result -> {
             if (resumed) {
                 if (result.size() > 0) {
                     multiInfo = result.get(0);
@@ -289,7 +289,7 @@ public class LoadingActivity extends BaseActivity {
             });
             dialog.show();
         } else {
-            TaskRunner.newTask().when(() -> {
+            TaskRunner.getInstance().when(() -> {
                 startLaunch(launchType);
             });
         }
@@ -299,7 +299,7 @@ public class LoadingActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1001) {
-            TaskRunner.newTask().when(() -> {
+            TaskRunner.getInstance().when(() -> {
                 startLaunch(launchType);
             });
             if (permissions.length == 0 || grantResults.length == 0) {
@@ -454,7 +454,7 @@ public class LoadingActivity extends BaseActivity {
             MApp.getInstance().setEnabled(true);
         }
         startTime = System.currentTimeMillis();
-        TaskRunner.newTask().when(() -> {
+        TaskRunner.getInstance().when(() -> {
             Pisces.get().startApp(packageName, userId, statusListener);
         });
     }
@@ -466,12 +466,12 @@ public class LoadingActivity extends BaseActivity {
      */
     private void reportLaunchResult(boolean isSuccess) {
         if (isSuccess) {
-            ConfigPrefs.increaseTotalLaunchCount(this);
-            ConfigPrefs.increaseLaunchCount(this, packageName);
-            ConfigPrefs.increaseUserLaunchCount(this, packageName, userId);
+            ConfigPrefs.incrementPiscesOpenCount(this);
+            ConfigPrefs.incrementEachCount(this, packageName);
+            ConfigPrefs.incrementCountFor(this, packageName, userId);
         }
-        if (userId > 0 && CommonUtils.getHoursLeft(this, 24) > 0) {
-            ConfigPrefs.recordTrialLaunch(this);
+        if (userId > 0 && CommonUtils.clampRemaining(this, 24) > 0) {
+            ConfigPrefs.incrementLaunchPiscesCountTrial(this);
         }
         //发送更新首页进行广播
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("refresh_pisces_data"));
@@ -631,7 +631,7 @@ public class LoadingActivity extends BaseActivity {
                 }
             });
             //启动失败
-            PiscesPrefs.setLaunchSuccess(context, false);
+            PiscesPrefs.setLaunchPiscesSuccess(context, false);
             reportLaunchResult(false);
             switch (launchType) {
                 case 2:

@@ -37,7 +37,7 @@ import multipleaccounts.cloneapp.base.BaseActivity;
 import multipleaccounts.cloneapp.view.ProgressLayout;
 
 import ads.AdmobListener;
-import ads.AdRequest;
+import ads.AdmobRequest;
 import ads.AdmobInterstitial;
 import ads.AppListManager;
 import ads.RateLimiter;
@@ -244,11 +244,11 @@ public class NormalWebActivity extends BaseActivity implements Animator.Animator
     private void loadAd() {
         interstitialAd = new AdmobInterstitial(NormalWebActivity.this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        if (!interstitialAd.isLoading() && !interstitialAd.isReady()) {
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             Bundle extras = new FacebookAdapter.FacebookExtrasBundleBuilder()
                     .setNativeBanner(false)
                     .build();
-            AdRequest ad = new AdRequest.Builder()
+            AdmobRequest ad = new AdmobRequest.Builder()
                     .addNetworkExtrasBundle(FacebookAdapter.class, extras)
                     .build();
             interstitialAd.loadAd(ad);
@@ -297,7 +297,7 @@ public class NormalWebActivity extends BaseActivity implements Animator.Animator
     private void exitBrowser() {
         // The ad is shown only when loaded, with no subscription and outside the cooldown.
         // Otherwise the screen exits at once.
-        if (interstitialAd != null && interstitialAd.isReady()
+        if (interstitialAd != null && interstitialAd.isLoaded()
                 && !MApp.getInstance().hasSubscription() && !RateLimiter.getInstance().isWithinCooldown()) {
             AnalyticsHelper.getInstance(NormalWebActivity.this).logEvent("广告统计", "展示", "退出浏览器全屏");
             interstitialAd.show();

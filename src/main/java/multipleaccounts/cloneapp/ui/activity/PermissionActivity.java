@@ -13,7 +13,7 @@ import multipleaccounts.cloneapp.base.BaseActivity;
 
 import ads.BatteryWrapper;
 import ads.AnalyticsHelper;
-import shared.util.Logger;
+import ads.Logger;
 import ads.NotificationHelper2;
 import ads.TaskRunner;
 
@@ -71,7 +71,7 @@ public class PermissionActivity extends BaseActivity {
         } else {
             notificationButton.setEnabled(false);
         }
-        if (Once.a("had_click_auto_start"))
+        if (Once.beenDone("had_click_auto_start"))
             autoStartButton.setText(R.string.next);
         else
             autoStartButton.setText(R.string.enable);
@@ -83,7 +83,7 @@ public class PermissionActivity extends BaseActivity {
             case R.id.btn_enable_1:
                 Logger.log(TAG, "--Component---: " + autoStartIntent.getComponent());
                 BatteryWrapper.startSafely(this, autoStartIntent);
-                Once.b("had_click_auto_start");
+                Once.markDone("had_click_auto_start");
                 AnalyticsHelper.getInstance(this).logEvent("权限页", "自启动", "点击开启");
                 NotificationHelper2.showSettingGuide(this);
                 break;

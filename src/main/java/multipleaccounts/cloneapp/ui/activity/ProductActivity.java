@@ -13,8 +13,8 @@ import multipleaccounts.cloneapp.utils.BottomDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.util.ErrorLogger;
-import shared.util.BillingHelper;
+import ads.ErrorLogger;
+import ads.BillingManager;
 import ads.BillPrefs;
 import ads.ConfigPrefs;
 import ads.CommonUtils;
@@ -35,7 +35,7 @@ public class ProductActivity extends BaseActivity {
     private String subsType;
     private String selectedSku = "vip_lifetime";      //默认选中终身版
     private String billingType = "subs";
-    private BillingHelper billingHelper = null;
+    private BillingManager billingHelper = null;
     private int purchaseResult = -1;
     private int fromSource = -1;        //进入来源：1 过期弹出，2 去广告
     private boolean isAdDialog = false;
@@ -108,7 +108,7 @@ public class ProductActivity extends BaseActivity {
      * 初始化Billing
      */
     private void initBilling() {
-        billingHelper = BillingHelper.getInstance();
+        billingHelper = BillingManager.getInstance();
         billingHelper.bind();
     }
 

@@ -55,7 +55,7 @@ public class RecommendActivity extends BaseActivity implements RecommendAdapter.
         installButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Once.b("show_recommend");
+                Once.markDone("show_recommend");
                 // Joins the names with a trailing comma for the analytics event, e.g. "A,B," for
                 // two apps. It is an empty string when nothing is selected.
                 StringBuffer stringBuffer = new StringBuffer();
@@ -76,7 +76,7 @@ public class RecommendActivity extends BaseActivity implements RecommendAdapter.
             }
         });
 
-        Once.b("show_recommend_guide");
+        Once.markDone("show_recommend_guide");
         AnalyticsHelper.getInstance(this).logEvent("页面访问", "屏幕浏览","推荐页");
         // The button shows a count of 0 until loadRecommendations fills in the real count.
         installButton.setText(String.format(getString(R.string.install_num),0));
@@ -107,6 +107,7 @@ public class RecommendActivity extends BaseActivity implements RecommendAdapter.
             // extra_recommend_app extra.
             if (recommendInfos.size() == 0){
                 startActivity(new Intent(this,HomeActivity.class));
+                finish();
                 return;
             }
             // A non-empty list always preselects its first item, so this branch is the normal one.
@@ -126,7 +127,7 @@ public class RecommendActivity extends BaseActivity implements RecommendAdapter.
     public void onRecommendClick(RecommendInfo recommendInfo, boolean check, int position) {
         // At least one app must stay selected
         if (selectedIds.size() <= 1 && !check){
-            ToastUtils.showToast(getString(R.string.recommend_no_choice_tips));
+            ToastUtils.show(getString(R.string.recommend_no_choice_tips));
             return;
         }
 

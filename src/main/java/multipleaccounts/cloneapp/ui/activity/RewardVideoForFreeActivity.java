@@ -33,7 +33,7 @@ public class RewardVideoForFreeActivity extends BaseActivity {
     private AdManager2 adManager;
 
     /**
-     * Set by onAdCompleted and consumed in onAdClosed3. True means the video was watched to the
+     * Set by onAdCompleted and consumed in the rewarded onAdClosed. True means the video was watched to the
      * end and the launch is owed.
      */
     private boolean pendingReward = false;
@@ -71,14 +71,14 @@ public class RewardVideoForFreeActivity extends BaseActivity {
         }
 
         @Override
-        public void onAdClicked2() {
+        public void onAdClicked() {
             Logger.debug("RewardVideoForFreeActivity", "---onAdLeftApplication---");
             AdManager3.incrementAdClickCount(RewardVideoForFreeActivity.this);
             AnalyticsHelper.getInstance(RewardVideoForFreeActivity.this).logEvent("广告统计", "点击", "启动双开全屏");
         }
 
         @Override
-        public void onAdClosed2() {
+        public void onAdClosed() {
             Logger.debug("RewardVideoForFreeActivity", "---onAdClosed---");
             // multiInfo is null until the database lookup finishes. A close before that launches
             // nothing.
@@ -124,7 +124,7 @@ public class RewardVideoForFreeActivity extends BaseActivity {
         }
 
         @Override
-        public void onAdLoaded2() {
+        public void onAdLoaded() {
             Logger.debug("RewardVideoForFreeActivity", "---onAdLoaded---");
         }
     };
@@ -181,13 +181,13 @@ public class RewardVideoForFreeActivity extends BaseActivity {
         adManager.setRewardedListener(new AdManager2.RewardedListener() {
             @Override
             public void onAdCompleted() {
-                // This only records completion. The launch waits for onAdClosed3, so the next
+                // This only records completion. The launch waits for onAdClosed, so the next
                 // screen opens after the ad is gone.
                 pendingReward = true;
             }
 
             @Override
-            public void onAdClosed3() {
+            public void onAdClosed() {
                 // Set on every close, whether or not the reward was earned. onResume shows the
                 // failure dialog when pendingReward is false.
                 adReady = true;
@@ -224,7 +224,7 @@ public class RewardVideoForFreeActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdLoaded3() {
+            public void onAdLoaded() {
 
             }
 
@@ -241,12 +241,12 @@ public class RewardVideoForFreeActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFailedToLoad2(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 
             @Override
-            public void onAdOpened2() {
+            public void onAdOpened() {
 
             }
 
@@ -256,7 +256,7 @@ public class RewardVideoForFreeActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdLeftApplication2() {
+            public void onAdLeftApplication() {
 
             }
         });

@@ -13,9 +13,9 @@ import multipleaccounts.cloneapp.MApp;
 import multipleaccounts.cloneapp.R;
 import multipleaccounts.cloneapp.base.BaseActivity;
 
-import common.util.AdRequest;
-import common.util.AdmobInterstitial;
-import common.util.AdmobListener;
+import ads.AdmobRequest;
+import ads.AdmobInterstitial;
+import ads.AdmobListener;
 import ads.AnalyticsHelper;
 import ads.AppLockPrefs;
 import ads.CommonDialog;
@@ -161,7 +161,7 @@ public class SafeSettingActivity extends BaseActivity {
             Bundle extras = new FacebookAdapter.FacebookExtrasBundleBuilder()
                     .setNativeAdChoicesIconExpandable(false)
                     .build();
-            AdRequest adRequest = new AdRequest.Builder()
+            AdmobRequest adRequest = new AdmobRequest.Builder()
                     .addNetworkExtrasBundle(FacebookAdapter.class, extras)
                     .build();
             adManager.loadAd(adRequest);
@@ -172,7 +172,7 @@ public class SafeSettingActivity extends BaseActivity {
                 public void onAdClosed() {
                     // Once an ad is closed, the next one is requested at once without the Facebook
                     // extras, so one can be ready for the next unlock.
-                    adManager.loadAd(new AdRequest.Builder().build());
+                    adManager.loadAd(new AdmobRequest.Builder().build());
                 }
 
                 @Override
@@ -220,8 +220,8 @@ public class SafeSettingActivity extends BaseActivity {
      */
     private void showAd() {
         if (adManager != null && adManager.isLoaded()
-                && !MApp.getInstance().isAdFree()
-                && !RateLimiter.getInstance().isLimited()) {
+                && !MApp.getInstance().hasSubscription()
+                && !RateLimiter.getInstance().isWithinCooldown()) {
             adManager.show();
             AnalyticsHelper.getInstance(SafeSettingActivity.this).logEvent(
                     "广告统计", "展示", "解除锁定全屏");

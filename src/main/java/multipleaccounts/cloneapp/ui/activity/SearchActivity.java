@@ -33,7 +33,7 @@ import ads.AnalyticsHelper;
 import ads.AppListManager;
 import ads.CommonUtils;
 import ads.DrawableUtil;
-import common.util.ErrorLogger;
+import ads.ErrorLogger;
 import ads.LoadingDialog;
 import ads.TaskRunner;
 import ads.ToastUtils;
@@ -140,12 +140,16 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnSear
                 finish();
                 break;
 
-            // Searches at once and then clears the input. Clearing posts no message because the
-            // text is blank, and removeMessages drops any search still queued from typing.
+            // Clears the input, then searches its text at once. Clearing posts no message because
+            // the text is blank, and removeMessages drops any search still queued from typing.
+            // keyword is reset so a keyword already searched while typing is searched again, and
+            // its results replace the full list that the clearing showed.
             case R.id.iv_search:
                 if (searchInput.getText().toString().trim().length() > 0) {
-                    search(searchInput.getText().toString());
+                    String text = searchInput.getText().toString();
                     searchInput.setText("");
+                    keyword = "";
+                    search(text);
                     handler.removeMessages(ActivityHandler.HANDLE_MSG_SEARCH);
 
                 }
@@ -236,7 +240,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnSear
     public void onAddClick(int position, LocalAppInfo info) {
         CommonUtils.hideKeyboard(searchInput);
         // An app still being created is refused with a toast, and nothing is written.
-        if (MApp.isCreating(info.getPkg())) {
+        if (MApp.getFlag(info.getPkg())) {
             ToastUtils.show(String.format(getString(R.string.pisces_creating), info.getAppName()));
             return;
         }

@@ -19,17 +19,17 @@ import multipleaccounts.cloneapp.R;
 import multipleaccounts.cloneapp.base.BaseActivity;
 import multipleaccounts.cloneapp.service.TempService;
 
-import ads.AdConfig;
+import ads.AdManager3;
 import ads.AdListener;
 import ads.AdManager;
 import ads.AdManager2;
 import ads.AppLockPrefs;
-import ads.AppUtils;
-import ads.Analytics;
-import ads.AsyncTasks;
+import ads.CommonUtils;
+import ads.AnalyticsHelper;
+import ads.TaskRunner;
 import ads.NotificationHelper2;
-import ads.RankRepository;
-import ads.RemoteConfig2;
+import ads.AppListManager;
+import ads.ConfigManager;
 
 public class SplashActivity extends BaseActivity {
 
@@ -45,19 +45,19 @@ public class SplashActivity extends BaseActivity {
     defaultImage = findViewById(R.id.iv_splash_default);
     // The install date is saved under the same "show_guide" check that later picks between the ad
     // wait and the fixed two-second wait in navigateNext.
-    if(!Once.a(0,"show_guide")){
-      AdConfig.saveInstallDate(SplashActivity.this);
-      Once.b("show_guide");
+    if(!Once.beenDone(Once.THIS_APP_INSTALL, "show_guide")){
+      AdManager3.saveInstallDate(SplashActivity.this);
+      Once.markDone("show_guide");
     }
     // Preloading is skipped for subscribers and when the daily show count is exactly 20. Any other
     // count, including one above 20, still preloads.
-    if (!MApp.getInstance().hasSubscription() && AdConfig.getDailyShowCount(this) != 20) {
+    if (!MApp.getInstance().hasSubscription() && AdManager3.getDailyShowCount(this) != 20) {
       AdManager2.getInstance().preloadAds(this);
       AdManager2.getInstance().loadBatmobi();
       AdManager2.getInstance().loadMintegral(this);
     }
     MApp.getInstance().setPendingRestart(true);
-    String versionName = AppUtils.getVersionName(this);
+    String versionName = CommonUtils.getVersionName(this);
     versionText.setText("v" + versionName);
     // initAd must run first. Its click listener sets adClicked, and navigateNext's completion
     // reads that flag to decide whether to route now or leave it to onResume.
@@ -68,12 +68,12 @@ public class SplashActivity extends BaseActivity {
   private void initAd() {
     // The key is marked only in done, after seeding completes. A launch that ends mid-seed will
     // seed again next time.
-    if (!Once.a("init_ad_data")) {
-      AsyncTasks.getInstance().when(() -> {
+    if (!Once.beenDone("init_ad_data")) {
+      TaskRunner.getInstance().when(() -> {
         AdManager.getInstance().init(this);
         AdManager.getInstance().seedDefaultAds();
       }).done(r -> {
-        Once.b("init_ad_data");
+        Once.markDone("init_ad_data");
       });
     }
 
@@ -83,11 +83,11 @@ public class SplashActivity extends BaseActivity {
         @Override public void onAdClicked(AdInfo info) {
           adClicked = true;
           if ("AppHider".equals(info.getAppName())) {
-            Analytics.getInstance(SplashActivity.this).logEvent("互推统计", "AppHider_splash", "点击");
+            AnalyticsHelper.getInstance(SplashActivity.this).logEvent("互推统计", "AppHider_splash", "点击");
           } else if ("SecretPhoto".equals(info.getAppName())) {
-            Analytics.getInstance(SplashActivity.this).logEvent("互推统计", "Hidephotos_splash", "点击");
+            AnalyticsHelper.getInstance(SplashActivity.this).logEvent("互推统计", "Hidephotos_splash", "点击");
           } else {
-            Analytics.getInstance(SplashActivity.this).logEvent("互推统计", "HideApps_splash", "点击");
+            AnalyticsHelper.getInstance(SplashActivity.this).logEvent("互推统计", "HideApps_splash", "点击");
           }
         }
 
@@ -95,12 +95,12 @@ public class SplashActivity extends BaseActivity {
           defaultImage.setVisibility(View.GONE);
           adView.setVisibility(View.VISIBLE);
           if ("AppHider".equals(info.getAppName())) {
-            Analytics.getInstance(SplashActivity.this).logEvent("互推统计", "AppHider_splash", "展示");
+            AnalyticsHelper.getInstance(SplashActivity.this).logEvent("互推统计", "AppHider_splash", "展示");
           } else if ("SecretPhoto".equals(info.getAppName())) {
-            Analytics.getInstance(SplashActivity.this).logEvent("互推统计", "Hidephotos_splash", "展示");
+            AnalyticsHelper.getInstance(SplashActivity.this).logEvent("互推统计", "Hidephotos_splash", "展示");
 
           } else {
-            Analytics.getInstance(SplashActivity.this).logEvent("互推统计", "HideApps_splash", "展示");
+            AnalyticsHelper.getInstance(SplashActivity.this).logEvent("互推统计", "HideApps_splash", "展示");
           }
         }
       });
@@ -108,21 +108,21 @@ public class SplashActivity extends BaseActivity {
   }
 
   private void navigateNext() {
-    AsyncTasks.getInstance().when(() -> {
+    TaskRunner.getInstance().when(() -> {
       // This runs on every launch with the application context, whatever the state of
       // "init_ad_data".
       AdManager.getInstance().init(MApp.getAppContext());
-      RemoteConfig2.getInstance().fetchConfig();
+      ConfigManager.getInstance().fetchConfig();
     });
     long current = System.currentTimeMillis();
     // Wait engine ready
-    AsyncTasks.getInstance().when(() -> {
+    TaskRunner.getInstance().when(() -> {
       long start = System.currentTimeMillis();
       waitForEngine2();
-      RankRepository.getInstance().syncMultiInfo();
+      AppListManager.getInstance().syncMultiInfo();
       long end = System.currentTimeMillis();
       long enginetime = end - start;
-      if(Once.a(0,"show_guide")) {
+      if(Once.beenDone(Once.THIS_APP_INSTALL, "show_guide")) {
         // An interstitial that is already loaded skips the wait entirely. One that loads at 3 s
         // still waits until i reaches 5, about 5 s. One that never loads waits 8 s.
         if (!AdManager2.isInterstitialLoaded()) {
@@ -132,7 +132,7 @@ public class SplashActivity extends BaseActivity {
             if (AdManager2.isInterstitialLoaded() && (!AdManager2.isInterstitialLoaded() || i >= 5)) {
               continue;
             }
-            AsyncTasks.sleep(1000);
+            TaskRunner.sleep(1000);
             i++;
           }
         }
@@ -141,29 +141,29 @@ public class SplashActivity extends BaseActivity {
         // ms, and one over 2000 ms does not sleep.
         long sleepTime = (2000 - enginetime);
         if (sleepTime > 0) {
-          AsyncTasks.sleep(sleepTime);
+          TaskRunner.sleep(sleepTime);
         }
       }
     }).done(r -> {
       NotificationHelper2.updateNotification(SplashActivity.this);
       // The key is the formatted date, so ad counts reset at most once per date.
-      if (!Once.a(AppUtils.formatDate(System.currentTimeMillis()))) {
-        AdConfig.resetAdCounts(this);
-        Once.b(AppUtils.formatDate(System.currentTimeMillis()));
+      if (!Once.beenDone(CommonUtils.formatDate(System.currentTimeMillis()))) {
+        AdManager3.resetAdCounts(this);
+        Once.markDone(CommonUtils.formatDate(System.currentTimeMillis()));
       }
       long end = System.currentTimeMillis();
       long timeMillis = end - current;
       if(timeMillis > 3000){
         // The seconds are truncated, so 4700 ms logs "MultiChat_4".
-        Analytics.getInstance(this).logEvent("异常统计","启动等待时间过长","MultiChat_" + (int)(timeMillis / 1000));
+        AnalyticsHelper.getInstance(this).logEvent("异常统计","启动等待时间过长","MultiChat_" + (int)(timeMillis / 1000));
       }
       // After an ad click the splash stays open, and routing happens in onResume when the user
       // comes back.
       if (!adClicked) {
         if (AppLockPrefs.isMasterLockState(this)) {
           startActivity(new Intent(this, CreateGestureActivity.class));
-        } else if(!Once.a("show_recommend")){
-          if(!Once.a("show_recommend_guide")){
+        } else if(!Once.beenDone("show_recommend")){
+          if(!Once.beenDone("show_recommend_guide")){
             startActivity(new Intent(this,RecommendGuideActivity.class));
           }else {
             startActivity(new Intent(this,RecommendActivity.class));
@@ -184,8 +184,8 @@ public class SplashActivity extends BaseActivity {
     if (adClicked) {
       if (AppLockPrefs.isMasterLockState(this)) {
         startActivity(new Intent(this, CreateGestureActivity.class));
-      } else if(!Once.a("show_recommend")){
-        if(!Once.a("show_recommend_guide")){
+      } else if(!Once.beenDone("show_recommend")){
+        if(!Once.beenDone("show_recommend_guide")){
           startActivity(new Intent(this,RecommendGuideActivity.class));
         }else {
           startActivity(new Intent(this,RecommendActivity.class));
@@ -213,6 +213,6 @@ public class SplashActivity extends BaseActivity {
     if (!Pisces.get().isEngineLaunched()) {
       Pisces.get().waitForEngine();
     }
-    RankRepository.getInstance().getUserIdMap();
+    AppListManager.getInstance().getUserIdMap();
   }
 }

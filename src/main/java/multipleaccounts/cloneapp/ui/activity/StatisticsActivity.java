@@ -18,14 +18,14 @@ import multipleaccounts.cloneapp.R;
 import multipleaccounts.cloneapp.adapter.StatisticsAdapter;
 import multipleaccounts.cloneapp.base.BaseActivity;
 
-import ads.AdConfig;
+import ads.AdManager3;
 import ads.AdManager2;
-import ads.Analytics;
-import ads.AppUtils;
-import ads.AsyncTasks;
-import ads.PackageUtils;
-import ads.RankRepository;
-import ads.VirtualAppManager;
+import ads.AnalyticsHelper;
+import ads.CommonUtils;
+import ads.TaskRunner;
+import ads.ConfigPrefs;
+import ads.AppListManager;
+import ads.PiscesManager;
 
 public class StatisticsActivity extends BaseActivity {
 
@@ -49,7 +49,7 @@ public class StatisticsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        Analytics.getInstance(this).logEvent("页面访问", "屏幕浏览", "统计界面");
+        AnalyticsHelper.getInstance(this).logEvent("页面访问", "屏幕浏览", "统计界面");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statistics);
         initViews();
@@ -61,7 +61,7 @@ public class StatisticsActivity extends BaseActivity {
         recyclerView = findViewById(R.id.rv_list);
         closeButton = findViewById(R.id.ib_close);
         // The count shown is the sum of the two open counts.
-        countText.setText(String.valueOf(PackageUtils.getAppOpenTotalCount(this)+PackageUtils.getPiscesOpenCount(this)));
+        countText.setText(String.valueOf(ConfigPrefs.getAppOpenTotalCount(this)+ConfigPrefs.getPiscesOpenCount(this)));
         recyclerView.setLayoutManager(new LinearLayoutManager(StatisticsActivity.this));
         adapter = new StatisticsAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -75,8 +75,8 @@ public class StatisticsActivity extends BaseActivity {
     }
 
     private void loadData() {
-        AsyncTasks.getInstance().when(() -> {
-            return RankRepository.getInstance().getNonZeroItems(this);
+        TaskRunner.getInstance().when(() -> {
+            return AppListManager.getInstance().getNonZeroItems(this);
         }).done(data -> {
            // At most the first five items are shown, as a subList view of data. An empty result
            // hides the list.
@@ -104,29 +104,29 @@ public class StatisticsActivity extends BaseActivity {
             // The listener is registered only for the finish-app case without a subscription. It
             // is cleared on close and in onDestroy.
             AdManager2.getInstance().setInterstitialListener(new AdManager2.InterstitialListener() {
-                @Override public void onAdLoaded2() {}
+                @Override public void onAdLoaded() {}
 
                 @Override public void onAdLoadFailed(int reason) {}
 
                 @Override public void onAdShown() {
-                    AdConfig.incrementDailyShowCount(StatisticsActivity.this);
+                    AdManager3.incrementDailyShowCount(StatisticsActivity.this);
                 }
 
                 @Override public void onShowFailed(String reason) {}
 
-                @Override public void onAdClicked2() {
+                @Override public void onAdClicked() {
                     if (finishApp) {
-                        Analytics.getInstance(StatisticsActivity.this).logEvent("广告统计", "点击", "退出应用全屏");
+                        AnalyticsHelper.getInstance(StatisticsActivity.this).logEvent("广告统计", "点击", "退出应用全屏");
                     } else {
-                        Analytics.getInstance(StatisticsActivity.this).logEvent("广告统计", "点击", "退出分身全屏");
+                        AnalyticsHelper.getInstance(StatisticsActivity.this).logEvent("广告统计", "点击", "退出分身全屏");
                     }
                 }
 
-                @Override public void onAdClosed2() {
+                @Override public void onAdClosed() {
                     // Clearing the listener on close keeps it from receiving later interstitial
                     // events.
                     AdManager2.getInstance().setInterstitialListener(null);
-                    AdConfig.incrementAdCloseCount(StatisticsActivity.this);
+                    AdManager3.incrementAdCloseCount(StatisticsActivity.this);
                 }
             });
             boolean showed = AdManager2.getInstance().showAd();
@@ -134,18 +134,18 @@ public class StatisticsActivity extends BaseActivity {
             // recorded only if the first type declines. At most one type gets its daily count
             // updated and its miss logged with isShow:false.
             if (!showed) {
-                if (AdConfig.shouldShowAd(this, "type_close_pisces")) {
-                    AdConfig.updateDailyCount(this, "type_close_pisces", false);
-                    Analytics.getInstance(this)
-                             .logEvent("广告统计", "展示", "ad:退出分身全屏 FastShow:" + AppUtils.isRepeatFlag() + " isLoad:" + AdManager2.getInstance().hasLoadedAd() + " vip:" + MApp.getInstance().hasSubscription() + " isShow:false");
-                } else if (finishApp && AdConfig.shouldShowAd(this, "type_home_finish")) {
-                    AdConfig.updateDailyCount(this, "type_home_finish", false);
-                    Analytics.getInstance(this)
-                             .logEvent("广告统计", "展示", "ad:退出应用全屏 FastShow:" + AppUtils.isRepeatFlag() + " isLoad:" + AdManager2.getInstance().hasLoadedAd() + " vip:" + MApp.getInstance().hasSubscription() + " isShow:false");
+                if (AdManager3.shouldShowAd(this, "type_close_pisces")) {
+                    AdManager3.updateDailyCount(this, "type_close_pisces", false);
+                    AnalyticsHelper.getInstance(this)
+                             .logEvent("广告统计", "展示", "ad:退出分身全屏 FastShow:" + CommonUtils.isRepeatFlag() + " isLoad:" + AdManager2.getInstance().hasLoadedAd() + " vip:" + MApp.getInstance().hasSubscription() + " isShow:false");
+                } else if (finishApp && AdManager3.shouldShowAd(this, "type_home_finish")) {
+                    AdManager3.updateDailyCount(this, "type_home_finish", false);
+                    AnalyticsHelper.getInstance(this)
+                             .logEvent("广告统计", "展示", "ad:退出应用全屏 FastShow:" + CommonUtils.isRepeatFlag() + " isLoad:" + AdManager2.getInstance().hasLoadedAd() + " vip:" + MApp.getInstance().hasSubscription() + " isShow:false");
                 }
             }
         } else if (Pisces.get().isEngineLaunched()) {
-            VirtualAppManager.getInstance().clearPackageCache();
+            PiscesManager.getInstance().clearPackageCache();
         }
     }
 

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import multipleaccounts.cloneapp.R;
 import multipleaccounts.cloneapp.base.BaseActivity;
 
-import ads.Analytics;
-import ads.AppUtils;
+import ads.AnalyticsHelper;
+import ads.CommonUtils;
 
 /**
  * 试用版界面
@@ -22,11 +22,11 @@ public class TrialActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trial);
         getWindow().setBackgroundDrawable(null);
-        AppUtils.setStatusBarColor(this, R.color.color_black);
+        CommonUtils.setStatusBarColor(this, R.color.color_black);
         timeLeftText = findViewById(R.id.tv_trial_time_left);
-        int i = AppUtils.clampRemaining(this, 24);
+        int i = CommonUtils.clampRemaining(this, 24);
         timeLeftText.setText(String.format(getString(R.string.d_hours), i));
-        Analytics.getInstance(this).logEvent("订阅优化2","页面访问", "试用版页");
+        AnalyticsHelper.getInstance(this).logEvent("订阅优化2","页面访问", "试用版页");
     }
 
     /**
@@ -38,7 +38,7 @@ public class TrialActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_trial_upgrade:
-                Analytics.getInstance(TrialActivity.this).logEvent("试用版页", "点击", "升级");
+                AnalyticsHelper.getInstance(TrialActivity.this).logEvent("试用版页", "点击", "升级");
                 // The upgrade path requests "sub_multi" and finishes, so going back from
                 // ProductActivity does not return to this screen.
                 Intent intent = new Intent(this, ProductActivity.class);

@@ -209,7 +209,7 @@ public class HomeFragment extends BaseFragment implements LocalAppAdapter.AppAct
     private void showEmptyDialog() {
         // This is guarded by the "show_empty_dialog" key. The same key is passed to Once.b only
         // after the dialog has been shown.
-        if (!Once.a("show_empty_dialog")) {
+        if (!Once.beenDone("show_empty_dialog")) {
             CommonDialog dialog = new CommonDialog(getActivity(), R.style.Custom_dialog);
             dialog.setTitle(getString(R.string.dlg_guide_title))
                     .setMessage(getString(R.string.dlg_home_empty))
@@ -225,7 +225,7 @@ public class HomeFragment extends BaseFragment implements LocalAppAdapter.AppAct
                     }).setNegativeListener((dialog2, v) -> AnalyticsHelper.getInstance(getActivity())
                     .logEvent("快捷方式页", "空白提示", "取消")).build();
             dialog.show();
-            Once.b("show_empty_dialog");
+            Once.markDone("show_empty_dialog");
             AnalyticsHelper.getInstance(getActivity())
                     .logEvent("快捷方式页", "空白提示", "展示");
         }
@@ -262,9 +262,9 @@ public class HomeFragment extends BaseFragment implements LocalAppAdapter.AppAct
             if (!AppLockPrefs.isCreateGestureLock(getActivity())) {
                 int openCount = ConfigPrefs.getAppOpenTotalCount(getActivity());
                 if (openCount == 2) {
-                    if (!Once.a("show_home_lock_dialog")) {
+                    if (!Once.beenDone("show_home_lock_dialog")) {
                         showLockDialog();
-                        Once.b("show_home_lock_dialog");
+                        Once.markDone("show_home_lock_dialog");
                     } else {
                         startLauncher(appInfo.getPkg(), appInfo.getAppName());
                     }
@@ -414,8 +414,8 @@ public class HomeFragment extends BaseFragment implements LocalAppAdapter.AppAct
             if ("home_add_pisces".equals(intent.getAction())
             || "refresh_data".equals(intent.getAction())){
                 if ("home_add_pisces".equals(intent.getAction())) {
-                    Once.b("first_add_pisces_data");
-                    Once.b("show_recommend");
+                    Once.markDone("first_add_pisces_data");
+                    Once.markDone("show_recommend");
                 } else {
                     if (context != null) {
                         NotificationHelper.cancelRankNotification(context);

@@ -63,7 +63,7 @@ import ads.NotificationHelper2;
 import ads.PiscesManager;
 import ads.PiscesPrefs;
 import ads.PromptDialog;
-import ads.PurchaseManager;
+import ads.BillingManager;
 import ads.RomUtils;
 import ads.StringUtils;
 import ads.TaskRunner;
@@ -104,7 +104,7 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
     private MultiAcAdapter.MultiVH selectedHolder;
     private HomeActivity homeActivity;
     private ItemTouchHelper itemTouchHelper;
-    private PurchaseManager helper;
+    private BillingManager helper;
     private ArrayList<String> recommendApps = new ArrayList<>();
     private List<String> installedPkgs = new ArrayList<>();
     private boolean skipInit = false;
@@ -245,10 +245,10 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
                             AnalyticsHelper.getInstance(getActivity()).logEvent("提示信息", "通知权限", "显示");
                         }
                     }
-                    // getOpenCount + 1 >= 2 holds once the stored count is at least 1. Example: a
+                    // getPiscesOpenCount + 1 >= 2 holds once the stored count is at least 1. Example: a
                     // stored count of 0 gives 1 and shows nothing.
                     if (!homeActivity.tipsSuppressed && !permissionTipShown && !Once.beenDone("show_multi_tips")
-                            && !ConfigPrefs.isMultiTipDone(getActivity()) && (ConfigPrefs.getOpenCount(getActivity()) + 1 >= 2)) {
+                            && !ConfigPrefs.isMultiTipDone(getActivity()) && (ConfigPrefs.getPiscesOpenCount(getActivity()) + 1 >= 2)) {
                         multiTipShown = true;
                         adapter.showInstallTips();
                         AnalyticsHelper.getInstance(getActivity()).logEvent("提示信息", "第三账号", "显示");
@@ -363,7 +363,7 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void initHelper() {
-        helper = PurchaseManager.getInstance();
+        helper = BillingManager.getInstance();
         helper.bind();
     }
 
@@ -413,7 +413,7 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
             AppModel model = new AppModel();
             model.name = realData.getAppName();
             model.setHidden(true);
-            model.setUserId(1);
+            model.setUseId(1);
             model.packageName = realData.getPkgName();
             model.icon = realData.getAppIcon();
             fakeAddItem.setAppModel(model);
@@ -426,7 +426,7 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
                 AppModel model = new AppModel();
                 model.name = info.getAppName();
                 model.setHidden(!info.isInstall());
-                model.setUserId(info.getUserId());
+                model.setUseId(info.getUserId());
                 model.packageName = info.getPkgName();
                 model.icon = info.getAppIcon();
                 info.setAppModel(model);
@@ -500,7 +500,7 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
             model.name = info.getAppName();
             model.packageName = info.getPkg();
             model.icon = info.getAppIcon();
-            model.setUserId(userId);
+            model.setUseId(userId);
             pisces.setAppModel(model);
             pisces.save();
             return pisces;
@@ -524,7 +524,7 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
         model.name = appName;
         model.packageName = pkg;
         model.icon = icon;
-        model.setUserId(userId);
+        model.setUseId(userId);
         pisces.setAppModel(model);
         pisces.save();
         return pisces;
@@ -546,7 +546,7 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
             model.name = info.getAppName();
             model.packageName = info.getPkg();
             model.icon = info.getAppIcon();
-            model.setUserId(0);
+            model.setUseId(0);
             pisces.setAppModel(model);
             pisces.save();
             return pisces;
@@ -637,7 +637,7 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
             // Unless fromClick, a launch goes through the home ad broadcast when the flag is set.
             // It also does so while the first launch ad is unshown and the launch count is under
             // 20. Otherwise LoadingActivity starts the clone directly.
-            if ((AdManager3.getFlag(getActivity(), "type_launcher_pisces") || (!AdManager3.isFirstLaunchAdShown(getActivity()) && AdManager3.getLaunchCount(getActivity()) < 20)) && !fromClick) {
+            if ((AdManager3.getFlag(getActivity(), "type_launcher_pisces") || (!AdManager3.isFirstLaunchAdShown(getActivity()) && AdManager3.getDailyCount(getActivity(), "type_launcher_pisces") < 20)) && !fromClick) {
                 // Marking the first launch ad as shown limits the under-20 clause to one launch.
                 if (!AdManager3.isFirstLaunchAdShown(getActivity())) {
                     AdManager3.setFirstLaunchAdShown(getActivity(), true);
@@ -832,7 +832,7 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
                         selectedInfo.setAppName(s);
                         selectedInfo.update(selectedInfo.getId());
                     }).done(r -> {
-                        adapter.updateItem(selectedInfo, selectedPosition);
+                        adapter.renameItem(selectedInfo, selectedPosition);
                     });
                     homeActivity.showMessage(getString(R.string.successfully_rename));
                     dialog.dismiss();

@@ -1,0 +1,41 @@
+package multipleaccounts.cloneapp.view;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatTextView;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+/**
+ * A one-line text that scrolls when it is too long, without needing focus.
+ */
+public class MarqueeTextView extends AppCompatTextView {
+
+    public MarqueeTextView(Context context) {
+        super(context);
+        init();
+    }
+
+    public MarqueeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public MarqueeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    private void init() {
+        setSingleLine(true);
+        setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        setMarqueeRepeatLimit(-1);
+    }
+
+    /**
+     * The marquee runs only on a focused view, so this view always reports focus.
+     */
+    @Override
+    public boolean isFocused() {
+        return true;
+    }
+}

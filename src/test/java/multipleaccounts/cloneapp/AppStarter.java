@@ -1,0 +1,139 @@
+package multipleaccounts.cloneapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.android.vending.billing.IInAppBillingService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/**
+ * Starts the app as a phone does: the manifest's MAIN/LAUNCHER activity, then every screen it opens, each one let run
+ * (main looper idled, background tasks awaited, the clock advanced over timed waits) and drawn to a PNG.
+ * Doing the phone's part, it puts a few sample apps on the phone and makes the billing stand-in the store's service.
+ */
+public class AppStarter {
+    /** Sample apps on the phone: three messengers and two others. */
+    public static final String[][] PHONE_APPS = {
+            {"com.whatsapp", "WhatsApp"},
+            {"org.telegram.messenger", "Telegram"},
+            {"com.facebook.orca", "Messenger"},
+            {"com.android.chrome", "Chrome"},
+            {"com.spotify.music", "Spotify"},
+    };
+
+    public final List<Activity> screens = new ArrayList<>();
+    private final File shots = new File(System.getProperty("screenshot.dir", "target/screenshots"));
+
+    public static void preparePhone() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        for (String[] a : PHONE_APPS) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = a[0];
+            info.versionName = "1.0";
+            info.firstInstallTime = System.currentTimeMillis();
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = a[0];
+            info.applicationInfo.name = a[1];
+            info.applicationInfo.nonLocalizedLabel = a[1];
+            pm.installPackage(info);
+            app.getPackageManager().setInstallerPackageName(a[0], "com.android.vending");
+            ComponentName main = new ComponentName(a[0], a[0] + ".MainActivity");
+            pm.addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(main, filter);
+        }
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        bind.setPackage("com.android.vending");
+        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
+        pm.addServiceIfNotPresent(store);
+        pm.addIntentFilterForService(store, new IntentFilter(bind.getAction()));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, store, new IInAppBillingService.Stub());
+    }
+
+    /** Runs main-looper work, background work and timed waits until the activity opens another screen or stops. */
+    public static Intent settle(Activity activity, long maxMillis) {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + maxMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            if (activity.isFinishing()) {
+                return null;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Follows the chain from the launcher up to {@code maxScreens} screens; returns the screens in order. */
+    public List<Activity> run(int maxScreens) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        while (intent != null && screens.size() < maxScreens) {
+            if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                System.out.println("  -> leaves the app: " + intent);
+                break;
+            }
+            Activity activity = start(intent);
+            screens.add(activity);
+            Intent next = settle(activity, 12000);
+            screenshot(activity);
+            System.out.println("screen " + screens.size() + ": " + activity.getClass().getSimpleName());
+            intent = next;
+        }
+        return screens;
+    }
+
+    public void screenshot(Activity activity) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        if (decor.getWidth() == 0 || decor.getHeight() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        shots.mkdirs();
+        File out = new File(shots, screens.size() + "-" + activity.getClass().getSimpleName() + ".png");
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+}

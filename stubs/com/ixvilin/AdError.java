@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the bundled ad SDK's load error: a code and a message.
+ */
+package com.ixvilin;
+
+public class AdError {
+
+    private final int errorCode;
+    private final String msg;
+
+    public AdError(int errorCode, String msg) {
+        this.errorCode = errorCode;
+        this.msg = msg;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

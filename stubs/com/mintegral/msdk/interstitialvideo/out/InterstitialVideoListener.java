@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Mintegral interstitial-video listener.
+ */
+package com.mintegral.msdk.interstitialvideo.out;
+
+public interface InterstitialVideoListener {
+
+    void onLoadSuccess(String unitId);
+
+    void onVideoLoadSuccess(String unitId);
+
+    void onVideoLoadFail(String errorMsg);
+
+    void onAdShow();
+
+    void onAdClose(boolean isCompleteView);
+
+    void onShowFail(String errorMsg);
+
+    void onVideoAdClicked(String unitId);
+}
