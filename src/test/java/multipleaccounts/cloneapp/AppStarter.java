@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +59,7 @@ public class AppStarter {
             info.applicationInfo.packageName = a[0];
             info.applicationInfo.name = a[1];
             info.applicationInfo.nonLocalizedLabel = a[1];
+            info.applicationInfo.sourceDir = "/data/app/" + a[0] + "/base.apk";
             pm.installPackage(info);
             app.getPackageManager().setInstallerPackageName(a[0], "com.android.vending");
             ComponentName main = new ComponentName(a[0], a[0] + ".MainActivity");
@@ -104,8 +106,11 @@ public class AppStarter {
         return controller.get();
     }
 
-    /** Follows the chain from the launcher up to {@code maxScreens} screens; returns the screens in order. */
-    public List<Activity> run(int maxScreens) throws Exception {
+    /**
+     * Follows the chain from the launcher up to {@code maxScreens} screens; a screen that waits for the user gets the
+     * tap that {@code taps} names for it (activity simple name to view id). Returns the screens in order.
+     */
+    public List<Activity> run(int maxScreens, Map<String, Integer> taps) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         while (intent != null && screens.size() < maxScreens) {
@@ -116,14 +121,19 @@ public class AppStarter {
             Activity activity = start(intent);
             screens.add(activity);
             Intent next = settle(activity, 12000);
-            screenshot(activity);
+            screenshot(activity, "");
+            Integer tap = taps.get(activity.getClass().getSimpleName());
+            if (next == null && tap != null) {
+                activity.findViewById(tap).performClick();
+                next = settle(activity, 12000);
+            }
             System.out.println("screen " + screens.size() + ": " + activity.getClass().getSimpleName());
             intent = next;
         }
         return screens;
     }
 
-    public void screenshot(Activity activity) throws Exception {
+    public void screenshot(Activity activity, String suffix) throws Exception {
         View decor = activity.getWindow().getDecorView();
         if (decor.getWidth() == 0 || decor.getHeight() == 0) {
             return;
@@ -131,7 +141,7 @@ public class AppStarter {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         shots.mkdirs();
-        File out = new File(shots, screens.size() + "-" + activity.getClass().getSimpleName() + ".png");
+        File out = new File(shots, screens.size() + "-" + activity.getClass().getSimpleName() + suffix + ".png");
         try (OutputStream os = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
