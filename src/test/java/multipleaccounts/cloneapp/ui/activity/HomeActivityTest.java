@@ -1,11 +1,15 @@
 package multipleaccounts.cloneapp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import java.util.Arrays;
 
@@ -13,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import ads.AppLockPrefs;
+import multipleaccounts.cloneapp.R;
 
 import multipleaccounts.cloneapp.MApp;
 import multipleaccounts.cloneapp.model.MultiInfo;
@@ -43,6 +50,46 @@ public class HomeActivityTest {
         assertEquals(2, launch.getIntExtra("extra_type", 0));
         assertEquals(1, launch.getIntExtra("KEY_USER", 0));
         assertEquals("com.whatsapp", launch.getStringExtra("extra_package_name"));
+    }
+
+    private Intent menu(HomeActivity home, int position) {
+        home.findViewById(R.id.iv_home_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = findList(shadowOf(home.getApplication()).getLatestPopupWindow().getContentView());
+        items.performItemClick(items.getChildAt(position), position, items.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void menuOpensAppLockByGestureStateAndThePaymentCenter() {
+        HomeActivity home = home();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // drop what the tabs opened on their own
+        }
+        Intent create = menu(home, 1);
+        assertEquals(CreateGestureActivity.class.getName(), create.getComponent().getClassName());
+        assertTrue(create.getBooleanExtra("extra_create_gesture", false));
+        AppLockPrefs.setCreateGestureLock(home, true);
+        assertEquals(SafeSettingActivity.class.getName(), menu(home, 1).getComponent().getClassName());
+        Intent center = menu(home, 3);
+        assertEquals(GpPaymentCenterActivity.class.getName(), center.getComponent().getClassName());
+        assertTrue(center.getStringExtra("extra_url").startsWith("https://play.google.com/"));
     }
 
     @Test
