@@ -14,7 +14,7 @@ final class BitsliceRound implements BlockTransform {
     /**
      * The state object is kept by reference and every call changes its fields in place, so any
      * other holder of the same object sees the new words. A null state is not rejected here; the
-     * first field access in transform throws NullPointerException. No synchronization is used, so
+     * first field access in processBlock throws NullPointerException. No synchronization is used, so
      * two calls on one state at the same time interleave their read-then-write steps.
      */
     BitsliceRound(BitsliceState state) {
@@ -30,7 +30,7 @@ final class BitsliceRound implements BlockTransform {
      * and output is left as it was.
      */
     @Override
-    public final void transform(byte[] input, byte[] output) {
+    public final void processBlock(byte[] input, byte[] output) {
         // Worked example on four lanes: ap=1100 and I=1010 give 0100. XOR with bJ=0011 gives 0111.
         // OR with bb=1000 gives 1111. XOR with ar=0101 gives 1010. Each lane's result depends only
         // on that lane's bits.
@@ -39,7 +39,7 @@ final class BitsliceRound implements BlockTransform {
         state.ap = state.bb | state.ap;
         state.ap = state.ar ^ state.ap;
         // am and T are updated with XOR rather than plain assignment, so their values from before
-        // the call carry into the result. Calling transform twice on the same state does not
+        // the call carry into the result. Calling processBlock twice on the same state does not
         // repeat the first result.
         state.am = state.ap ^ state.am;
         state.T = state.am ^ state.T;

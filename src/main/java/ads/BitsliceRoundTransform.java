@@ -15,7 +15,7 @@ final class BitsliceRoundTransform implements BlockTransform {
 
 	/**
 	 * The constructor does not check for null. A null state only fails later, with a
-	 * NullPointerException at the first field access in process.
+	 * NullPointerException at the first field access in processBlock.
 	 */
 	BitsliceRoundTransform(BitsliceState state) {
 		this.state = state;
@@ -23,7 +23,7 @@ final class BitsliceRoundTransform implements BlockTransform {
 
 	// Runs one fixed sequence of bitwise steps over the shared state; the buffers are not read or written.
 	@Override
-	public final void process(final byte[] input, final byte[] output) {
+	public final void processBlock(final byte[] input, final byte[] output) {
 		// Each read takes the field's value at that exact point in the sequence. Many fields are
 		// first read as incoming values and later reused as scratch, so statements cannot be
 		// reordered or merged without changing results. Example: with D=1100 and T=1010, D & ~T

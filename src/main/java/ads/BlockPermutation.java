@@ -9,7 +9,7 @@ package ads;
 final class BlockPermutation implements BlockTransform {
 
 	/**
-	 * Every write made by permuteBlock lands in this shared object, so any other holder of the
+	 * Every write made by processBlock lands in this shared object, so any other holder of the
 	 * same state sees it. Calls that share one state must not overlap, because each step reads
 	 * words that earlier steps wrote.
 	 */
@@ -17,14 +17,14 @@ final class BlockPermutation implements BlockTransform {
 
 	BlockPermutation(BitsliceState state) {
 		// The reference is stored as given, not copied, and is not checked for null. A null state
-		// fails only when permuteBlock first dereferences it.
+		// fails only when processBlock first dereferences it.
 		this.state = state;
 	}
 
 	// One fixed round of AND/OR/XOR/NOT operations over the shared bitsliced state words.
 	// The byte array arguments are not read here.
 	@Override
-	public final void permuteBlock(byte[] s0, byte[] s1) {
+	public final void processBlock(byte[] s0, byte[] s1) {
 		// The round starts from whatever earlier calls or other transforms left in the state;
 		// nothing is reset first. Each step writes one word from at most two others. Two steps can
 		// swap places only if neither writes a word the other reads or writes. The byte arrays are

@@ -2,25 +2,29 @@ package ads;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
+
 public class DecodedImageResource implements Resource {
-  private final DecodedImage data;
+  private final GifBitmapWrapper data;
 
   @Override
-  public Object getResource() {
+  public Object get() {
     return getData();
   }
 
   /**
    * Null is rejected here so that getSize and recycle can use data without checks.
    */
-  public DecodedImageResource(DecodedImage data) {
+  public DecodedImageResource(GifBitmapWrapper data) {
     if (data == null) {
       throw new NullPointerException("Data must not be null");
     }
     this.data = data;
   }
 
-  public DecodedImage getData() {
+  public GifBitmapWrapper getData() {
     return data;
   }
 
@@ -38,7 +42,7 @@ public class DecodedImageResource implements Resource {
     if (bitmapResource != null) {
       bitmapResource.recycle();
     }
-    Resource<AnimatedImage> gifResource = data.getGifResource();
+    Resource<GifDrawable> gifResource = data.getGifResource();
     if (gifResource != null) {
       gifResource.recycle();
     }

@@ -7,6 +7,18 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.NullEncoder;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import java.security.MessageDigest;
 import java.util.UUID;
 
@@ -17,9 +29,9 @@ import java.util.UUID;
 class FrameLoader2 {
 
     private final FrameListener frameListener;
-    private final FrameSequence source;
+    private final GifDecoder source;
     private final Handler handler;
-    private FrameRequest<FrameSequence, FrameSequence, Bitmap, Bitmap> requestBuilder;
+    private GenericRequestBuilder<GifDecoder, GifDecoder, Bitmap, Bitmap> requestBuilder;
 
     private boolean running = false;
     private boolean loading = false;
@@ -27,14 +39,14 @@ class FrameLoader2 {
 
     private FrameTarget currentFrame;
 
-    public FrameLoader2(Context context, FrameListener frameListener, FrameSequence source, int width, int height) {
+    public FrameLoader2(Context context, FrameListener frameListener, GifDecoder source, int width, int height) {
         this(frameListener, source, null,
                 buildRequest(context, source, width, height,
-                        ImageRequestFactory.get(context).getBitmapCache()));
+                        Glide.get(context).getBitmapPool()));
     }
 
-    FrameLoader2(FrameListener frameListener, FrameSequence source, Handler handler,
-                 FrameRequest<FrameSequence, FrameSequence, Bitmap, Bitmap> requestBuilder) {
+    FrameLoader2(FrameListener frameListener, GifDecoder source, Handler handler,
+                 GenericRequestBuilder<GifDecoder, GifDecoder, Bitmap, Bitmap> requestBuilder) {
         // Without a handler, frames are delivered and released on the main thread.
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper(), new FrameCallback());
@@ -46,13 +58,13 @@ class FrameLoader2 {
         this.requestBuilder = requestBuilder;
     }
 
-    public void applyTransformation(ImageTransform<Bitmap> transformation) {
+    public void applyTransformation(Transformation<Bitmap> transformation) {
         if (transformation == null) {
             throw new NullPointerException("Transformation must not be null");
         }
 
         // Affects only frames requested after this call.
-        this.requestBuilder = requestBuilder.transform(new ImageTransform[]{transformation});
+        this.requestBuilder = requestBuilder.transform(new Transformation[]{transformation});
     }
 
     public void start() {
@@ -75,7 +87,7 @@ class FrameLoader2 {
    public void clear() {
         stop();
         if (currentFrame != null) {
-            ImageRequestFactory.clear(currentFrame);
+            Glide.clear(currentFrame);
             currentFrame = null;
         }
         // Set so that a frame arriving later is released instead of shown.
@@ -101,7 +113,7 @@ class FrameLoader2 {
         FrameTarget target = new FrameTarget(handler, source.getCurrentFrameIndex(), targetTime);
         // A key equal to no other keeps this request from matching an earlier frame's result.
         requestBuilder
-                .withKey(new RequestKey()) // a fresh random key for every frame request
+                .signature(new RequestKey()) // a fresh random key for every frame request
                 .into(target);
     }
 
@@ -127,7 +139,7 @@ class FrameLoader2 {
         loadNextFrame();
     }
 
-    static class FrameTarget extends LoadTarget<Bitmap> {
+    static class FrameTarget extends SimpleTarget<Bitmap> {
         private final Handler handler;
         private final int frameIndex;
         private final long targetTime;
@@ -145,7 +157,7 @@ class FrameLoader2 {
         }
 
         @Override
-        public void onResourceReady(Bitmap resource, LoadAnimation<? super Bitmap> glideAnimation) {
+        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
             bitmap = resource;
             Message msg = handler.obtainMessage(1, this);
             // Held back until the frame's due time rather than shown when decoding ends.
@@ -153,24 +165,24 @@ class FrameLoader2 {
         }
     }
 
-    private static FrameRequest<FrameSequence, FrameSequence, Bitmap, Bitmap> buildRequest(
+    private static GenericRequestBuilder<GifDecoder, GifDecoder, Bitmap, Bitmap> buildRequest(
            Context context,
-            FrameSequence source,
+            GifDecoder source,
             int targetWidth,
             int targetHeight,
-            BitmapCache bitmapPool) {
+            BitmapPool bitmapPool) {
        FrameBitmapDecoder decoder = new FrameBitmapDecoder(bitmapPool);
        FrameSequenceLoader sourceDecoder = new FrameSequenceLoader();
-       MemoryStrategy memoryStrategy = MemoryStrategies.create();
-        return ImageRequestFactory.request(context)
-                .using(sourceDecoder, FrameSequence.class)
+       Encoder<GifDecoder> memoryStrategy = NullEncoder.get();
+        return Glide.with(context)
+                .using(sourceDecoder, GifDecoder.class)
                 .load(source)
-                .decodeAs(Bitmap.class)
-                .memoryStrategy(memoryStrategy)
+                .as(Bitmap.class)
+                .sourceEncoder(memoryStrategy)
                 .decoder(decoder)
-                .noMemoryCache(true)
-                .cacheMode(CacheMode.NONE)
-                .size(targetWidth, targetHeight);
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .override(targetWidth, targetHeight);
     }
 
     class FrameCallback implements Handler.Callback {
@@ -188,13 +200,13 @@ class FrameLoader2 {
 
             if (msg.what == 2) {
                 FrameTarget target = (FrameTarget) msg.obj;
-                ImageRequestFactory.clear(target);
+                Glide.clear(target);
             }
             return false;
         }
     }
 
-    static class RequestKey implements DigestKey {
+    static class RequestKey implements Key {
        private final UUID uuid;
 
         public RequestKey() {
@@ -206,7 +218,7 @@ class FrameLoader2 {
         }
 
         @Override
-        public void updateDigest(MessageDigest digest) {
+        public void updateDiskCacheKey(MessageDigest digest) {
             // This key supports equality and hashing only.
             throw new UnsupportedOperationException("Not implemented");
         }

@@ -1,23 +1,28 @@
 package ads;
 
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.model.ImageVideoWrapper;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
+
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
  * Adapts an InputStream decoder onto the ImageSource decoder.
  */
-public class StreamResourceDecoder implements ResourceDecoder<InputStream, DecodedImage>{
+public class StreamResourceDecoder implements ResourceDecoder<InputStream, GifBitmapWrapper>{
 
-    private final ResourceDecoder<ImageSource, DecodedImage> wrapped;
+    private final ResourceDecoder<ImageVideoWrapper, GifBitmapWrapper> wrapped;
 
-    public StreamResourceDecoder(ResourceDecoder<ImageSource, DecodedImage> wrapped) {
+    public StreamResourceDecoder(ResourceDecoder<ImageVideoWrapper, GifBitmapWrapper> wrapped) {
         this.wrapped = wrapped;
     }
 
     @Override
-    public Resource<DecodedImage> decode(InputStream source, int width, int height) throws IOException {
+    public Resource<GifBitmapWrapper> decode(InputStream source, int width, int height) throws IOException {
         // The second ImageSource argument is always null here.
-        ImageSource imageSource = new ImageSource(source, null);
+        ImageVideoWrapper imageSource = new ImageVideoWrapper(source, null);
         return wrapped.decode(imageSource, width, height);
     }
 

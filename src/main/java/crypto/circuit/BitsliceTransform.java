@@ -39,7 +39,7 @@ final class BitsliceTransform implements StateTransform {
     public final void transformState(byte[] input, byte[] output) {
         // Reads the final field once into a local. The reference cannot change during the call, so
         // every step below works on the same object.
-        var s = state;
+        CircuitState s = state;
         // wire0 is built over four steps as ((wire1 AND wire2) XOR wire3) OR wire4, and then the
         // bits of wire5 are cleared. With four-bit wires wire1=1100, wire2=1010, wire3=0011,
         // wire4=0001 and wire5=0010, this gives 1000, then 1011, then 1011, then 1001.
