@@ -207,8 +207,10 @@ public class WhatsAppCompat {
             });
         } catch (IOException e) {
             ErrorLogger.log(e);
+            if (InstallLibListener != null) InstallLibListener.onFailed(-1, e.getMessage());
         } catch (Exception e) {
             ErrorLogger.log(e);
+            if (InstallLibListener != null) InstallLibListener.onFailed(-1, e.getMessage());
         }
     }
 
