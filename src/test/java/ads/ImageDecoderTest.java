@@ -113,7 +113,9 @@ public class ImageDecoderTest {
         List<Integer> shown = new ArrayList<>();
         FrameLoader2 loader = new FrameLoader2(context, shown::add, frames, 1, 1);
         loader.start();
-        for (int i = 0; i < 200 && shown.size() < 3; i++) {
+        // Glide decodes each frame on its own threads: wait, bounded, for three frames to be shown.
+        long end = System.currentTimeMillis() + 20000;
+        while (shown.size() < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
