@@ -16,13 +16,19 @@ import android.view.View;
 
 import com.android.vending.billing.IInAppBillingService;
 
+import ads.AppListManager;
+import ads.CommonUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -97,6 +103,35 @@ public class AppStarter {
             }
         }
         return null;
+    }
+
+    /** Runs main-looper work and background work until the condition holds or maxMillis pass; returns the condition. */
+    public static boolean until(BooleanSupplier condition, long maxMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + maxMillis;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** As after a restart of the app's process: AppListManager's in-memory lists start empty. */
+    public static void freshProcess() throws Exception {
+        Constructor<AppListManager> constructor = AppListManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        Field instance = Class.forName("ads.AppListManager$InstanceHolder").getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, constructor.newInstance());
+    }
+
+    /** A user's tap on a view; a user's taps stand further apart than the app's fast-tap filter (CommonUtils). */
+    public static void tap(View view) throws Exception {
+        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static Activity start(Intent intent) throws ClassNotFoundException {
