@@ -18,6 +18,7 @@ import com.android.vending.billing.IInAppBillingService;
 
 import ads.AppListManager;
 import ads.CommonUtils;
+import ads.PreferenceHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,8 +117,15 @@ public class AppStarter {
         return condition.getAsBoolean();
     }
 
-    /** As after a restart of the app's process: AppListManager's in-memory lists start empty. */
+    /**
+     * As in a new process of a fresh install: AppListManager's in-memory lists start empty and the preference files
+     * cached by PreferenceHelper are the ones of this test's application (Robolectric keeps static fields between
+     * tests).
+     */
     public static void freshProcess() throws Exception {
+        Field prefs = PreferenceHelper.class.getDeclaredField("prefsCache");
+        prefs.setAccessible(true);
+        ((Map<?, ?>) prefs.get(null)).clear();
         Constructor<AppListManager> constructor = AppListManager.class.getDeclaredConstructor();
         constructor.setAccessible(true);
         Field instance = Class.forName("ads.AppListManager$InstanceHolder").getDeclaredField("INSTANCE");
