@@ -58,22 +58,7 @@ public class AppStarter {
         Application app = RuntimeEnvironment.getApplication();
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         for (String[] a : PHONE_APPS) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = a[0];
-            info.versionName = "1.0";
-            info.firstInstallTime = System.currentTimeMillis();
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = a[0];
-            info.applicationInfo.name = a[1];
-            info.applicationInfo.nonLocalizedLabel = a[1];
-            info.applicationInfo.sourceDir = "/data/app/" + a[0] + "/base.apk";
-            pm.installPackage(info);
-            app.getPackageManager().setInstallerPackageName(a[0], "com.android.vending");
-            ComponentName main = new ComponentName(a[0], a[0] + ".MainActivity");
-            pm.addActivityIfNotPresent(main);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            pm.addIntentFilterForActivity(main, filter);
+            installApp(a[0], a[1]);
         }
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         bind.setPackage("com.android.vending");
@@ -81,6 +66,28 @@ public class AppStarter {
         pm.addServiceIfNotPresent(store);
         pm.addIntentFilterForService(store, new IntentFilter(bind.getAction()));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, store, new IInAppBillingService.Stub());
+    }
+
+    /** Puts one app on the phone as the store installs it, with a launcher activity. */
+    public static void installApp(String pkg, String label) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionName = "1.0";
+        info.firstInstallTime = System.currentTimeMillis();
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.name = label;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = "/data/app/" + pkg + "/base.apk";
+        pm.installPackage(info);
+        app.getPackageManager().setInstallerPackageName(pkg, "com.android.vending");
+        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
     }
 
     /** Runs main-looper work, background work and timed waits until the activity opens another screen or stops. */

@@ -108,6 +108,20 @@ public class RecommendActivityTest {
     }
 
     @Test
+    public void recommendsAtMostThreeMessengersWithTheBestRankedFirst() throws Exception {
+        String[][] phone = {{"org.telegram.messenger", "Telegram"}, {"com.viber.voip", "Viber"},
+                {"com.facebook.katana", "Facebook"}, {"com.facebook.orca", "Messenger"}, {"com.spotify.music", "Spotify"}};
+        for (String[] a : phone) {
+            AppStarter.installApp(a[0], a[1]);
+        }
+        Activity list = start(new Intent(RuntimeEnvironment.getApplication(), RecommendActivity.class));
+        RecyclerView rv = list.findViewById(R.id.rv_recommend);
+        assertTrue(until(() -> rv.getChildCount() == 3, 5000));
+        assertTrue(shows(rv.getChildAt(0), "Messenger2"));
+        assertFalse(shows(rv, "Spotify2"));
+    }
+
+    @Test
     public void backOnTheGuideOrTheListOffersExit() throws Exception {
         AppStarter.preparePhone();
         for (Class<?> screen : new Class<?>[] {RecommendGuideActivity.class, RecommendActivity.class}) {

@@ -91,12 +91,13 @@ public class HomeFragmentTest {
 
     @Test
     public void listsEachShortcutWithItsOpensShareAndLastOpen() throws Exception {
-        shortcut("com.whatsapp", "WhatsApp", 3);
+        shortcut("com.whatsapp", "WhatsApp", 2);
         shortcut("org.telegram.messenger", "Telegram", 1);
         shortcut("com.spotify.music", "Spotify", 0);
         openHome(3);
-        assertEquals("Apps opened 4 times in all", text(R.id.tv_total_count));
-        String[][] rows = {{"WhatsApp", "3x", "75"}, {"Telegram", "1x", "25"}, {"Spotify", "0", "0"}};
+        assertEquals("Apps opened 3 times in all", text(R.id.tv_total_count));
+        // The share of all opens, cut to a whole percent.
+        String[][] rows = {{"WhatsApp", "2x", "66"}, {"Telegram", "1x", "33"}, {"Spotify", "0", "0"}};
         for (int i = 0; i < rows.length; i++) {
             View row = list.getChildAt(i);
             assertEquals(rows[i][0], text(row, R.id.tv_local_app_name));
