@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
 
@@ -138,6 +140,35 @@ public class AppStarter {
         Field instance = Class.forName("ads.AppListManager$InstanceHolder").getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, constructor.newInstance());
+    }
+
+    /** The text of the TextView with that id under view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Whether a shown TextView under view reads text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** An intent for one of the app's screens, named as its class in ui.activity. */
+    public static Intent screen(String name) {
+        return new Intent().setClassName(RuntimeEnvironment.getApplication(), "multipleaccounts.cloneapp.ui.activity." + name);
+    }
+
+    /** The class name (without package) of the next screen the app started, or null. */
+    public static String nextScreen() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
     /** A user's tap on a view; a user's taps stand further apart than the app's fast-tap filter (CommonUtils). */

@@ -1,20 +1,14 @@
 package multipleaccounts.cloneapp.ui.activity;
 
-import static multipleaccounts.cloneapp.AppStarter.settle;
-import static multipleaccounts.cloneapp.AppStarter.start;
-import static multipleaccounts.cloneapp.AppStarter.tap;
-import static multipleaccounts.cloneapp.AppStarter.until;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static multipleaccounts.cloneapp.AppStarter.*;
+import static multipleaccounts.cloneapp.ui.fragment.HomeFragmentTest.shortcut;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import ads.AppLockPrefs;
 import ads.ConfigPrefs;
-import multipleaccounts.cloneapp.AppStarter;
 import multipleaccounts.cloneapp.R;
 import multipleaccounts.cloneapp.model.LocalAppInfo;
 
@@ -35,25 +28,12 @@ import multipleaccounts.cloneapp.model.LocalAppInfo;
 public class LauncherActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aShortcutTapCountsTheOpenWaitsThenStartsTheApp() throws Exception {
-        AppStarter.preparePhone();
-        AppStarter.freshProcess();
-        LocalAppInfo info = new LocalAppInfo();
-        info.setPkg("com.whatsapp");
-        info.setAppName("WhatsApp");
-        info.setAppIcon(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        info.setInstall(true);
-        info.save();
-        ConfigPrefs.setIntValue(app, "com.whatsapp", 4);
-        ConfigPrefs.setAppOpenTotalCount(app, 6);
-
-        Activity home = start(new Intent(app, HomeActivity.class));
-        RecyclerView list = home.findViewById(R.id.rv_home);
+        preparePhone();
+        freshProcess();
+        LocalAppInfo info = shortcut("com.whatsapp", "WhatsApp", 4, 0);
+        RecyclerView list = start(screen("HomeActivity")).findViewById(R.id.rv_home);
         assertTrue(until(() -> list.getChildCount() == 1, 5000));
         shadowOf(app).clearNextStartedActivities();
         tap(list.getChildAt(0).findViewById(R.id.ll_left));
@@ -63,14 +43,14 @@ public class LauncherActivityTest {
 
         long before = System.currentTimeMillis();
         Activity launcher = start(open);
-        assertEquals("WhatsApp", text(launcher, R.id.tv_app_name));
-        assertEquals("5", text(launcher, R.id.tv_start_count));
+        assertEquals("WhatsApp", text(launcher.getWindow().getDecorView(), R.id.tv_app_name));
+        assertEquals("5", text(launcher.getWindow().getDecorView(), R.id.tv_start_count));
         Intent next = settle(launcher, 5000);
         assertTrue(System.currentTimeMillis() - before >= 500);
         assertEquals("com.whatsapp.MainActivity", next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
         assertEquals(5, ConfigPrefs.getIntValue(app, "com.whatsapp"));
-        assertEquals(7, ConfigPrefs.getAppOpenTotalCount(app));
+        assertEquals(5, ConfigPrefs.getAppOpenTotalCount(app));
         assertEquals(0, ConfigPrefs.getOpenCountIsLock(app));
 
         // Under the lock the open is counted once more; an app with no launch intent only closes the screen.
@@ -79,7 +59,7 @@ public class LauncherActivityTest {
         assertNull(settle(launcher, 5000));
         assertTrue(launcher.isFinishing());
         assertEquals(1, ConfigPrefs.getIntValue(app, "com.gone.app"));
-        assertEquals(8, ConfigPrefs.getAppOpenTotalCount(app));
+        assertEquals(6, ConfigPrefs.getAppOpenTotalCount(app));
         assertEquals(1, ConfigPrefs.getOpenCountIsLock(app));
     }
 }

@@ -1,33 +1,23 @@
 package multipleaccounts.cloneapp.ui.activity;
 
-import static multipleaccounts.cloneapp.AppStarter.start;
-import static multipleaccounts.cloneapp.AppStarter.tap;
-import static multipleaccounts.cloneapp.AppStarter.until;
-import static multipleaccounts.cloneapp.ui.activity.RecommendActivityTest.shows;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static multipleaccounts.cloneapp.AppStarter.*;
+import static multipleaccounts.cloneapp.ui.fragment.HomeFragmentTest.shortcut;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import multipleaccounts.cloneapp.AppStarter;
 import multipleaccounts.cloneapp.MApp;
 import multipleaccounts.cloneapp.R;
 import multipleaccounts.cloneapp.model.LocalAppInfo;
@@ -37,22 +27,21 @@ import multipleaccounts.cloneapp.model.LocalAppInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
     private Activity search;
     private RecyclerView all;
     private RecyclerView results;
-    private EditText input;
 
     @Before
     public void setUp() throws Exception {
-        AppStarter.preparePhone();
-        AppStarter.freshProcess();
+        preparePhone();
+        freshProcess();
+        shortcut("com.whatsapp", "WhatsApp", 0, 0);
     }
 
     private void openSearch() throws Exception {
-        // The page's list is read in the background; while the database is held it cannot finish loading.
+        // The list is read in the background, which cannot finish while the test holds the database.
         synchronized (DataSupport.class) {
-            search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            search = start(screen("SearchActivity"));
             ViewGroup progress = search.findViewById(R.id.progress_layout);
             boolean spinning = false;
             for (int i = 0; i < progress.getChildCount(); i++) {
@@ -62,14 +51,14 @@ public class SearchActivityTest {
         }
         all = search.findViewById(R.id.rv_all_apps);
         results = search.findViewById(R.id.rv_result_apps);
-        input = search.findViewById(R.id.et_search);
         assertTrue(until(() -> all.getChildCount() == 4, 5000));
+        assertFalse(shows(all, "WhatsApp"));
     }
 
-    private View row(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), name)) {
-                return list.getChildAt(i);
+    private View row(String name) {
+        for (int i = 0; i < all.getChildCount(); i++) {
+            if (shows(all.getChildAt(i), name)) {
+                return all.getChildAt(i);
             }
         }
         return null;
@@ -77,13 +66,8 @@ public class SearchActivityTest {
 
     @Test
     public void listsTheAppsNotAddedAndFiltersThemByKeyword() throws Exception {
-        LocalAppInfo added = new LocalAppInfo();
-        added.setPkg("com.whatsapp");
-        added.setInstall(true);
-        added.save();
         openSearch();
-        assertFalse(shows(all, "WhatsApp"));
-
+        EditText input = search.findViewById(R.id.et_search);
         input.setText("Tele");
         assertTrue(until(() -> results.isShown() && results.getChildCount() == 1, 5000));
         assertTrue(shows(results, "Telegram") && !all.isShown());
@@ -93,38 +77,30 @@ public class SearchActivityTest {
         assertEquals("", input.getText().toString());
 
         input.setText("zzz");
-        TextView empty = search.findViewById(R.id.tv_empty);
-        assertTrue(until(() -> empty.isShown(), 5000));
-        assertEquals("No app matches \"zzz\"", empty.getText().toString());
+        View empty = search.findViewById(R.id.tv_empty);
+        assertTrue(until(() -> shows(empty, "No app matches \"zzz\""), 5000));
         assertFalse(results.isShown() || all.isShown());
         input.setText("");
         assertTrue(all.isShown() && !empty.isShown());
-
         tap(search.findViewById(R.id.iv_back));
         assertTrue(search.isFinishing());
     }
 
     @Test
     public void addingAnAppPutsItOnTheShortcutsTabUnlessItsCloneIsBeingCreated() throws Exception {
-        Activity home = start(new Intent(app, HomeActivity.class));
-        RecyclerView shortcuts = home.findViewById(R.id.rv_home);
-        assertTrue(until(() -> home.findViewById(R.id.tv_empty).isShown(), 5000));
-        LocalAppInfo added = new LocalAppInfo();
-        added.setPkg("com.whatsapp");
-        added.setInstall(true);
-        added.save();
+        RecyclerView shortcuts = start(screen("HomeActivity")).findViewById(R.id.rv_home);
+        assertTrue(until(() -> shows(shortcuts, "WhatsApp"), 5000));
         openSearch();
-
         MApp.putFlag("com.spotify.music", true);
-        tap(row(all, "Spotify").findViewById(R.id.ib_add));
+        tap(row("Spotify").findViewById(R.id.ib_add));
         MApp.putFlag("com.spotify.music", false);
         assertEquals("Spotify is still being created, please wait", ShadowToast.getTextOfLatestToast());
         assertTrue(DataSupport.where("packageName = ?", "com.spotify.music").find(LocalAppInfo.class).isEmpty());
 
-        tap(row(all, "Chrome").findViewById(R.id.ib_add));
+        tap(row("Chrome").findViewById(R.id.ib_add));
         assertTrue(until(() -> all.getChildCount() == 3, 5000));
         assertEquals("Chrome added", ShadowToast.getTextOfLatestToast());
-        assertTrue(row(all, "Chrome") == null && row(all, "Spotify") != null);
+        assertTrue(row("Chrome") == null && row("Spotify") != null);
         assertTrue(until(() -> shows(shortcuts, "Chrome"), 5000));
     }
 }

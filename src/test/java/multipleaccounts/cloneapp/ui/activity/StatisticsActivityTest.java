@@ -1,19 +1,14 @@
 package multipleaccounts.cloneapp.ui.activity;
 
-import static multipleaccounts.cloneapp.AppStarter.start;
-import static multipleaccounts.cloneapp.AppStarter.tap;
-import static multipleaccounts.cloneapp.AppStarter.until;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static multipleaccounts.cloneapp.AppStarter.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +20,6 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import ads.ConfigPrefs;
-import multipleaccounts.cloneapp.AppStarter;
 import multipleaccounts.cloneapp.R;
 import multipleaccounts.cloneapp.model.LocalAppInfo;
 import multipleaccounts.cloneapp.model.MultiInfo;
@@ -40,24 +34,21 @@ public class StatisticsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppStarter.freshProcess();
+        freshProcess();
     }
 
     private Activity exitScreen() throws Exception {
-        return start(new Intent(app, StatisticsActivity.class).putExtra("extra_finish_app", true));
+        return start(screen("StatisticsActivity").putExtra("extra_finish_app", true));
     }
 
-    /** How many times the main screen was opened since the last call. */
-    private int homeStarts() {
+    /** How many times the main screen was opened since the last call, after the clock moved on by millis. */
+    private int homeStarts(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         int count = 0;
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            count += HomeActivity.class.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
+        for (String next; (next = nextScreen()) != null; ) {
+            count += next.equals("HomeActivity") ? 1 : 0;
         }
         return count;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -91,14 +82,12 @@ public class StatisticsActivityTest {
             View row = list.getChildAt(i);
             assertEquals(rows[i][0], text(row, R.id.tv_app_name));
             assertEquals(rows[i][1], text(row, R.id.tv_times));
-            assertEquals(i == 3 ? View.VISIBLE : View.GONE, row.findViewById(R.id.iv_icon_bg).getVisibility());
+            assertEquals(i == 3, row.findViewById(R.id.iv_icon_bg).isShown());
         }
-
-        homeStarts();
+        homeStarts(0);
         tap(activity.findViewById(R.id.ib_close));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, homeStarts(3000));
         assertTrue(activity.isFinishing());
-        assertEquals(1, homeStarts());
     }
 
     @Test
@@ -107,18 +96,15 @@ public class StatisticsActivityTest {
         RecyclerView list = waiting.findViewById(R.id.rv_list);
         assertTrue(until(() -> list.getVisibility() == View.GONE, 5000));
         assertEquals("0", text(waiting.getWindow().getDecorView(), R.id.tv_count));
-        homeStarts();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
-        assertEquals(0, homeStarts());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(1, homeStarts());
+        homeStarts(0);
+        assertEquals(0, homeStarts(1900));
+        assertEquals(1, homeStarts(200));
         assertTrue(waiting.isFinishing());
 
         Activity back = exitScreen();
-        homeStarts();
+        homeStarts(0);
         back.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(1, homeStarts());
+        assertEquals(1, homeStarts(3000));
         assertTrue(back.isFinishing());
     }
 }

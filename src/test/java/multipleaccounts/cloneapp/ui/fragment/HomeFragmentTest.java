@@ -1,12 +1,7 @@
 package multipleaccounts.cloneapp.ui.fragment;
 
-import static multipleaccounts.cloneapp.AppStarter.start;
-import static multipleaccounts.cloneapp.AppStarter.tap;
-import static multipleaccounts.cloneapp.AppStarter.until;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static multipleaccounts.cloneapp.AppStarter.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +13,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,16 +26,11 @@ import java.time.Duration;
 import java.util.Date;
 
 import ads.AppLockPrefs;
-import jonathanfinerty.once.Once;
 import ads.ConfigPrefs;
-import multipleaccounts.cloneapp.AppStarter;
+import jonathanfinerty.once.Once;
 import multipleaccounts.cloneapp.MApp;
 import multipleaccounts.cloneapp.R;
 import multipleaccounts.cloneapp.model.LocalAppInfo;
-import multipleaccounts.cloneapp.ui.activity.CreateGestureActivity;
-import multipleaccounts.cloneapp.ui.activity.HomeActivity;
-import multipleaccounts.cloneapp.ui.activity.LauncherActivity;
-import multipleaccounts.cloneapp.ui.activity.SearchActivity;
 import multipleaccounts.cloneapp.view.RingProgressBar;
 
 /**
@@ -50,59 +39,61 @@ import multipleaccounts.cloneapp.view.RingProgressBar;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final long now = System.currentTimeMillis();
     private Activity home;
     private RecyclerView list;
-    private final long now = System.currentTimeMillis();
 
     @Before
     public void setUp() throws Exception {
-        AppStarter.preparePhone();
-        AppStarter.freshProcess();
+        preparePhone();
+        freshProcess();
     }
 
-    /** Adds a shortcut opened {@code opens} times (never, when 0; the more, the later) and adds them to the total. */
-    private LocalAppInfo shortcut(String pkg, String name, int opens) {
+    /** A shortcut opened {@code opens} times (the more, the later), its opens added to the total. */
+    public static LocalAppInfo shortcut(String pkg, String name, int opens, long lastOpen) {
         LocalAppInfo info = new LocalAppInfo();
         info.setPkg(pkg);
         info.setAppName(name);
         info.setInstall(true);
         info.setAppIcon(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        info.setOpenCount(opens);
-        info.setLastOpenTime(opens > 0 ? new Date(now + opens) : null);
+        info.setLastOpenTime(opens > 0 ? new Date(lastOpen + opens) : null);
         info.save();
+        Application app = RuntimeEnvironment.getApplication();
         ConfigPrefs.setIntValue(app, pkg, opens);
         ConfigPrefs.setAppOpenTotalCount(app, ConfigPrefs.getAppOpenTotalCount(app) + opens);
         return info;
     }
 
     private void openHome(int rows) throws Exception {
-        home = start(new Intent(app, HomeActivity.class));
+        home = start(screen("HomeActivity"));
         list = home.findViewById(R.id.rv_home);
         assertTrue(until(() -> list.getChildCount() == rows, 5000));
     }
 
-    private String text(int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    /** The screen a tap on the first row opens, or "tip" when a dialog shows instead. */
+    private String tapFirstRow() throws Exception {
+        shadowOf(app).clearNextStartedActivities();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        tap(list.getChildAt(0).findViewById(R.id.ll_left));
+        assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null
+                || ShadowDialog.getShownDialogs().size() > dialogs, 5000));
+        return dialogs < ShadowDialog.getShownDialogs().size() ? "tip" : nextScreen();
     }
 
     @Test
     public void listsEachShortcutWithItsOpensShareAndLastOpen() throws Exception {
-        shortcut("com.whatsapp", "WhatsApp", 2);
-        shortcut("org.telegram.messenger", "Telegram", 1);
-        shortcut("com.spotify.music", "Spotify", 0);
+        shortcut("com.whatsapp", "WhatsApp", 2, now);
+        shortcut("org.telegram.messenger", "Telegram", 1, now);
+        shortcut("com.spotify.music", "Spotify", 0, now);
         openHome(3);
-        assertEquals("Apps opened 3 times in all", text(R.id.tv_total_count));
+        assertEquals("Apps opened 3 times in all", text(home.getWindow().getDecorView(), R.id.tv_total_count));
         // The share of all opens, cut to a whole percent.
         String[][] rows = {{"WhatsApp", "2x", "66"}, {"Telegram", "1x", "33"}, {"Spotify", "0", "0"}};
         for (int i = 0; i < rows.length; i++) {
             View row = list.getChildAt(i);
             assertEquals(rows[i][0], text(row, R.id.tv_local_app_name));
             assertEquals(rows[i][1], text(row, R.id.tv_use_count));
-            assertEquals(Integer.parseInt(rows[i][2]), ((RingProgressBar) row.findViewById(R.id.pb_percent)).getProgress());
+            assertEquals(rows[i][2], "" + ((RingProgressBar) row.findViewById(R.id.pb_percent)).getProgress());
         }
         assertTrue(text(list.getChildAt(0), R.id.tv_last_use_time).matches("\\d\\d:\\d\\d:\\d\\d"));
         assertEquals("——", text(list.getChildAt(2), R.id.tv_last_use_time));
@@ -111,13 +102,11 @@ public class HomeFragmentTest {
     @Test
     public void emptyListOffersToAddAnAppOnce() throws Exception {
         openHome(0);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_empty).getVisibility());
+        assertTrue(home.findViewById(R.id.tv_empty).isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
         shadowOf(app).clearNextStartedActivities();
-        tap(dialog.findViewById(R.id.btn_dlg_first));
-        assertEquals(SearchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlg_first));
+        assertEquals("SearchActivity", nextScreen());
 
         int shown = ShadowDialog.getShownDialogs().size();
         openHome(0);
@@ -127,72 +116,51 @@ public class HomeFragmentTest {
 
     @Test
     public void deleteModeAsksThenRemovesTheRowAndItsOpensOrLeaves() throws Exception {
-        LocalAppInfo whatsapp = shortcut("com.whatsapp", "WhatsApp", 3);
-        shortcut("org.telegram.messenger", "Telegram", 1);
+        LocalAppInfo whatsapp = shortcut("com.whatsapp", "WhatsApp", 3, now);
+        shortcut("org.telegram.messenger", "Telegram", 1, now);
         openHome(2);
         View delete = home.findViewById(R.id.tv_home_del);
         View dim = home.findViewById(R.id.del_bg);
-
         // No, a tap outside and the Home key each leave the mode.
-        for (int way = 0; way < 3; way++) {
+        for (int way = 0; way < 4; way++) {
             list.getChildAt(0).findViewById(R.id.ll_left).performLongClick();
-            assertEquals(View.VISIBLE, delete.getVisibility());
-            assertTrue(MApp.sAppVisible);
-            if (way == 0) {
+            assertTrue(delete.isShown() && dim.isShown() && MApp.sAppVisible);
+            if (way < 2) {
                 tap(delete);
-                tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlg_first));
-            } else if (way == 1) {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                assertEquals("Delete WhatsApp?", text(dialog.getWindow().getDecorView(), R.id.tv_dlg_title));
+                tap(dialog.findViewById(way == 0 ? R.id.btn_dlg_first : R.id.btn_dlg_second));
+            } else if (way == 2) {
                 dim.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
             } else {
                 app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertEquals(View.GONE, delete.getVisibility());
-            assertEquals(View.GONE, dim.getVisibility());
-            assertFalse(MApp.sAppVisible);
+            assertTrue(until(() -> !delete.isShown() && !dim.isShown() && !MApp.sAppVisible, 5000));
+            assertEquals(way == 0 ? 2 : 1, list.getChildCount());
         }
-        assertEquals(2, list.getChildCount());
-
-        list.getChildAt(0).findViewById(R.id.ll_left).performLongClick();
-        tap(delete);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Delete WhatsApp?", ((TextView) dialog.findViewById(R.id.tv_dlg_title)).getText().toString());
-        tap(dialog.findViewById(R.id.btn_dlg_second));
-        assertTrue(until(() -> list.getChildCount() == 1, 5000));
+        // Yes removed WhatsApp and its opens.
         assertEquals("Telegram", text(list.getChildAt(0), R.id.tv_local_app_name));
-        assertEquals("Apps opened 1 times in all", text(R.id.tv_total_count));
+        assertEquals("Apps opened 1 times in all", text(home.getWindow().getDecorView(), R.id.tv_total_count));
         assertEquals(1, ConfigPrefs.getAppOpenTotalCount(app));
         assertEquals(0, ConfigPrefs.getIntValue(app, "com.whatsapp"));
         assertFalse(DataSupport.find(LocalAppInfo.class, whatsapp.getId()).isInstall());
-        assertEquals(View.GONE, delete.getVisibility());
-    }
-
-    private String tapFirstRow() throws Exception {
-        shadowOf(app).clearNextStartedActivities();
-        int dialogs = ShadowDialog.getShownDialogs().size();
-        tap(list.getChildAt(0).findViewById(R.id.ll_left));
-        assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null
-                || ShadowDialog.getShownDialogs().size() > dialogs, 5000));
-        Intent next = shadowOf(app).getNextStartedActivity();
-        return next == null ? "tip" : next.getComponent().getClassName();
     }
 
     @Test
     public void atTwoOpensWithoutALockATipOffersTheGestureOnce() throws Exception {
-        shortcut("com.whatsapp", "WhatsApp", 3);
+        shortcut("com.whatsapp", "WhatsApp", 3, now);
         openHome(1);
-        String launcher = LauncherActivity.class.getName();
-        assertEquals(launcher, tapFirstRow());
+        assertEquals("LauncherActivity", tapFirstRow());
         ConfigPrefs.setAppOpenTotalCount(app, 2);
         assertEquals("tip", tapFirstRow());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlg_action));
-        Intent gesture = shadowOf(app).getNextStartedActivity();
-        assertEquals(CreateGestureActivity.class.getName(), gesture.getComponent().getClassName());
-        assertTrue(gesture.getBooleanExtra("extra_create_gesture", false));
-        assertEquals(launcher, tapFirstRow());
+        assertTrue(shadowOf(app).peekNextStartedActivity().getBooleanExtra("extra_create_gesture", false));
+        assertEquals("CreateGestureActivity", nextScreen());
+        assertEquals("LauncherActivity", tapFirstRow());
 
         Once.clearDone("show_home_lock_dialog");
         AppLockPrefs.setCreateGestureLock(app, true);
-        assertEquals(launcher, tapFirstRow());
+        assertEquals("LauncherActivity", tapFirstRow());
     }
 }
