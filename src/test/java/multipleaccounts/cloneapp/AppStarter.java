@@ -13,16 +13,25 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
+
+import ads.AppListManager;
+import ads.CommonUtils;
+import ads.PreferenceHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,22 +60,7 @@ public class AppStarter {
         Application app = RuntimeEnvironment.getApplication();
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         for (String[] a : PHONE_APPS) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = a[0];
-            info.versionName = "1.0";
-            info.firstInstallTime = System.currentTimeMillis();
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = a[0];
-            info.applicationInfo.name = a[1];
-            info.applicationInfo.nonLocalizedLabel = a[1];
-            info.applicationInfo.sourceDir = "/data/app/" + a[0] + "/base.apk";
-            pm.installPackage(info);
-            app.getPackageManager().setInstallerPackageName(a[0], "com.android.vending");
-            ComponentName main = new ComponentName(a[0], a[0] + ".MainActivity");
-            pm.addActivityIfNotPresent(main);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            pm.addIntentFilterForActivity(main, filter);
+            installApp(a[0], a[1]);
         }
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         bind.setPackage("com.android.vending");
@@ -74,6 +68,28 @@ public class AppStarter {
         pm.addServiceIfNotPresent(store);
         pm.addIntentFilterForService(store, new IntentFilter(bind.getAction()));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, store, new IInAppBillingService.Stub());
+    }
+
+    /** Puts one app on the phone as the store installs it, with a launcher activity. */
+    public static void installApp(String pkg, String label) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionName = "1.0";
+        info.firstInstallTime = System.currentTimeMillis();
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.name = label;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = "/data/app/" + pkg + "/base.apk";
+        pm.installPackage(info);
+        app.getPackageManager().setInstallerPackageName(pkg, "com.android.vending");
+        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
     }
 
     /** Runs main-looper work, background work and timed waits until the activity opens another screen or stops. */
@@ -97,6 +113,71 @@ public class AppStarter {
             }
         }
         return null;
+    }
+
+    /** Runs main-looper work and background work until the condition holds or maxMillis pass; returns the condition. */
+    public static boolean until(BooleanSupplier condition, long maxMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + maxMillis;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return condition.getAsBoolean();
+    }
+
+    /**
+     * As in a new process of a fresh install: AppListManager's in-memory lists start empty and the preference files
+     * cached by PreferenceHelper are the ones of this test's application (Robolectric keeps static fields between
+     * tests).
+     */
+    public static void freshProcess() throws Exception {
+        Field prefs = PreferenceHelper.class.getDeclaredField("prefsCache");
+        prefs.setAccessible(true);
+        ((Map<?, ?>) prefs.get(null)).clear();
+        Constructor<AppListManager> constructor = AppListManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        Field instance = Class.forName("ads.AppListManager$InstanceHolder").getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, constructor.newInstance());
+    }
+
+    /** The text of the TextView with that id under view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Whether a shown TextView under view reads text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** An intent for one of the app's screens, named as its class in ui.activity. */
+    public static Intent screen(String name) {
+        return new Intent().setClassName(RuntimeEnvironment.getApplication(), "multipleaccounts.cloneapp.ui.activity." + name);
+    }
+
+    /** The class name (without package) of the next screen the app started, or null. */
+    public static String nextScreen() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    /** A user's tap on a view; a user's taps stand further apart than the app's fast-tap filter (CommonUtils). */
+    public static void tap(View view) throws Exception {
+        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static Activity start(Intent intent) throws ClassNotFoundException {
