@@ -25,7 +25,8 @@ import multipleaccounts.cloneapp.ui.activity.SplashActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AppStarter.freshProcess();
         AppStarter.preparePhone();
     }
 

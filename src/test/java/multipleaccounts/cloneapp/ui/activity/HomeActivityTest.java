@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import ads.AppLockPrefs;
 import multipleaccounts.cloneapp.R;
 
+import multipleaccounts.cloneapp.AppStarter;
 import multipleaccounts.cloneapp.MApp;
 import multipleaccounts.cloneapp.model.MultiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        AppStarter.freshProcess();
+    }
+
     private HomeActivity home() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
