@@ -42,7 +42,7 @@ public class StringConstant {
 
     // Web apps on the third tab: name, address and icon at the same index.
     public static final String[] freeAppNames = {
-            "Facebook", "Twitter", "Instagram", "YouTube", "Google", "LinkedIn"};
+            "Facebook", "Twitter", "Instagram", "YouTube", "Google", "LinkedIn", "WhatsApp Web", "We Heart It"};
 
     public static final String[] freeAppLints = {
             "https://m.facebook.com",
@@ -50,7 +50,9 @@ public class StringConstant {
             "https://www.instagram.com",
             "https://m.youtube.com",
             "https://www.google.com",
-            "https://www.linkedin.com"};
+            "https://www.linkedin.com",
+            "https://web.whatsapp.com",
+            "https://weheartit.com/"};
 
     public static final int[] freeAppIcons = {
             R.drawable.ic_web_facebook,
@@ -58,5 +60,7 @@ public class StringConstant {
             R.drawable.ic_web_instagram,
             R.drawable.ic_web_youtube,
             R.drawable.ic_web_google,
-            R.drawable.ic_web_linkedin};
+            R.drawable.ic_web_linkedin,
+            R.drawable.ic_web_whatsapp,
+            R.drawable.ic_web_weheartit};
 }
