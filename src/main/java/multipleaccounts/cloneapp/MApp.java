@@ -175,8 +175,12 @@ public class MApp extends Application {
         billingPrefs().edit().remove(KEY_LIFETIME).apply();
     }
 
+    /**
+     * A premium member: a subscription or the lifetime product (BillingManager.shouldShowAds counts
+     * a member with no subscription records as ad-free).
+     */
     public boolean hasSubscription() {
-        return !getOwned(KEY_SUBSCRIPTIONS).isEmpty();
+        return !getOwned(KEY_SUBSCRIPTIONS).isEmpty() || hasLifetime();
     }
 
     public boolean hasLifetime() {

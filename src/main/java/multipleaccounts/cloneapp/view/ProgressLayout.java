@@ -115,13 +115,6 @@ public class ProgressLayout extends FrameLayout {
         errorView.setVisibility(VISIBLE);
     }
 
-    /**
-     * Only keeps the action of the retry button; the state shown does not change.
-     */
-    public void setRetryListener(RetryListener listener) {
-        retryListener = listener;
-    }
-
     private void setSkippedIds(List<Integer> viewIds) {
         skippedIds.clear();
         if (viewIds != null) {

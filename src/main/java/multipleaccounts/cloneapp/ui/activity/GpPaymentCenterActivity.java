@@ -241,12 +241,12 @@ public class GpPaymentCenterActivity extends BaseActivity implements Animator.An
     }
 
     /**
-     * Only installs the retry action. The retry reloads the WebView when one exists and clears
-     * loadFailed.
+     * Shows the error view with its retry button. The retry reloads the WebView when one exists and
+     * clears loadFailed.
      */
     public void showRetry() {
         if (progressLayout != null) {
-            progressLayout.setRetryListener(new ProgressLayout.RetryListener() {
+            progressLayout.showError(new ProgressLayout.RetryListener() {
                 @Override
                 public void onRetry() {
                     if (webView != null) {

@@ -188,6 +188,10 @@ public class HomeActivity extends BaseActivity {
                 new IntentFilter("show_home_ad"));
         logEntry(getIntent());
         checkVersion();
+        // The reward screen (opened from the clone tab after the trial) shows the video loaded here.
+        if (!MApp.getInstance().hasSubscription()) {
+            AdManager2.getInstance().initRewardedVideo(this);
+        }
     }
 
     /**
