@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,10 +33,6 @@ public class ProductActivityTest {
     @Before
     public void phone() throws Exception {
         newPhone();
-    }
-
-    private static ProductActivity upgradeScreen(String subsType) throws Exception {
-        return (ProductActivity) AppStarter.start(new Intent(app(), ProductActivity.class).putExtra("extra_subs_type", subsType));
     }
 
     private static void assertChosen(Activity screen, int priceId, String tag) {
@@ -72,19 +67,6 @@ public class ProductActivityTest {
     }
 
     @Test
-    public void removeAdsEntryOpensTheSheetFirst() throws Exception {
-        Intent card = new Intent(app(), ProductActivity.class).putExtra("extra_subs_type", "sub_ad").putExtra("extra_subs_from", 2);
-        FragmentActivity screen = (FragmentActivity) AppStarter.start(card);
-        DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().getFragments().get(0);
-        assertTrue(sheet.getDialog().isShowing());
-        sheet.getView().findViewById(R.id.btn_dialog_upgrade).performClick();
-        shadowOf(screen.getMainLooper()).idle();
-        assertTrue(screen.getSupportFragmentManager().getFragments().isEmpty());
-        assertEquals("Purchase unavailable", text(dialog(), R.id.tv_dlg_title));
-
-    }
-
-    @Test
     public void purchaseTheStoreAcceptsUnlocksPremium() throws Exception {
         PaidStore store = new PaidStore();
         bindStore(store);
@@ -114,9 +96,9 @@ public class ProductActivityTest {
     }
 
     @Test
-    public void failedPurchasesShowTheFailDialogWhoseUpgradeTriesAgain() throws Exception {
+    public void failedPurchasesAndTheAdSheetLeadBackToBilling() throws Exception {
         bindStore(new PaidStore());
-        ProductActivity screen = upgradeScreen("sub_multi");
+        ProductActivity screen = (ProductActivity) AppStarter.start(new Intent(app(), ProductActivity.class));
         screen.findViewById(R.id.btn_upgrade).performClick();
         IntentSenderRequest first = shadowOf(screen).getLastIntentSenderRequest();
         screen.onActivityResult(1001, Activity.RESULT_CANCELED, new Intent());
@@ -134,8 +116,28 @@ public class ProductActivityTest {
         assertEquals(3, BillPrefs.getSubFailToday(app()));
         assertFalse(MApp.getInstance().hasSubscription());
 
-        ProductActivity adFree = upgradeScreen("sub_ad");
-        adFree.onActivityResult(1001, Activity.RESULT_CANCELED, null);
+        // The remove-ads card's entry: its sheet comes first; Upgrade there asks billing and closes it.
+        ProductActivity card = (ProductActivity) AppStarter.start(new Intent(app(), ProductActivity.class)
+                .putExtra("extra_subs_type", "sub_ad").putExtra("extra_subs_from", 2));
+        DialogFragment sheet = (DialogFragment) card.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(sheet.getDialog().isShowing());
+        sheet.getView().findViewById(R.id.btn_dialog_upgrade).performClick();
+        shadowOf(card.getMainLooper()).idle();
+        assertTrue(card.getSupportFragmentManager().getFragments().isEmpty());
+        assertEquals(1001, shadowOf(card).getLastIntentSenderRequest().requestCode);
+        card.onActivityResult(1001, Activity.RESULT_CANCELED, null);
         assertEquals("Removing ads failed", text(dialog(), R.id.tv_dlg_title));
+    }
+
+    @Test
+    public void trialPageShowsTheHoursLeftAndLeadsToTheUpgrade() throws Exception {
+        installedHoursAgo(5);
+        Activity page = AppStarter.start(new Intent(app(), TrialActivity.class));
+        assertEquals("19 hours", ((TextView) page.findViewById(R.id.tv_trial_time_left)).getText().toString());
+        page.findViewById(R.id.btn_trial_upgrade).performClick();
+        Intent upgrade = nextScreen();
+        assertEquals(ProductActivity.class.getName(), upgrade.getComponent().getClassName());
+        assertEquals("sub_multi", upgrade.getStringExtra("extra_subs_type"));
+        assertTrue(page.isFinishing());
     }
 }
