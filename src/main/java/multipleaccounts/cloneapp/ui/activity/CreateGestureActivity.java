@@ -852,6 +852,7 @@ public class CreateGestureActivity extends BaseActivity {
 
                 break;
             // The change flows, and an unlock without fingerprint listening, get the gesture-only tip.
+            // The header fixed when Stage loaded is replaced by the tip for the current state.
             case CheckLock:
                 Logger.debug(TAG, "--CheckLock->");
                 lockPatternView.clearPattern();
@@ -859,6 +860,8 @@ public class CreateGestureActivity extends BaseActivity {
                     titleView.setText(R.string.password_gesture_tips);
                 } else if (fingerImage.getVisibility() != View.VISIBLE) {
                     titleView.setText(R.string.password_gesture_tips);
+                } else {
+                    titleView.setText(R.string.password_gesture_or_finger_tips);
                 }
                 break;
         }
