@@ -53,13 +53,19 @@ import multipleaccounts.cloneapp.view.pattern.LockPatternView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGestureActivityTest {
-    static final Application app = RuntimeEnvironment.getApplication();
+    static Application app;
 
     @Before
     public void freshPhone() {
+        newPhone();
+    }
+
+    /** The phone as a new process finds it: no lock kept, the ad limiter and fingerprint helper not yet used. */
+    static void newPhone() {
+        app = RuntimeEnvironment.getApplication();
         PreferenceHelper.getPrefs("app_lock_prefer").edit().clear().commit();
-        // A new process: the ad limiter starts its cooldown at its first use again.
         ReflectionHelpers.setStaticField(RateLimiter.class, "instance", null);
+        ReflectionHelpers.setStaticField(FingerprintHelper.class, "fingerprintManager", FingerprintManagerCompat.from(app));
         AppStarter.preparePhone();
     }
 
@@ -194,8 +200,6 @@ public class CreateGestureActivityTest {
         finger.setIsHardwareDetected(true);
         finger.setDefaultFingerprints(1);
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        // The helper takes the phone's manager once a process; each test here has a new phone.
-        ReflectionHelpers.setStaticField(FingerprintHelper.class, "fingerprintManager", FingerprintManagerCompat.from(app));
         lockWith("0367");
         AppLockPrefs.setFingerprintLockState(app, true);
 
