@@ -102,6 +102,7 @@ public class CreateGestureActivity extends BaseActivity {
                         guideStepImage.setImageResource(R.drawable.ic_step_five);
                         createGestureLayout.setVisibility(View.GONE);
                         setSecretLayout.setVisibility(View.VISIBLE);
+                        titleView.setText(R.string.set_security_question);
                         // The drawn pattern clears after 2 s while the secret layout is shown.
                         // checkingLock stays true.
                         clearPatternDelayed();

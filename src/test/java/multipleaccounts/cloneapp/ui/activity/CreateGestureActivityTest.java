@@ -19,6 +19,7 @@ import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -138,11 +139,14 @@ public class CreateGestureActivityTest {
         // The mismatch dropped the first choice: the next drawing starts over.
         draw(create, "0125");
         draw(create, "0125");
-        next(create, SafeSettingActivity.class);
-        assertTrue(create.isFinishing());
         assertTrue(AppLockPrefs.isCreateGestureLock(app));
         assertTrue(AppLockPrefs.isMasterLockState(app));
+        assertTrue(AppLockPrefs.isFingerprintLockState(app));
         assertTrue(new PatternManager(app).checkPattern(PatternManager.stringToPattern("0125")));
+        next(create, SafeSettingActivity.class);
+        assertTrue(create.isFinishing());
+        // The settings screen turns the fingerprint option off on a phone without a reader.
+        assertFalse(AppLockPrefs.isFingerprintLockState(app));
     }
 
     @Test
@@ -209,7 +213,15 @@ public class CreateGestureActivityTest {
         finger.authenticationFails();
         assertEquals(app.getString(R.string.authentication_failed), title(lock));
         finger.authenticationSucceeds();
-        next(lock, HomeActivity.class);
+        Activity home = next(lock, HomeActivity.class);
         assertTrue(lock.isFinishing());
+
+        // Switched off in the lock settings, the unlock screen no longer listens.
+        tapMenu(home, R.id.menu_home_app_lock);
+        Activity settings = next(home, SafeSettingActivity.class);
+        assertTrue(((CheckBox) settings.findViewById(R.id.cb_finger)).isChecked());
+        settings.findViewById(R.id.fl_finger).performClick();
+        assertFalse(AppLockPrefs.isFingerprintLockState(app));
+        assertEquals(View.GONE, launch().findViewById(R.id.iv_finger).getVisibility());
     }
 }

@@ -124,6 +124,7 @@ public class SafeSettingActivityTest {
         settings.findViewById(R.id.tv_secret).performClick();
         Activity change = next(settings, CreateGestureActivity.class);
         draw(change, "0367");
+        assertEquals(app.getString(R.string.set_security_question), title(change));
         EditText answer = change.findViewById(R.id.secretanswer);
         answer.setText("Max");
         answer.setText("");
