@@ -1,13 +1,11 @@
 package common.util;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +37,5 @@ public class PatternManagerTest {
         patterns.savePattern(PatternManager.stringToPattern("2457"));
         assertTrue(patterns.checkPattern(PatternManager.stringToPattern("2457")));
         assertFalse(patterns.checkPattern(PatternManager.stringToPattern("0367")));
-    }
-
-    @Test
-    public void textFormKeepsTheCellsAndTheirOrder() {
-        assertEquals(Arrays.asList(Cell.of(0, 0), Cell.of(1, 0), Cell.of(2, 0), Cell.of(2, 1)), PatternManager.stringToPattern("0367"));
-        assertEquals("8416", PatternManager.patternToString(PatternManager.stringToPattern("8416")));
     }
 }

@@ -85,6 +85,14 @@ public class CreateGestureActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static String s(int id, Object... args) {
+        return app.getString(id, args);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     static String title(Activity screen) {
         return ((TextView) screen.findViewById(R.id.tv_title)).getText().toString();
     }
@@ -126,14 +134,14 @@ public class CreateGestureActivityTest {
         Activity home = launch();
         tapMenu(home, R.id.menu_home_app_lock);
         Activity create = next(home, CreateGestureActivity.class);
-        assertEquals(app.getString(R.string.lockpattern_recording_intro_header), title(create));
+        assertEquals(s(R.string.lockpattern_recording_intro_header), title(create));
 
         draw(create, "012");
-        assertEquals(app.getString(R.string.lockpattern_recording_incorrect_too_short, 4), title(create));
+        assertEquals(s(R.string.lockpattern_recording_incorrect_too_short, 4), title(create));
         draw(create, "0125");
-        assertEquals(app.getString(R.string.lockpathern_subtitle2), title(create));
+        assertEquals(s(R.string.lockpathern_subtitle2), title(create));
         draw(create, "0124");
-        assertEquals(app.getString(R.string.lockpattern_need_to_unlock_wrong), title(create));
+        assertEquals(s(R.string.lockpattern_need_to_unlock_wrong), title(create));
         assertFalse(AppLockPrefs.isCreateGestureLock(app));
 
         // The mismatch dropped the first choice: the next drawing starts over.
@@ -155,7 +163,7 @@ public class CreateGestureActivityTest {
         ActivityController<CreateGestureActivity> controller = Robolectric.buildActivity(CreateGestureActivity.class, intent).setup();
         draw(controller.get(), "3678");
         controller.recreate();
-        assertEquals(app.getString(R.string.lockpattern_need_to_confirm), title(controller.get()));
+        assertEquals(s(R.string.lockpattern_need_to_confirm), title(controller.get()));
         draw(controller.get(), "3678");
         assertTrue(new PatternManager(app).checkPattern(PatternManager.stringToPattern("3678")));
     }
@@ -167,19 +175,19 @@ public class CreateGestureActivityTest {
         assertTrue(lock instanceof CreateGestureActivity);
         assertEquals(View.GONE, lock.findViewById(R.id.iv_finger).getVisibility());
         TextView title = lock.findViewById(R.id.tv_title);
-        assertEquals(app.getString(R.string.password_gesture_tips), title(lock));
+        assertEquals(s(R.string.password_gesture_tips), title(lock));
 
         draw(lock, "0125");
-        assertEquals(app.getString(R.string.password_error), title(lock));
+        assertEquals(s(R.string.password_error), title(lock));
         assertEquals(ContextCompat.getColor(app, R.color.color_ff3511), title.getCurrentTextColor());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        assertEquals(app.getString(R.string.password_gesture_tips), title(lock));
+        assertEquals(s(R.string.password_gesture_tips), title(lock));
         assertEquals(ContextCompat.getColor(app, R.color.white), title.getCurrentTextColor());
 
         // A short drawing is an error too. Every second error may bring the interstitial: the second
         // falls in the ad limiter's first moments, the fourth shows it.
         draw(lock, "036");
-        assertEquals(app.getString(R.string.password_short), ShadowToast.getTextOfLatestToast());
+        assertEquals(s(R.string.password_short), toast());
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         draw(lock, "0125");
@@ -209,9 +217,9 @@ public class CreateGestureActivityTest {
 
         Activity lock = launch();
         assertEquals(View.VISIBLE, lock.findViewById(R.id.iv_finger).getVisibility());
-        assertEquals(app.getString(R.string.password_gesture_or_finger_tips), title(lock));
+        assertEquals(s(R.string.password_gesture_or_finger_tips), title(lock));
         finger.authenticationFails();
-        assertEquals(app.getString(R.string.authentication_failed), title(lock));
+        assertEquals(s(R.string.authentication_failed), title(lock));
         finger.authenticationSucceeds();
         Activity home = next(lock, HomeActivity.class);
         assertTrue(lock.isFinishing());

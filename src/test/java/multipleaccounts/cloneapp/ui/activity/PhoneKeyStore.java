@@ -1,123 +1,42 @@
 package multipleaccounts.cloneapp.ui.activity;
 
-import android.security.keystore.KeyGenParameterSpec;
-
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.Key;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
-import java.security.SecureRandom;
 import java.security.Security;
 import java.security.cert.Certificate;
-import java.security.spec.AlgorithmParameterSpec;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
-import java.util.HashMap;
-import java.util.Map;
 
-import javax.crypto.KeyGeneratorSpi;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-/** The phone's "AndroidKeyStore" (absent under Robolectric): AES keys generated into it are kept in memory. */
-public class PhoneKeyStore extends Provider {
-    static final Map<String, Key> KEYS = new HashMap<>();
-
-    private PhoneKeyStore() {
-        super("AndroidKeyStore", 1.0, "the phone's key store");
-        put("KeyStore.AndroidKeyStore", Store.class.getName());
-        put("KeyGenerator.AES", Generator.class.getName());
-    }
-
-    public static void install() {
+/** The phone's "AndroidKeyStore" (absent under Robolectric), already holding an AES key under any name asked for. */
+public class PhoneKeyStore extends KeyStoreSpi {
+    static void install() {
         if (Security.getProvider("AndroidKeyStore") == null) {
-            Security.addProvider(new PhoneKeyStore());
+            Provider provider = new Provider("AndroidKeyStore", 1.0, "the phone's key store") { };
+            provider.put("KeyStore.AndroidKeyStore", PhoneKeyStore.class.getName());
+            Security.addProvider(provider);
         }
     }
 
-    public static class Generator extends KeyGeneratorSpi {
-        private String alias;
-
-        @Override protected void engineInit(AlgorithmParameterSpec spec, SecureRandom random) {
-            alias = ((KeyGenParameterSpec) spec).getKeystoreAlias();
-        }
-
-        @Override protected void engineInit(SecureRandom random) {
-        }
-
-        @Override protected void engineInit(int keySize, SecureRandom random) {
-        }
-
-        @Override protected SecretKey engineGenerateKey() {
-            byte[] bytes = new byte[16];
-            new SecureRandom().nextBytes(bytes);
-            SecretKey key = new SecretKeySpec(bytes, "AES");
-            KEYS.put(alias, key);
-            return key;
-        }
-    }
-
-    public static class Store extends KeyStoreSpi {
-        @Override public Key engineGetKey(String alias, char[] password) {
-            return KEYS.get(alias);
-        }
-
-        @Override public boolean engineContainsAlias(String alias) {
-            return KEYS.containsKey(alias);
-        }
-
-        @Override public void engineLoad(InputStream stream, char[] password) {
-        }
-
-        @Override public Certificate[] engineGetCertificateChain(String alias) {
-            return null;
-        }
-
-        @Override public Certificate engineGetCertificate(String alias) {
-            return null;
-        }
-
-        @Override public Date engineGetCreationDate(String alias) {
-            return null;
-        }
-
-        @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {
-            KEYS.put(alias, key);
-        }
-
-        @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) {
-        }
-
-        @Override public void engineSetCertificateEntry(String alias, Certificate cert) {
-        }
-
-        @Override public void engineDeleteEntry(String alias) {
-            KEYS.remove(alias);
-        }
-
-        @Override public Enumeration<String> engineAliases() {
-            return Collections.enumeration(KEYS.keySet());
-        }
-
-        @Override public int engineSize() {
-            return KEYS.size();
-        }
-
-        @Override public boolean engineIsKeyEntry(String alias) {
-            return KEYS.containsKey(alias);
-        }
-
-        @Override public boolean engineIsCertificateEntry(String alias) {
-            return false;
-        }
-
-        @Override public String engineGetCertificateAlias(Certificate cert) {
-            return null;
-        }
-
-        @Override public void engineStore(OutputStream stream, char[] password) {
-        }
-    }
+    @Override public Key engineGetKey(String alias, char[] password) { return new SecretKeySpec(new byte[16], "AES"); }
+    @Override public boolean engineContainsAlias(String alias) { return true; }
+    @Override public boolean engineIsKeyEntry(String alias) { return true; }
+    @Override public Enumeration<String> engineAliases() { return Collections.emptyEnumeration(); }
+    @Override public int engineSize() { return 0; }
+    @Override public void engineDeleteEntry(String alias) { }
+    @Override public void engineLoad(InputStream stream, char[] password) { }
+    @Override public void engineStore(OutputStream stream, char[] password) { }
+    @Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
+    @Override public Certificate engineGetCertificate(String alias) { return null; }
+    @Override public Date engineGetCreationDate(String alias) { return null; }
+    @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { }
+    @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { }
+    @Override public void engineSetCertificateEntry(String alias, Certificate cert) { }
+    @Override public boolean engineIsCertificateEntry(String alias) { return false; }
+    @Override public String engineGetCertificateAlias(Certificate cert) { return null; }
 }

@@ -1,12 +1,6 @@
 package multipleaccounts.cloneapp.ui.activity;
 
-import static multipleaccounts.cloneapp.ui.activity.CreateGestureActivityTest.app;
-import static multipleaccounts.cloneapp.ui.activity.CreateGestureActivityTest.draw;
-import static multipleaccounts.cloneapp.ui.activity.CreateGestureActivityTest.launch;
-import static multipleaccounts.cloneapp.ui.activity.CreateGestureActivityTest.lockWith;
-import static multipleaccounts.cloneapp.ui.activity.CreateGestureActivityTest.next;
-import static multipleaccounts.cloneapp.ui.activity.CreateGestureActivityTest.tapMenu;
-import static multipleaccounts.cloneapp.ui.activity.CreateGestureActivityTest.title;
+import static multipleaccounts.cloneapp.ui.activity.CreateGestureActivityTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import ads.AppLockPrefs;
 import ads.HashUtil;
@@ -63,27 +56,27 @@ public class SafeSettingActivityTest {
         assertTrue(ask.isShowing() && lockBox.isChecked());
         ask.findViewById(R.id.btn_dlg_second).performClick();
         assertFalse(lockBox.isChecked() || AppLockPrefs.isMasterLockState(app));
-        String appName = app.getString(R.string.app_name);
-        assertEquals(app.getString(R.string.toast_stop_lock, appName), ShadowToast.getTextOfLatestToast());
+        String appName = s(R.string.app_name);
+        assertEquals(s(R.string.toast_stop_lock, appName), toast());
         settings.findViewById(R.id.rl_owner).performClick();
         assertTrue(lockBox.isChecked() && AppLockPrefs.isMasterLockState(app));
-        assertEquals(app.getString(R.string.app_had_lock, appName), ShadowToast.getTextOfLatestToast());
+        assertEquals(s(R.string.app_had_lock, appName), toast());
 
         // This phone has no fingerprint reader.
         settings.findViewById(R.id.fl_finger).performClick();
-        assertEquals(app.getString(R.string.toast_no_support_finger_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(s(R.string.toast_no_support_finger_tips), toast());
         assertFalse(((CheckBox) settings.findViewById(R.id.cb_finger)).isChecked());
 
         // Change gesture: the old one first, then the new one twice.
         settings.findViewById(R.id.tv_edit_pd).performClick();
         Activity change = next(settings, CreateGestureActivity.class);
         draw(change, "0125");
-        assertEquals(app.getString(R.string.password_error), title(change));
+        assertEquals(s(R.string.password_error), title(change));
         draw(change, "0367");
-        assertEquals(app.getString(R.string.lockpattern_recording_intro_header), title(change));
+        assertEquals(s(R.string.lockpattern_recording_intro_header), title(change));
         draw(change, "2457");
         draw(change, "2457");
-        assertEquals(app.getString(R.string.password_had_edit), ShadowToast.getTextOfLatestToast());
+        assertEquals(s(R.string.password_had_edit), toast());
         assertTrue(change.isFinishing());
         PatternManager patterns = new PatternManager(app);
         assertTrue(patterns.checkPattern(PatternManager.stringToPattern("2457")));
@@ -98,12 +91,12 @@ public class SafeSettingActivityTest {
         lockWith("0367");
         Activity lock = launch();
         TextView link = lock.findViewById(R.id.tv_forget_pd);
-        assertEquals(app.getString(R.string.set_security_question), link.getText().toString());
+        assertEquals(s(R.string.set_security_question), link.getText().toString());
         link.performClick();
         Activity set = next(lock, CreateGestureActivity.class);
         draw(set, "0367");
         assertEquals(View.VISIBLE, set.findViewById(R.id.ll_set_secret).getVisibility());
-        assertEquals(app.getString(R.string.set_security_question), title(set));
+        assertEquals(s(R.string.set_security_question), title(set));
         View save = set.findViewById(R.id.btn_finish);
         assertFalse(save.isEnabled());
 
@@ -115,25 +108,25 @@ public class SafeSettingActivityTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         ((EditText) set.findViewById(R.id.secretanswer)).setText("Rex");
         save.performClick();
-        assertEquals(app.getString(StringConstant.SECRETQUESTIONIDS[1]), AppLockPrefs.getSecretQuestionText(app));
+        assertEquals(s(StringConstant.SECRETQUESTIONIDS[1]), AppLockPrefs.getSecretQuestionText(app));
         assertEquals(HashUtil.hash("Rex"), AppLockPrefs.getSecretAnswer(app));
         Activity unlock = next(set, CreateGestureActivity.class);
-        assertEquals(app.getString(R.string.forget_password), ((TextView) unlock.findViewById(R.id.tv_forget_pd)).getText().toString());
+        assertEquals(s(R.string.forget_password), ((TextView) unlock.findViewById(R.id.tv_forget_pd)).getText().toString());
 
         Activity settings = openSettings();
         settings.findViewById(R.id.tv_secret).performClick();
         Activity change = next(settings, CreateGestureActivity.class);
         draw(change, "0367");
-        assertEquals(app.getString(R.string.set_security_question), title(change));
+        assertEquals(s(R.string.set_security_question), title(change));
         EditText answer = change.findViewById(R.id.secretanswer);
         answer.setText("Max");
         answer.setText("");
         assertFalse(change.findViewById(R.id.btn_finish).isEnabled());
         answer.setText("Max");
         change.findViewById(R.id.btn_finish).performClick();
-        assertEquals(app.getString(R.string.secret_had_edit), ShadowToast.getTextOfLatestToast());
+        assertEquals(s(R.string.secret_had_edit), toast());
         assertTrue(change.isFinishing());
-        assertEquals(app.getString(StringConstant.SECRETQUESTIONIDS[0]), AppLockPrefs.getSecretQuestionText(app));
+        assertEquals(s(StringConstant.SECRETQUESTIONIDS[0]), AppLockPrefs.getSecretQuestionText(app));
         assertEquals(HashUtil.hash("Max"), AppLockPrefs.getSecretAnswer(app));
     }
 }

@@ -1,11 +1,6 @@
 package multipleaccounts.cloneapp.ui.activity;
 
-import static multipleaccounts.cloneapp.ui.activity.CreateGestureActivityTest.app;
-import static multipleaccounts.cloneapp.ui.activity.CreateGestureActivityTest.draw;
-import static multipleaccounts.cloneapp.ui.activity.CreateGestureActivityTest.launch;
-import static multipleaccounts.cloneapp.ui.activity.CreateGestureActivityTest.lockWith;
-import static multipleaccounts.cloneapp.ui.activity.CreateGestureActivityTest.next;
-import static multipleaccounts.cloneapp.ui.activity.CreateGestureActivityTest.title;
+import static multipleaccounts.cloneapp.ui.activity.CreateGestureActivityTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +13,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import ads.AppLockPrefs;
 import ads.HashUtil;
@@ -38,28 +32,28 @@ public class SecretCheckActivityTest {
         lock.findViewById(R.id.tv_forget_pd).performClick();
         Activity check = next(lock, SecretCheckActivity.class);
         assertTrue(lock.isFinishing());
-        assertEquals(app.getString(StringConstant.SECRETQUESTIONIDS[1]), ((TextView) check.findViewById(R.id.tv_question)).getText().toString());
+        assertEquals(s(StringConstant.SECRETQUESTIONIDS[1]), ((TextView) check.findViewById(R.id.tv_question)).getText().toString());
 
         EditText answer = check.findViewById(R.id.secretanswer);
         View ok = check.findViewById(R.id.iv_nav_more);
         ok.performClick();
-        assertEquals(app.getString(R.string.password_answer_null_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(s(R.string.password_answer_null_toast), toast());
         answer.setText("rex");
         ok.performClick();
-        assertEquals(app.getString(R.string.lock_check_toast_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(s(R.string.lock_check_toast_error), toast());
         assertFalse(check.isFinishing());
         answer.setText("Rex");
         ok.performClick();
-        assertEquals(app.getString(R.string.lock_check_toast_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(s(R.string.lock_check_toast_success), toast());
 
         Activity reset = next(check, CreateGestureActivity.class);
         assertTrue(check.isFinishing());
         draw(reset, "2457");
         draw(reset, "2457");
-        assertEquals(app.getString(R.string.password_set_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(s(R.string.password_set_success), toast());
         Activity unlock = next(reset, CreateGestureActivity.class);
         draw(unlock, "0367");
-        assertEquals(app.getString(R.string.password_error), title(unlock));
+        assertEquals(s(R.string.password_error), title(unlock));
         draw(unlock, "2457");
         next(unlock, HomeActivity.class);
     }
