@@ -301,7 +301,7 @@ public class CreateGestureActivity extends BaseActivity {
         /**
          * Enum constants are built once, when the class first loads. CheckLock's choice between
          * the two tip strings reflects fingerprint availability and prefs at that moment only.
-         * Later changes are shown by setting the title directly, as initViews and
+         * Later changes are shown by setting the title directly, as initViews, setStage and
          * resetTipsRunnable do.
          */
         final int headerMessage;
