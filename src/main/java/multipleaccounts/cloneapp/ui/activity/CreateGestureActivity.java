@@ -102,6 +102,7 @@ public class CreateGestureActivity extends BaseActivity {
                         guideStepImage.setImageResource(R.drawable.ic_step_five);
                         createGestureLayout.setVisibility(View.GONE);
                         setSecretLayout.setVisibility(View.VISIBLE);
+                        titleView.setText(R.string.set_security_question);
                         // The drawn pattern clears after 2 s while the secret layout is shown.
                         // checkingLock stays true.
                         clearPatternDelayed();
@@ -300,7 +301,7 @@ public class CreateGestureActivity extends BaseActivity {
         /**
          * Enum constants are built once, when the class first loads. CheckLock's choice between
          * the two tip strings reflects fingerprint availability and prefs at that moment only.
-         * Later changes are shown by setting the title directly, as initViews and
+         * Later changes are shown by setting the title directly, as initViews, setStage and
          * resetTipsRunnable do.
          */
         final int headerMessage;
@@ -852,6 +853,7 @@ public class CreateGestureActivity extends BaseActivity {
 
                 break;
             // The change flows, and an unlock without fingerprint listening, get the gesture-only tip.
+            // The header fixed when Stage loaded is replaced by the tip for the current state.
             case CheckLock:
                 Logger.debug(TAG, "--CheckLock->");
                 lockPatternView.clearPattern();
@@ -859,6 +861,8 @@ public class CreateGestureActivity extends BaseActivity {
                     titleView.setText(R.string.password_gesture_tips);
                 } else if (fingerImage.getVisibility() != View.VISIBLE) {
                     titleView.setText(R.string.password_gesture_tips);
+                } else {
+                    titleView.setText(R.string.password_gesture_or_finger_tips);
                 }
                 break;
         }
