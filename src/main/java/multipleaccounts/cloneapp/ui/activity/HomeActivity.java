@@ -35,6 +35,7 @@ import ads.AdManager2;
 import ads.AdManager3;
 import ads.AnalyticsHelper;
 import ads.AppLockPrefs;
+import ads.ConfigPrefs;
 import ads.NotificationHelper;
 import ads.UpdateManager;
 
@@ -188,6 +189,12 @@ public class HomeActivity extends BaseActivity {
                 new IntentFilter("show_home_ad"));
         logEntry(getIntent());
         checkVersion();
+        // AppHandlerReceiver has the app lists of the add screens built in the background.
+        Intent loadAll = new Intent("load_all_data");
+        loadAll.setPackage(getPackageName());
+        sendBroadcast(loadAll);
+        // The premium offer, on the usage days it names.
+        NotificationHelper.showVipNotification(this);
     }
 
     /**
@@ -204,6 +211,8 @@ public class HomeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         isForeground = true;
+        // TempService's screen-on reminder waits twelve hours from the last time the app was open.
+        ConfigPrefs.setLastOpenAppTime(this, System.currentTimeMillis());
         freeAdTipSuppressed = MApp.getInstance().hasSubscription();
         if (viewPager.getCurrentItem() == TAB_SHORTCUTS) {
             handler.removeCallbacks(checkEmptyRunnable);
