@@ -40,8 +40,12 @@ public class NotificationHelper extends AbstractNotifier {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_notification_rank);
         rankApps = new ArrayList<>();
         TaskRunner.getInstance().when(() -> {
-            rankApps = AppListManager.getInstance().
-                    loadSortedItems(context);
+            // Both tabs refresh at once and AppListManager fills one shared list: the loads take
+            // turns and each keeps its own copy.
+            synchronized (NotificationHelper.class) {
+                rankApps = new ArrayList<>(AppListManager.getInstance().
+                        loadSortedItems(context));
+            }
         }).done(aVoid -> {
             List<NotificationInfo> infos = new ArrayList<>();
             if (rankApps != null && rankApps.size() > 0) {

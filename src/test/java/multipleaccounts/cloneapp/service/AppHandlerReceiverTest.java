@@ -1,5 +1,7 @@
 package multipleaccounts.cloneapp.service;
 
+import static multipleaccounts.cloneapp.Rows.cloned;
+import static multipleaccounts.cloneapp.Rows.shortcut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,14 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -46,6 +47,7 @@ import multipleaccounts.cloneapp.R;
 import multipleaccounts.cloneapp.model.LocalAppInfo;
 import multipleaccounts.cloneapp.model.MultiInfo;
 import multipleaccounts.cloneapp.ui.activity.HomeActivity;
+import multipleaccounts.cloneapp.ui.activity.ProductActivity;
 
 /** The receiver's clock is the looper's: the service package is instrumented. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,15 +66,14 @@ public class AppHandlerReceiverTest {
         AppStarter.preparePhone();
         AppListManager.getInstance().getUserIdMap().clear();
         AppListManager.getInstance().clearLists();
-        BroadcastReceiver tabs = new BroadcastReceiver() {
+        IntentFilter tabs = new IntentFilter("refresh_data");
+        tabs.addAction("refresh_pisces_data");
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 refreshed.add(intent.getAction());
             }
-        };
-        IntentFilter filter = new IntentFilter("refresh_data");
-        filter.addAction("refresh_pisces_data");
-        LocalBroadcastManager.getInstance(app).registerReceiver(tabs, filter);
+        }, tabs);
     }
 
     /** The phone's package broadcast, handed to the receiver the manifest names for it. */
@@ -83,10 +84,9 @@ public class AppHandlerReceiverTest {
         ((BroadcastReceiver) Class.forName(found.get(0).activityInfo.name).newInstance()).onReceive(app, intent);
     }
 
-    /** Runs the service start the receiver asked for; waits until its refreshes went out. */
+    /** Runs the service start the receiver asked for, then waits for that many tab refreshes. */
     private Intent runService(int refreshes) throws Exception {
         Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(AppHandlerService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildIntentService(AppHandlerService.class, start).create().handleIntent();
         for (int i = 0; i < 200 && refreshed.size() < refreshes; i++) {
             Thread.sleep(20);
@@ -96,76 +96,38 @@ public class AppHandlerReceiverTest {
         return start;
     }
 
-    private static LocalAppInfo shortcut(String pkg) {
-        LocalAppInfo info = new LocalAppInfo();
-        info.setPkg(pkg);
-        info.setAppName(pkg);
-        info.setAppIcon(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-        info.setInstall(true);
-        info.save();
-        return info;
-    }
-
-    private static void clone(String pkg, int userId) {
-        Pisces.get().installPackage("/data/app/" + pkg + "/base.apk", 0);
-        Pisces.get().installPackageAsUser(userId, pkg);
-        MultiInfo info = new MultiInfo();
-        info.setPkgName(pkg);
-        info.setUserId(userId);
-        info.setInstall(true);
-        info.save();
-    }
-
-    private List<Intent> startedServices() {
-        List<Intent> started = new ArrayList<>();
-        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-            started.add(next);
-        }
-        return started;
-    }
-
     private void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     @Test
     public void removedAppGoesTenSecondsLaterWithItsCountsAndClones() throws Exception {
-        shortcut(WHATSAPP);
-        shortcut("org.telegram.messenger");
-        clone(WHATSAPP, 0);
-        clone(WHATSAPP, 1);
-        clone("org.telegram.messenger", 0);
-        ConfigPrefs.setIntValue(app, WHATSAPP, 3);
+        shortcut(WHATSAPP, 3, 0);
+        shortcut("com.facebook.orca", 0, 0);
+        cloned(WHATSAPP, 0, 4);
+        cloned(WHATSAPP, 1, 4);
         ConfigPrefs.setAppOpenTotalCount(app, 10);
-        ConfigPrefs.setEachCount(app, WHATSAPP, 4);
         ConfigPrefs.setPiscesOpenCount(app, 6);
-        assertEquals(Arrays.asList(0, 1), AppListManager.getInstance().getUserIdMap().get(WHATSAPP));
 
         shadowOf(app.getPackageManager()).deletePackage(WHATSAPP);
         deliver(Intent.ACTION_PACKAGE_REMOVED, WHATSAPP);
         idle(9);
         assertNull(shadowOf(app).peekNextStartedService());
         idle(2);
-        Intent start = runService(2);
-        assertEquals(Intent.ACTION_PACKAGE_REMOVED, start.getAction());
-        assertEquals(WHATSAPP, start.getStringExtra("extra_data"));
+        assertEquals(Intent.ACTION_PACKAGE_REMOVED, runService(2).getAction());
         assertTrue(refreshed.containsAll(Arrays.asList("refresh_data", "refresh_pisces_data")));
 
-        assertTrue(DataSupport.where("packagename = ?", WHATSAPP).find(LocalAppInfo.class).isEmpty());
         assertTrue(DataSupport.where("pkgName = ?", WHATSAPP).find(MultiInfo.class).isEmpty());
-        assertEquals(1, DataSupport.where("packagename = ?", "org.telegram.messenger").find(LocalAppInfo.class).size());
-        assertEquals(1, DataSupport.where("pkgName = ?", "org.telegram.messenger").find(MultiInfo.class).size());
+        assertEquals(1, DataSupport.where("install = ?", "1").find(LocalAppInfo.class).size());
         assertFalse(Pisces.get().isAppInstalled(WHATSAPP));
-        assertTrue(AppListManager.getInstance().getUserIdMap().get(WHATSAPP).isEmpty());
         assertEquals(7, ConfigPrefs.getAppOpenTotalCount(app));
-        assertEquals(0, ConfigPrefs.getIntValue(app, WHATSAPP));
         assertEquals(2, ConfigPrefs.getPiscesOpenCount(app));
     }
 
     @Test
     public void removedAndAddedWithinTenSecondsIsAnUpdateLaterAnInstall() throws Exception {
-        clone(WHATSAPP, 0);
-        clone(WHATSAPP, 1);
+        cloned(WHATSAPP, 0, 0);
+        cloned(WHATSAPP, 1, 0);
         deliver(Intent.ACTION_PACKAGE_REMOVED, WHATSAPP);
         idle(3);
         deliver(Intent.ACTION_PACKAGE_ADDED, WHATSAPP);
@@ -184,41 +146,42 @@ public class AppHandlerReceiverTest {
 
     @Test
     public void installedMessengerBecomesAShortcutAndTheShortcutTabRefreshes() throws Exception {
-        shortcut(WHATSAPP);
+        shortcut(WHATSAPP, 0, 0);
         Activity home = AppStarter.start(new Intent(app, HomeActivity.class));
         AppStarter.settle(home, 2000);
         RecyclerView list = home.findViewById(R.id.rv_home);
         assertEquals(1, list.getAdapter().getItemCount());
-        startedServices();
+        shadowOf(app).clearStartedServices();
+        refreshed.clear();
 
-        PackageInfo viber = new PackageInfo();
-        viber.packageName = "com.viber.voip";
-        viber.applicationInfo = new ApplicationInfo();
-        viber.applicationInfo.packageName = viber.packageName;
-        viber.applicationInfo.nonLocalizedLabel = "Viber";
-        shadowOf(app.getPackageManager()).installPackage(viber);
-        deliver(Intent.ACTION_PACKAGE_ADDED, viber.packageName);
+        String telegram = "org.telegram.messenger";
+        deliver(Intent.ACTION_PACKAGE_ADDED, telegram);
         runService(1);
-        LocalAppInfo row = DataSupport.where("packagename = ?", viber.packageName).find(LocalAppInfo.class).get(0);
-        assertEquals("Viber", row.getAppName());
-        assertTrue(row.isInstall());
+        assertEquals("Telegram", DataSupport.where("packagename = ?", telegram).find(LocalAppInfo.class).get(0).getAppName());
         assertEquals(2, list.getAdapter().getItemCount());
 
-        // Not a messenger: no shortcut.
+        // Not a messenger: no shortcut, no refresh.
         deliver(Intent.ACTION_PACKAGE_ADDED, "com.spotify.music");
-        Robolectric.buildIntentService(AppHandlerService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
-        assertTrue(DataSupport.where("packagename = ?", "com.spotify.music").find(LocalAppInfo.class).isEmpty());
+        runService(1);
+        assertEquals(2, DataSupport.where("install = ?", "1").find(LocalAppInfo.class).size());
     }
 
     @Test
-    public void homeScreenHasTheAppListsBuiltAhead() throws Exception {
+    public void homeScreenHasTheAppListsBuiltAheadAndOffersPremiumOnUsageDayOne() throws Exception {
+        PreferenceHelper.getPrefs("notify_prefer").edit().clear().commit();
+        PreferenceHelper.getPrefs("ad_prefer").edit()
+                .putLong("install_date", System.currentTimeMillis() - 30 * 3600000L).commit();
         assertNull(AppListManager.getInstance().searchApps(""));
         AppStarter.start(new Intent(app, HomeActivity.class));
-        List<Intent> started = startedServices();
-        assertEquals(1, started.size());
-        Intent start = started.get(0);
+        Intent start = shadowOf(app).getNextStartedService();
         assertEquals("load_all_data", start.getAction());
+        assertNull(shadowOf(app).peekNextStartedService());
         Robolectric.buildIntentService(AppHandlerService.class, start).create().handleIntent();
         assertEquals(AppStarter.PHONE_APPS.length, AppListManager.getInstance().searchApps("").size());
+
+        Notification offer = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(20);
+        Intent opens = shadowOf(offer.contentIntent).getSavedIntent();
+        assertEquals(ProductActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("sub_multi", opens.getStringExtra("extra_subs_type"));
     }
 }

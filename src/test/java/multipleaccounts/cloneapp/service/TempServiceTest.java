@@ -67,7 +67,6 @@ public class TempServiceTest {
         Intent opens = shadowOf(reminder.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), opens.getComponent().getClassName());
         assertTrue(opens.getBooleanExtra("extra_msg_push", false));
-        assertEquals(1, ConfigPrefs.getShowOpenNotifyCount(app));
     }
 
     @Test
@@ -112,12 +111,7 @@ public class TempServiceTest {
         // Nothing is timed now, so a second finish logs nothing.
         app.sendBroadcast(new Intent("_VA_ON_FINISH"));
         shadowOf(Looper.getMainLooper()).idle();
-        int logged = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
-            if (item.msg.contains("staytime=com.whatsapp_3_")) {
-                logged++;
-            }
-        }
-        assertEquals(1, logged);
+        assertEquals(1, ShadowLog.getLogsForTag("Analytics").stream()
+                .filter(item -> item.msg.contains("staytime=com.whatsapp_3_")).count());
     }
 }

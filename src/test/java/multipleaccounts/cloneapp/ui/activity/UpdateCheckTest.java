@@ -52,4 +52,27 @@ public class UpdateCheckTest {
         assertEquals(app.getString(R.string.restart), launchButtonAfterCheck("1.0.0"));
         assertFalse(HomeActivity.updateAvailable);
     }
+
+    /** The check's answer for the installed version against the remote config's. */
+    private boolean newer(String installed, String remote) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = installed;
+        AdManager3.getUpdateConfig().setCurrentVersion(remote);
+        UpdateManager.getInstance().checkVersion(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        return UpdateManager.hasUpdate;
+    }
+
+    @Test
+    public void versionsCompareAsNumbersPartByPart() {
+        assertTrue(newer("1.0.0", "1.0.1"));
+        assertTrue(newer("1.9.3", "1.10.0"));
+        assertTrue(newer("1.2.5", "2.0.0"));
+        assertFalse(newer("1.2.5", "1.2.5"));
+        assertFalse(newer("1.2.5", "1.1.9"));
+        // An older major with a newer minor is older.
+        assertFalse(newer("2.0.0", "1.5.0"));
+        // The patch part is read from the remote version itself.
+        assertFalse(newer("1.2.5", "1.002.4"));
+        assertFalse(newer("1.2.5", null));
+    }
 }
