@@ -70,9 +70,12 @@ public class TempServiceTest {
     }
 
     @Test
-    public void reminderWaitsTwelveHoursAwayFourHoursBetweenAndComesTwiceADayAtMost() {
+    public void reminderWaitsTwelveHoursAwayFourHoursBetweenAndComesTwiceADayAtMost() throws Exception {
         Robolectric.buildService(TempService.class).create();
         long now = System.currentTimeMillis();
+        // The main screen was open just now.
+        AppStarter.start(new Intent(app, HomeActivity.class));
+        assertNull(screenOn());
         ConfigPrefs.setLastOpenAppTime(app, now - 11 * HOUR);
         assertNull(screenOn());
 
