@@ -5,10 +5,7 @@ import com.xd.pisces.client.ipc.VNotificationManager;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * The engine's side for tests: every clone holds {@link #unread} unread notifications. Use with
- * {@code @Config(shadows = EngineNotifications.class, instrumentedPackages = "com.xd.pisces.client.ipc")}.
- */
+/** The engine's side for tests: every clone holds {@link #unread} unread notifications. */
 @Implements(VNotificationManager.class)
 public class EngineNotifications {
     public static int unread;

@@ -12,11 +12,13 @@ import multipleaccounts.cloneapp.model.MultiInfo;
 
 /** Shortcut and clone rows as the app stores them, with their open counts. */
 public class Rows {
+    private static final Bitmap ICON = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+
     public static LocalAppInfo shortcut(String pkg, int opens, long lastOpen) {
         LocalAppInfo info = new LocalAppInfo();
         info.setPkg(pkg);
         info.setAppName(pkg);
-        info.setAppIcon(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        info.setAppIcon(ICON);
         info.setLastOpenTime(new Date(lastOpen));
         info.setInstall(true);
         info.save();
@@ -31,7 +33,7 @@ public class Rows {
         MultiInfo info = new MultiInfo();
         info.setPkgName(pkg);
         info.setAppName(pkg);
-        info.setAppIcon(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        info.setAppIcon(ICON);
         info.setUserId(userId);
         info.setType(2);
         info.setInstall(true);
