@@ -5,6 +5,11 @@ package com.ixvilin;
 
 public class AdError {
 
+    /**
+     * No ad to give for the request.
+     */
+    public static final int NO_FILL = 3;
+
     private final int errorCode;
     private final String msg;
 

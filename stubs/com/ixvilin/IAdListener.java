@@ -1,6 +1,5 @@
 /*
- * Stand-in for the bundled ad SDK's ad listener (the SDK part that loads its interstitial is not in
- * the project).
+ * Stand-in for the bundled ad SDK's ad listener: what a load and a shown ad report.
  */
 package com.ixvilin;
 

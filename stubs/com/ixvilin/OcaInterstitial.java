@@ -1,40 +1,28 @@
 /*
- * Stand-in for the bundled ad SDK's loaded interstitial: show() opens the placeholder ad screen
- * (showed, then closed when the user closes it); a shown or destroyed ad is no longer loaded.
+ * Stand-in for the bundled ad SDK's loaded interstitial, handed to the app by onAdLoadFinish: it
+ * wraps the SDK loader that holds the ad (com.ixvilin.ba.ad.InterstitialAd).
  */
 package com.ixvilin;
 
-import ads.PlaceholderAdActivity;
+import com.ixvilin.base.ad.AdLoader;
 
 public class OcaInterstitial {
 
-    private final OcaAdBuild adBuild;
-    private boolean loaded = true;
+    private final AdLoader loader;
 
-    OcaInterstitial(OcaAdBuild adBuild) {
-        this.adBuild = adBuild;
+    public OcaInterstitial(AdLoader loader) {
+        this.loader = loader;
     }
 
     public boolean isAdLoaded() {
-        return loaded;
+        return loader.isLoaded();
     }
 
     public void show() {
-        loaded = false;
-        PlaceholderAdActivity.show(adBuild.context, false, new PlaceholderAdActivity.Callback() {
-            @Override
-            public void onOpened() {
-                adBuild.listener.onAdShowed();
-            }
-
-            @Override
-            public void onClosed() {
-                adBuild.listener.onAdClosed();
-            }
-        });
+        loader.show();
     }
 
     public void onDestory() {
-        loaded = false;
+        loader.destroy();
     }
 }

@@ -6,7 +6,7 @@ import com.ixvilin.sdk.base.AdSdkAdapter;
 import com.ixvilin.sdk.base.SDKConfig;
 import com.ixvilin.sdk.base.SdkException;
 import com.ixvilin.sdk.base.StringConstants;
-import com.ixvilin.base.loader.AdLoader;
+import com.ixvilin.base.ad.AdLoader;
 import com.ixvilin.util.DeviceUtils;
 
 import java.util.Map;

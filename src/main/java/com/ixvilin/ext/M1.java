@@ -9,7 +9,7 @@ import com.ixvilin.ba.ad.RectangleBannerAd;
 import com.ixvilin.ba.ad.StaticBannerAd;
 import com.ixvilin.ba.layout.DisplayUtils;
 import com.ixvilin.sdk.base.AdSdkAdapter;
-import com.ixvilin.base.loader.AdLoader;
+import com.ixvilin.base.ad.AdLoader;
 
 import java.util.HashMap;
 import java.util.Map;

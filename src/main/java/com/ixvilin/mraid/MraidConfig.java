@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixvilin.adsdk.mraid.MraidController;
 import com.ixvilin.adsdk.mraid.PlacementType;
-import com.ixvilin.adsdk.view.AdView;
+import com.ixvilin.ad.web.AdView;
 
 public class MraidConfig {
 

@@ -16,7 +16,7 @@ class ControllerListener implements AdView.Listener {
     public void onError(String reason) {
         // The error is reported before closing, while the listeners are still set.
         if (owner.callback != null) {
-            owner.callback.onError(reason);
+            owner.callback.onAdError(reason);
         }
         if (owner.closeListener != null){
             owner.closeListener.onClose();

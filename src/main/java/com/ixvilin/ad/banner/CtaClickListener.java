@@ -16,7 +16,7 @@ class CtaClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The click is reported before closing, so the callback still runs before any teardown.
         if (owner.callback != null) {
-            owner.callback.onClick();
+            owner.callback.onAdClicked();
         }
         if (owner.closeListener != null) {
             owner.closeListener.onClose();

@@ -25,11 +25,11 @@ import com.ixvilin.ba.config.AdConfig;
 import com.ixvilin.ba.layout.DisplayUtils;
 import com.ixvilin.ad.web.AdRenderer;
 import com.ixvilin.ad.web.AdView;
-import com.ixvilin.ad.web.AdViewFactory;
 import com.ixvilin.ad.web.AdWebView;
-import com.ixvilin.base.ads.model.NativeAdData;
+import com.ixvilin.base.nativead.model.NativeAdData;
 import com.ixvilin.core.ImageLoader;
 import com.ixvilin.core.tracking.AdLoader;
+import com.ixvilin.mraid.MraidConfig;
 
 import java.util.Map;
 
@@ -134,7 +134,7 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener, 
         // Runs as the callback of requestWebView, so setAdData must have stored adData first,
         // because adData is dereferenced below. The cast fails if the view is not an AdWebView.
         this.webView = (AdWebView) webView;
-        this.adView = AdViewFactory.create(context, adUnitId, 1);
+        this.adView = MraidConfig.getController(context, adUnitId, 1);
         adView.setListener(this);
         adView.setAdData(adData);
         adView.setWebView(this.webView);

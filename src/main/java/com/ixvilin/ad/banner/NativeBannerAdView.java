@@ -18,18 +18,18 @@ import android.widget.TextView;
 
 import com.ixvilin.Ad;
 import com.ixvilin.AdChoicesView;
-import com.ixvilin.common.ImageLoader;
-import com.ixvilin.common.loader.AdLoader;
 import com.ixvilin.ad.AdStrings;
 import com.ixvilin.ad.AdViewHost;
 import com.ixvilin.ad.web.AdRenderer;
 import com.ixvilin.ad.web.AdView;
-import com.ixvilin.ad.web.AdViewFactory;
 import com.ixvilin.ad.web.AdWebView;
 import com.ixvilin.ba.config.AdConfig;
 import com.ixvilin.ba.layout.DisplayUtils;
 import com.ixvilin.ba.view.SquareImageView;
 import com.ixvilin.base.nativead.model.NativeAdData;
+import com.ixvilin.core.ImageLoader;
+import com.ixvilin.core.tracking.AdLoader;
+import com.ixvilin.mraid.MraidConfig;
 
 import java.util.Map;
 
@@ -61,7 +61,7 @@ public class NativeBannerAdView extends LinearLayout implements View.OnClickList
         // The application context is used so the loader does not hold on to the host view's
         // context.
         imageLoader = new AdLoader<Ad>(context.getApplicationContext());
-        imageLoader.bind(this, null);
+        imageLoader.track(this, null);
         imageLoader.setListener(this);
     }
 
@@ -95,8 +95,8 @@ public class NativeBannerAdView extends LinearLayout implements View.OnClickList
             // Both flags are cleared so that no impression fires after teardown.
             rendered = false;
             impressionSent = false;
-            if (imageLoader != null && !imageLoader.isLoading()) {
-                imageLoader.cancel();
+            if (imageLoader != null && !imageLoader.isStopped()) {
+                imageLoader.stop();
             }
             removeAllViews();
             if (webView != null) {
@@ -119,17 +119,17 @@ public class NativeBannerAdView extends LinearLayout implements View.OnClickList
     public void attachWebView(WebView webView) {
         // The caller must pass an AdWebView, or the cast throws.
         this.webView = (AdWebView)webView;
-        this.controller = AdViewFactory.create(context, placementId, 1);
+        this.controller = MraidConfig.getController(context, placementId, 1);
         controller.setListener(this);
         // setAdData must be called first. adConfig is dereferenced here and below.
-        controller.setAdConfig(adConfig);
+        controller.setAdData(adConfig);
         controller.setWebView(this.webView);
         // The AdChoices overlay is added only in choices mode 1 and only when creative data
         // exists.
-        if (adConfig.getMeta().getChoicesMode() == 1 && adConfig.getCreative() != null) {
+        if (adConfig.getSettings().getAdChoicesMode() == 1 && adConfig.getAdChoices() != null) {
             Ad adChoicesModel = new Ad(null, null, null, null, null, null, null, null, 0.0F, 0.0F,
-                    null, 0, null, adConfig.getCreative().getChoicesIcon(), adConfig.getCreative().getChoicesLink(),
-                    adConfig.getCreative().getChoicesWidth(), adConfig.getCreative().getChoicesHeight());
+                    null, 0, null, adConfig.getAdChoices().getIconUrl(), adConfig.getAdChoices().getClickUrl(),
+                    adConfig.getAdChoices().getIconWidth(), adConfig.getAdChoices().getIconHeight());
             AdChoicesView adChoicesView = new AdChoicesView(context.getApplicationContext(), adChoicesModel);
             this.webView.addView(adChoicesView);
         }
@@ -139,7 +139,7 @@ public class NativeBannerAdView extends LinearLayout implements View.OnClickList
         // already count an impression.
         rendered = true;
         if (callback != null) {
-            callback.onRendered();
+            callback.onAdLoaded();
         }
     }
 
@@ -147,7 +147,7 @@ public class NativeBannerAdView extends LinearLayout implements View.OnClickList
     public void setAdData(AdConfig config) {
         // attachWebView reads adConfig, so the config is stored before registering.
         this.adConfig = config;
-        AdView.register(context, this);
+        AdView.requestWebView(context, this);
     }
 
     @Override
@@ -241,14 +241,14 @@ public class NativeBannerAdView extends LinearLayout implements View.OnClickList
         // already count an impression.
         rendered = true;
         if (callback != null) {
-            callback.onRendered();
+            callback.onAdLoaded();
         }
     }
 
     @Override
     public void onError(String reason) {
         if (callback != null) {
-            callback.onError(reason);
+            callback.onAdError(reason);
         }
     }
 
@@ -257,14 +257,14 @@ public class NativeBannerAdView extends LinearLayout implements View.OnClickList
         // This runs at most once per render, because impressionSent blocks repeats until destroy.
         if (hasImpression(visibleViews)) {
             if (imageLoader != null) {
-                imageLoader.cancel();
+                imageLoader.stop();
             }
             impressionSent = true;
             if (controller != null) {
-                controller.pause();
+                controller.reportImpression();
             }
             if (callback != null) {
-                callback.onImpression();
+                callback.onAdImpression();
             }
         }
     }
@@ -272,7 +272,7 @@ public class NativeBannerAdView extends LinearLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (callback != null) {
-            callback.onClick();
+            callback.onAdClicked();
         }
     }
 

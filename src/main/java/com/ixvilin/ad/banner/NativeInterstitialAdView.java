@@ -19,17 +19,17 @@ import android.widget.TextView;
 
 import com.ixvilin.Ad;
 import com.ixvilin.AdChoicesView;
-import com.ixvilin.common.ImageLoader;
 import com.ixvilin.ad.AdStrings;
 import com.ixvilin.ad.AdViewHost;
 import com.ixvilin.ad.web.AdRenderer;
 import com.ixvilin.ad.web.AdView;
-import com.ixvilin.ad.web.AdViewFactory;
 import com.ixvilin.ad.web.AdWebView;
 import com.ixvilin.ba.config.AdConfig;
 import com.ixvilin.ba.layout.DisplayUtils;
 import com.ixvilin.ba.view.CloseIconView;
 import com.ixvilin.base.nativead.model.NativeAdData;
+import com.ixvilin.core.ImageLoader;
+import com.ixvilin.mraid.MraidConfig;
 
 /**
  * A full-screen interstitial that shows either a web-rendered ad inside a 320x480 design frame or
@@ -128,7 +128,7 @@ public class NativeInterstitialAdView extends RelativeLayout implements AdRender
     public void attachWebView(WebView webView) {
         // The caller must pass an AdWebView, or the cast throws.
         this.webView = (AdWebView)webView;
-        this.controller = AdViewFactory.create(context, placementId, 2);
+        this.controller = MraidConfig.getController(context, placementId, 2);
         // setAdData must be called first. adConfig is dereferenced here. This orientation is what
         // getOrientation reports.
         this.orientation = adConfig.getDisplay().getOrientation();
@@ -158,12 +158,12 @@ public class NativeInterstitialAdView extends RelativeLayout implements AdRender
         if (layoutMode == 0) {
             fitViewToScreen(context, rootView, 320.0F, 480.0F);
         }
-        controller.setAdConfig(adConfig);
+        controller.setAdData(adConfig);
         controller.setWebView(this.webView);
-        if (adConfig.getMeta().getChoicesMode() == 1 && adConfig.getCreative() != null) {
+        if (adConfig.getSettings().getAdChoicesMode() == 1 && adConfig.getAdChoices() != null) {
             Ad adChoicesModel = new Ad(null, null, null, null, null, null, null, null, 0.0F, 0.0F,
-                    null, 0, null, adConfig.getCreative().getChoicesIcon(), adConfig.getCreative().getChoicesLink(),
-                    adConfig.getCreative().getChoicesWidth(), adConfig.getCreative().getChoicesHeight());
+                    null, 0, null, adConfig.getAdChoices().getIconUrl(), adConfig.getAdChoices().getClickUrl(),
+                    adConfig.getAdChoices().getIconWidth(), adConfig.getAdChoices().getIconHeight());
             AdChoicesView adChoicesView = new AdChoicesView(context.getApplicationContext(), adChoicesModel);
             this.webView.addView(adChoicesView);
         }
@@ -171,14 +171,14 @@ public class NativeInterstitialAdView extends RelativeLayout implements AdRender
         // The close button is added after the ad view so the FrameLayout draws it on top.
         rootView.addView(closeButton, params);
         if (callback != null) {
-            callback.onRendered();
+            callback.onAdLoaded();
         }
     }
 
     @Override
     public void setAdData(AdConfig config) {
         this.adConfig = config;
-        AdView.register(context, this);
+        AdView.requestWebView(context, this);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class NativeInterstitialAdView extends RelativeLayout implements AdRender
         ctaView.setText(ad.getAdCallToAction());
         ctaView.setOnClickListener(new CtaClickListener(this));
         if (callback != null) {
-            callback.onRendered();
+            callback.onAdLoaded();
         }
     }
 
@@ -287,10 +287,10 @@ public class NativeInterstitialAdView extends RelativeLayout implements AdRender
      */
     public void pauseAd() {
         if (controller != null) {
-            controller.pause();
+            controller.reportImpression();
         }
         if (callback != null) {
-            callback.onImpression();
+            callback.onAdImpression();
         }
     }
 

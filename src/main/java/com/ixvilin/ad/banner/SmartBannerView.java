@@ -27,11 +27,11 @@ import com.ixvilin.ba.layout.DisplayUtils;
 import com.ixvilin.ba.view.SquareImageView;
 import com.ixvilin.ad.web.AdRenderer;
 import com.ixvilin.ad.web.AdView;
-import com.ixvilin.ad.web.AdViewFactory;
 import com.ixvilin.ad.web.AdWebView;
-import com.ixvilin.base.ads.model.NativeAdData;
+import com.ixvilin.base.nativead.model.NativeAdData;
 import com.ixvilin.core.ImageLoader;
 import com.ixvilin.core.tracking.AdLoader;
+import com.ixvilin.mraid.MraidConfig;
 
 import java.util.Map;
 
@@ -135,7 +135,7 @@ public class SmartBannerView extends LinearLayout implements View.OnClickListene
         // Requires setAdData to have stored adData first, because its settings and template are
         // read below.
         this.webView = (AdWebView) webView;
-        this.adView = AdViewFactory.create(context, adUnitId, 1);
+        this.adView = MraidConfig.getController(context, adUnitId, 1);
         adView.setListener(this);
         adView.setAdData(adData);
         adView.setWebView(this.webView);
@@ -158,7 +158,7 @@ public class SmartBannerView extends LinearLayout implements View.OnClickListene
         if (bannerType == 1) {
             containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         } else {
-            setBackgroundDrawable(BackgroundImage.SMART_BANNER_BG.getDrawable());
+            setBackgroundDrawable(BackgroundImage.SMART_BANNER_BG.toDrawable());
             containerParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(context, 320f), DisplayUtils.dpToPx(context, 50f));
             applyScale();
         }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.ixvilin.GdprRegionCheckListener;
 import com.ixvilin.IAdListener;
-import com.ixvilin.util.DeviceUtil;
+import com.ixvilin.util.DeviceUtils;
 import com.ixvilin.util.HttpConfig;
 import com.ixvilin.util.ThreadUtil;
 
@@ -140,7 +140,7 @@ public final class AdSdk {
 
 
 	static void clearCaches(Context context) {
-		DeviceUtil.clearCache(context);
+		DeviceUtils.clearCache(context);
 	}
 
 	static void applyConfig(Context context, String appId, SdkOptions options) {

@@ -9,7 +9,7 @@ import com.ixvilin.base.strategy.data.StrategyCache;
 import com.ixvilin.base.task.Callbacks;
 import com.ixvilin.util.CheckUtil;
 import com.ixvilin.util.ComponentLoader;
-import com.ixvilin.util.DeviceUtil;
+import com.ixvilin.util.DeviceUtils;
 import com.ixvilin.util.PrefsUtil;
 import com.ixvilin.util.StringUtil;
 import com.ixvilin.util.ThreadUtil;
@@ -340,7 +340,7 @@ public final class AdSdkManager {
 		// compare against it.
 		int savedCode = PrefsUtil.get(appContext, keyVersionCode, Integer.valueOf(0)).intValue();
 		if (savedCode == 0) {
-			int currentVersion = DeviceUtil.getVersionCode(appContext);
+			int currentVersion = DeviceUtils.getVersionCode(appContext);
 			PrefsUtil.commit(appContext, keyVersionCode, Integer.valueOf(currentVersion));
 		}
 	}
@@ -350,7 +350,7 @@ public final class AdSdkManager {
 	 */
 	public boolean isVersionChanged() {
 		int savedCode = PrefsUtil.get(appContext, keyVersionCode, 0).intValue();
-		int currentVersion = DeviceUtil.getVersionCode(appContext);
+		int currentVersion = DeviceUtils.getVersionCode(appContext);
 		// Example: saved 0 gives false (never recorded); saved 12 and current 12 gives false;
 		// saved 12 and current 13 gives true.
 		return !(savedCode == 0 || savedCode == currentVersion);

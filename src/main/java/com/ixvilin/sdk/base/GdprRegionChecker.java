@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import com.ixvilin.GdprRegionCheckListener;
 import com.ixvilin.base.net.UrlProvider;
 import com.ixvilin.base.net.UrlType;
-import com.ixvilin.base.strategy.StrategyManager;
 import com.ixvilin.base.report.RequestParamsBuilder;
+import com.ixvilin.base.request.AdConfig;
 import com.ixvilin.util.CheckUtil;
-import com.ixvilin.util.DeviceUtil;
+import com.ixvilin.util.DeviceUtils;
 import com.ixvilin.util.HttpRequest;
 import com.ixvilin.util.StringUtil;
 import com.ixvilin.util.ThreadUtil;
-import com.ixvilin.util.crypto.CryptoUtil;
+import com.ixvilin.util.crypto.CryptoUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -128,7 +128,7 @@ public class GdprRegionChecker {
 	@SuppressWarnings("deprecation")
 	final RegionResult fetchRegion(final String appId) {
 		//无法使用网络时直接返回空结果
-		if (!DeviceUtil.isNetworkAllowed(appContext)) {
+		if (!DeviceUtils.isNetworkAllowed(appContext)) {
 			// With no network the check time is not stamped, so the next call tries again.
 			return RegionResult.empty();
 		}
@@ -146,7 +146,7 @@ public class GdprRegionChecker {
 			String appIdParam = TextUtils.isEmpty(appId) ? AdSdkManager.getInstance(appContext).resolveAppId() : appId;
 
 			//获取校验信息(规则JSON)
-			StrategyManager.Request strategy = new StrategyManager.Request().setAppId(appIdParam).setFunIds(new int[]{87}).setType(1).setForce(true);
+			AdConfig.Request strategy = new AdConfig.Request().setAppId(appIdParam).setFunIds(new int[]{87}).setType(1).setForce(true);
 			HttpRequest netSender = new HttpRequest(UrlProvider.getInstance().getUrl(UrlType.SINGLE)).setMethod(HttpRequest.Method.POST);
 			String response = netSender.setParams(RequestParamsBuilder.buildRequestParams(appContext, strategy, true)).execute();
 			// The raw response is stored before parsing so loadCachedRegion can rebuild the result
@@ -278,7 +278,7 @@ public class GdprRegionChecker {
 					respBody = StringUtil.decode(respBody);
 				}
 				if (fun_id == 2) {
-					respBody = CryptoUtil.decrypt(StringUtil.decode(respBody), StringConstants.encodedStringAH);
+					respBody = CryptoUtils.decrypt(StringUtil.decode(respBody), StringConstants.encodedStringAH);
 				}
 				if (respBody == null) {
 					return ret;

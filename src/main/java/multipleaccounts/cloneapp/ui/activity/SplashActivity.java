@@ -56,6 +56,10 @@ public class SplashActivity extends BaseActivity {
       AdManager2.getInstance().loadBatmobi();
       AdManager2.getInstance().loadMintegral(this);
     }
+    // The reward screen's video is loaded here too; the interstitials' daily cap does not apply to it.
+    if (!MApp.getInstance().hasSubscription()) {
+      AdManager2.getInstance().initRewardedVideo(MApp.getAppContext());
+    }
     MApp.getInstance().setPendingRestart(true);
     String versionName = CommonUtils.getVersionName(this);
     versionText.setText("v" + versionName);
