@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import multipleaccounts.cloneapp.MApp;
 import multipleaccounts.cloneapp.R;
 
 public class PlaceholderAdActivity extends Activity {
@@ -37,14 +38,15 @@ public class PlaceholderAdActivity extends Activity {
     private static Callback callback;
 
     /**
-     * Opens the placeholder for one ad, from the application context, as an ad SDK does.
+     * Opens the placeholder for one ad, from the application context, as an ad SDK does (the
+     * app's own: an ad may outlive the context it was made with).
      */
     public static void show(Context context, boolean reward, Callback adCallback) {
         callback = adCallback;
-        Intent intent = new Intent(context.getApplicationContext(), PlaceholderAdActivity.class);
+        Intent intent = new Intent(MApp.getAppContext(), PlaceholderAdActivity.class);
         intent.putExtra(EXTRA_REWARD, reward);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.getApplicationContext().startActivity(intent);
+        MApp.getAppContext().startActivity(intent);
     }
 
     /**
