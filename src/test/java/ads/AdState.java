@@ -30,6 +30,7 @@ public class AdState {
         set(AdMobInit.class, "rewardedVideoAd", null);
         set(OcaLib.class, "started", false);
         AdManager.getInstance().init(MApp.getAppContext());
+        PreferenceHelper.getPrefs("ad_prefer").edit().clear().commit();
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
