@@ -1,10 +1,13 @@
 /*
- * Stand-in for the bundled ad SDK's image loader (the SDK also names it common.ImageLoader): loads
- * an image address into a view through Glide once start() is called.
+ * Stand-in for the bundled ad SDK's image loader (the SDK also names it common.ImageLoader): once
+ * start() is called, a picture bundled with the app (an android.resource address) is set at once,
+ * any other address is loaded through Glide.
  */
 package com.ixvilin.core;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -34,6 +37,10 @@ public class ImageLoader {
     }
 
     public void start() {
-        Glide.with(context).load(url).into(target);
+        if (url != null && url.startsWith(ContentResolver.SCHEME_ANDROID_RESOURCE + ":")) {
+            target.setImageURI(Uri.parse(url));
+        } else {
+            Glide.with(context).load(url).into(target);
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ixvilin.ad.AdViewHost;
@@ -46,6 +47,7 @@ public class NativeAdViewsTest {
             column.addView(view);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             assertTrue(AdState.texts(view).containsAll(Arrays.asList("Sample app", "What the app does.", "Install")));
+            assertTrue(AdState.views(view).stream().anyMatch(v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null));
             view.performClick();
             assertEquals(Arrays.asList("onAdLoaded", "onAdImpression", "onAdClicked"), calls);
         }
