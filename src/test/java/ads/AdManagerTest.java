@@ -111,6 +111,7 @@ public class AdManagerTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AdState.waitFor(splash::isFinishing);
         assertEquals(6, DataSupport.findAll(AdInfo.class).size());
+        AdManager.getInstance().init(MApp.getAppContext());
         assertTrue(AdManager.getInstance().hasDisplayablePic(4) && AdManager.getInstance().hasDisplayablePic(5));
         assertEquals(View.GONE, splash.findViewById(R.id.splash_ad).getVisibility());
         assertFalse(AdManager2.isInterstitialLoaded());

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the house-ad SDK's splash ad view (com.xdragon.xadsdk): shows the picture of the
- * first unclicked splash ad that has one (from the app's AdManager), reports it ready, and on a tap
- * marks it clicked, reports the click and opens its store page.
+ * first unclicked splash ad (type 4, by priority) that has one, read from the SDK's ad table (on the
+ * first run AdManager's lists are not rebuilt after the seeding that tells this view to load),
+ * reports it ready, and on a tap marks it clicked, reports the click and opens its store page.
  */
 package com.xdragon.xadsdk.ui.view;
 
@@ -13,8 +14,12 @@ import android.widget.ImageView;
 
 import com.xdragon.xadsdk.model.AdInfo;
 
+import org.litepal.crud.DataSupport;
+
+import java.util.Collections;
+import java.util.List;
+
 import ads.AdListener;
-import ads.AdManager;
 import ads.AdUtils;
 
 public class SplashAdView extends ImageView {
@@ -30,9 +35,11 @@ public class SplashAdView extends ImageView {
     }
 
     public void loadAd() {
-        for (AdInfo info : AdManager.getInstance().getPopupAds()) {
+        List<AdInfo> ads = DataSupport.findAll(AdInfo.class);
+        Collections.sort(ads);
+        for (AdInfo info : ads) {
             byte[] pic = info.getPic();
-            if (info.isClicked() || pic == null || pic.length == 0) {
+            if (info.getAdType() != 4 || info.isClicked() || pic == null || pic.length == 0) {
                 continue;
             }
             Bitmap bitmap = BitmapFactory.decodeByteArray(pic, 0, pic.length);
