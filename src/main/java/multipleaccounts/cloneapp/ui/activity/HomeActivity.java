@@ -189,10 +189,6 @@ public class HomeActivity extends BaseActivity {
                 new IntentFilter("show_home_ad"));
         logEntry(getIntent());
         checkVersion();
-        // The reward screen (opened from the clone tab after the trial) shows the video loaded here.
-        if (!MApp.getInstance().hasSubscription()) {
-            AdManager2.getInstance().initRewardedVideo(this);
-        }
         // AppHandlerReceiver has the app lists of the add screens built in the background.
         Intent loadAll = new Intent("load_all_data");
         loadAll.setPackage(getPackageName());
