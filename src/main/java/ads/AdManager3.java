@@ -722,25 +722,6 @@ public class AdManager3 {
         return 0;
     }
 
-    // 今日启动分身次数
-    public static int getLaunchCount(Context context) {
-        return getDailyCount(context, "type_launcher_pisces");
-    }
-
-    // A switch kept per ad type, boolean
-    public static void putFlag(Context context, String adType, boolean flag) {
-        if (prefs != null) {
-            prefs.putBoolean(context, "flag_" + adType, flag);
-        }
-    }
-
-    public static boolean getFlag(Context context, String adType) {
-        if (prefs != null) {
-            return prefs.getBooleanOrDefault(context, "flag_" + adType, false);
-        }
-        return false;
-    }
-
     // Whether the ad before the first clone launch was shown, boolean
     public static void setFirstLaunchAdShown(Context context, boolean shown) {
         if (prefs != null) {

@@ -47,7 +47,6 @@ public class HomeActivity extends BaseActivity {
 
     private static final int TAB_SHORTCUTS = 0;
     private static final int TAB_CLONES = 1;
-    private static final String HOME_AD_TYPE = "type_launcher_pisces";
     private static final String SUBSCRIPTIONS_URL = "https://play.google.com/store/account/subscriptions";
 
     /**
@@ -396,14 +395,12 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Shows the home interstitial when the ad rules allow one, then launches the clone the way the
-     * clone tab does. Without an ad shown the clone launches at once.
+     * The clone tab has counted the launch and found an ad due: the home interstitial shows unless
+     * the user subscribes, then the clone launches the way the clone tab does. Without an ad shown
+     * the clone launches at once.
      */
     private void showHomeAd(String packageName, int userId, String appName) {
-        boolean allowed = !MApp.getInstance().hasSubscription()
-                && AdManager3.shouldShowAd(this, HOME_AD_TYPE);
-        AdManager3.updateDailyCount(this, HOME_AD_TYPE, true);
-        if (allowed) {
+        if (!MApp.getInstance().hasSubscription()) {
             AdManager2.getInstance().setInterstitialListener(new AdManager2.InterstitialListener() {
                 @Override
                 public void onAdLoaded() {

@@ -181,16 +181,11 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
             }
         }
 
-        // ItemTouchHelper asks this on each long press, so the vibration and edit mode happen
-        // here, not in the adapter. dragEnabled must already have been set by onItemLongClick for
-        // that press.
+        // The drag starts in onItemLongClick instead: newer platforms ask this on a long press
+        // before the cell's own long-click listener has run.
         @Override
         public boolean isLongPressDragEnabled() {
-            if (dragEnabled) {
-                vibrator.vibrate(30);
-                enterDragMode();
-            }
-            return dragEnabled;
+            return false;
         }
     };
 
@@ -632,12 +627,12 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
 
     private void launchApp(MultiInfo info, boolean fromClick) {
         TaskRunner.getInstance().when(() -> {
-            AdManager3.putFlag(getActivity(), "type_launcher_pisces", true);
+            AdManager3.updateDailyCount(getActivity(), "type_launcher_pisces", true);
         }).done(r -> {
-            // Unless fromClick, a launch goes through the home ad broadcast when the flag is set.
-            // It also does so while the first launch ad is unshown and the launch count is under
-            // 20. Otherwise LoadingActivity starts the clone directly.
-            if ((AdManager3.getFlag(getActivity(), "type_launcher_pisces") || (!AdManager3.isFirstLaunchAdShown(getActivity()) && AdManager3.getDailyCount(getActivity(), "type_launcher_pisces") < 20)) && !fromClick) {
+            // Unless fromClick, a launch goes through the home ad broadcast when the ad rules allow
+            // an ad at today's launch count. It also does so while the first launch ad is unshown
+            // and the launch count is under 20. Otherwise LoadingActivity starts the clone directly.
+            if ((AdManager3.shouldShowAd(getActivity(), "type_launcher_pisces") || (!AdManager3.isFirstLaunchAdShown(getActivity()) && AdManager3.getDailyCount(getActivity(), "type_launcher_pisces") < 20)) && !fromClick) {
                 // Marking the first launch ad as shown limits the under-20 clause to one launch.
                 if (!AdManager3.isFirstLaunchAdShown(getActivity())) {
                     AdManager3.setFirstLaunchAdShown(getActivity(), true);
@@ -853,8 +848,8 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onItemLongClick(MultiInfo appInfo, MultiAcAdapter.MultiVH viewHolder, boolean enabled, int position) {
-        // The adapter decides whether this long press may start a drag. The selection is kept for
-        // later delete, rename and shortcut actions.
+        // The adapter decides whether this long press may start a drag, which then enters edit
+        // mode. The selection is kept for later delete, rename and shortcut actions.
         dragEnabled = enabled;
         if (dragEnabled) {
             selectedPosition = position;
@@ -863,6 +858,9 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
             if (!Once.beenDone("show_long_press_guide")) {
                 Once.markDone("show_long_press_guide");
             }
+            vibrator.vibrate(30);
+            enterDragMode();
+            itemTouchHelper.startDrag(viewHolder);
         }
     }
 
