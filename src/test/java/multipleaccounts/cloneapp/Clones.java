@@ -22,6 +22,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import ads.AdManager3;
+import ads.AppListManager;
+
 import multipleaccounts.cloneapp.model.LocalAppInfo;
 import multipleaccounts.cloneapp.ui.activity.HomeActivity;
 import multipleaccounts.cloneapp.ui.fragment.MultiFragment;
@@ -38,13 +41,19 @@ public final class Clones {
     private Clones() {
     }
 
-    /** Puts the sample apps on the phone and stores a row for each named one; returns the row ids. */
+    /**
+     * A first run: the sample apps on the phone (with icons), the install date saved as the splash screen saves it, the
+     * process-wide caches of a new process; then a row for each named app as the onboarding stores it. Returns the ids.
+     */
     public static ArrayList<String> apps(String... pkgs) {
         AppStarter.preparePhone();
         for (String[] app : AppStarter.PHONE_APPS) {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(app[0],
                     new ColorDrawable(0xFF3F51B5));
+            MApp.putFlag(app[0], false);
         }
+        AdManager3.saveInstallDate(RuntimeEnvironment.getApplication());
+        AppListManager.getInstance().getUserIdMap().clear();
         ArrayList<String> ids = new ArrayList<>();
         for (String pkg : pkgs) {
             LocalAppInfo info = new LocalAppInfo();

@@ -15,14 +15,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.xd.pisces.client.core.Pisces;
 
@@ -30,12 +40,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads.AdManager3;
+import ads.ConfigPrefs;
+
+import multipleaccounts.cloneapp.AppStarter;
 import multipleaccounts.cloneapp.Clones;
+import multipleaccounts.cloneapp.MApp;
 import multipleaccounts.cloneapp.R;
 import multipleaccounts.cloneapp.adapter.MultiAcAdapter;
 import multipleaccounts.cloneapp.model.MultiInfo;
 import multipleaccounts.cloneapp.ui.activity.AddPiscesActivity;
 import multipleaccounts.cloneapp.ui.activity.HomeActivity;
+import multipleaccounts.cloneapp.ui.activity.LoadingActivity;
 import multipleaccounts.cloneapp.ui.activity.ProductActivity;
 import multipleaccounts.cloneapp.view.EditDialog;
 
@@ -47,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiFragmentTest {
@@ -91,6 +108,119 @@ public class MultiFragmentTest {
         ShadowDialog.reset();
         home(null);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Job 2: the add page's sections, a pick that the engine creates (taps meanwhile toast), the next free user id. */
+    @Test
+    public void addPageAddsClonesWithTheNextUserId() throws Exception {
+        apps();
+        HomeActivity home = home(null).get();
+        ShadowDialog.getLatestDialog().dismiss();
+        tile(home, 0).performClick();
+        AddPiscesActivity add = (AddPiscesActivity) AppStarter.start(nextStarted());
+        assertTrue(waitFor(() -> count(add, R.id.rv_recommend_pisces) == 3 && count(add, R.id.rv_other_pisces) == 2));
+        assertEquals(View.GONE, add.findViewById(R.id.rl_multi_item).getVisibility());
+        synchronized (Pisces.get()) {
+            pick(add, R.id.rv_recommend_pisces, "WhatsApp");
+            idle(1000);
+            tile(home, 1).performClick();
+            assertEquals("WhatsApp2 is still being created, please wait", ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(waitFor(() -> Pisces.get().isAppInstalledAsUser(0, "com.whatsapp") && !MApp.getFlag("com.whatsapp")));
+
+        tile(home, 0).performClick();
+        AddPiscesActivity again = (AddPiscesActivity) AppStarter.start(nextStarted());
+        assertTrue(waitFor(() -> count(again, R.id.rv_multi_pisces) == 1 && count(again, R.id.rv_recommend_pisces) == 2));
+        pick(again, R.id.rv_multi_pisces, "WhatsApp");
+        assertTrue(waitFor(() -> Pisces.get().isAppInstalledAsUser(1, "com.whatsapp")));
+        assertEquals(Arrays.asList("Add app", "WhatsApp2", "WhatsApp3"), names(home));
+    }
+
+    private static int count(AddPiscesActivity add, int list) {
+        return ((RecyclerView) add.findViewById(list)).getAdapter().getItemCount();
+    }
+
+    private static void pick(AddPiscesActivity add, int list, String name) {
+        RecyclerView apps = add.findViewById(list);
+        for (int i = 0; i < apps.getChildCount(); i++) {
+            View item = apps.getChildAt(i);
+            if (name.equals(((TextView) item.findViewById(R.id.tv_add_pisces_name)).getText().toString())) {
+                item.findViewById(R.id.ib_add).performClick();
+            }
+        }
+        assertTrue(add.isFinishing());
+        idle(100);
+    }
+
+    /** Job 3: a tap passes the home-interstitial decision; the launch screen asks for permissions, starts and counts. */
+    @Test
+    public void tapLaunchesAnInstalledClone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeActivity home = home(apps("com.whatsapp")).get();
+        assertTrue(waitFor(() -> Pisces.get().isAppInstalledAsUser(0, "com.whatsapp")));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.whatsapp").requestedPermissions =
+                new String[]{Manifest.permission.CAMERA};
+        PermissionInfo camera = new PermissionInfo();
+        camera.name = Manifest.permission.CAMERA;
+        camera.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+        shadowOf(app.getPackageManager()).addPermissionInfo(camera);
+
+        tile(home, 1).performClick();
+        Intent launch = AppStarter.settle(home, 5000);
+        assertEquals(LoadingActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals("com.whatsapp", launch.getStringExtra("extra_package_name"));
+        LoadingActivity screen = (LoadingActivity) AppStarter.start(launch);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlg_first).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        nextStarted();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        screen.onRequestPermissionsResult(1001, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent phoneApp = AppStarter.settle(screen, 5000);
+        assertEquals("com.whatsapp", phoneApp.getComponent().getPackageName());
+        assertTrue(waitFor(screen::isFinishing));
+        assertEquals(1, ConfigPrefs.getPiscesOpenCount(app));
+        assertEquals(1, ConfigPrefs.getEachCount(app, "com.whatsapp"));
+        assertEquals(1, ConfigPrefs.getCountFor(app, "com.whatsapp", 0));
+        assertEquals(0, ConfigPrefs.getLaunchPiscesCountTrial(app));
+    }
+
+    /** The home interstitial is due on the first launch and then on every third launch of the day. */
+    @Test
+    public void homeAdIsDueOnTheFirstAndEveryThirdLaunch() throws Exception {
+        HomeActivity home = home(apps("com.whatsapp")).get();
+        waitFor(() -> Pisces.get().isAppInstalledAsUser(0, "com.whatsapp"));
+        List<Integer> adLaunches = new ArrayList<>();
+        LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                adLaunches.add(AdManager3.getDailyCount(context, "type_launcher_pisces"));
+            }
+        }, new IntentFilter("show_home_ad"));
+        for (int launch = 1; launch <= 6; launch++) {
+            tile(home, 1).performClick();
+            assertEquals(LoadingActivity.class.getName(), AppStarter.settle(home, 5000).getComponent().getClassName());
+        }
+        assertEquals(Arrays.asList(1, 3, 6), adLaunches);
+    }
+
+    /** Job 4: the placeholder opens the launch screen in create mode; a quick install still launches the clone. */
+    @Test
+    public void placeholderCreatesTheThirdAccountAndLaunchesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeActivity home = home(apps("com.whatsapp")).get();
+        assertTrue(waitFor(() -> Pisces.get().isAppInstalledAsUser(0, "com.whatsapp")));
+        tile(home, 2).performClick();
+        Intent create = AppStarter.settle(home, 5000);
+        assertTrue(create.getBooleanExtra("extra_create", false));
+        assertEquals(1, create.getIntExtra("KEY_USER", 0));
+        assertTrue(waitFor(() -> Pisces.get().isAppInstalledAsUser(1, "com.whatsapp")
+                && DataSupport.where("userid = ? and install = ?", "1", "1").find(MultiInfo.class).size() == 1));
+        LoadingActivity screen = (LoadingActivity) AppStarter.start(create);
+        assertEquals("com.whatsapp", AppStarter.settle(screen, 5000).getComponent().getPackageName());
+        assertTrue(waitFor(screen::isFinishing));
+        assertEquals(1, ConfigPrefs.getCountFor(app, "com.whatsapp", 1));
+        assertEquals(1, ConfigPrefs.getLaunchPiscesCountTrial(app));
     }
 
     private static boolean editing(HomeActivity home) {
