@@ -8,12 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.android.vending.billing.IInAppBillingService;
 
@@ -24,26 +19,27 @@ import java.util.function.BooleanSupplier;
 
 import ads.AdManager3;
 import ads.AppListManager;
+import ads.PreferenceHelper;
 
 import multipleaccounts.cloneapp.model.LocalAppInfo;
 import multipleaccounts.cloneapp.ui.activity.HomeActivity;
-import multipleaccounts.cloneapp.ui.fragment.MultiFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * What the clone tests share: the phone's apps as the onboarding stores them, the main screen opened on its clone
- * tab, waits for background work, and the grid's tiles.
+ * What the clone tests share: a first run with the phone's apps, the main screen on its clone tab, waits for background
+ * work, a paying user.
  */
 public final class Clones {
     private Clones() {
     }
 
     /**
-     * A first run: the sample apps on the phone (with icons), the install date saved as the splash screen saves it, the
-     * process-wide caches of a new process; then a row for each named app as the onboarding stores it. Returns the ids.
+     * A first run: the sample apps on the phone (with icons), the app's settings and process-wide caches as a new install
+     * has them, the install date saved as the splash screen saves it; then a row for each named app as the onboarding
+     * stores it. Returns the row ids.
      */
     public static ArrayList<String> apps(String... pkgs) {
         AppStarter.preparePhone();
@@ -51,6 +47,10 @@ public final class Clones {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(app[0],
                     new ColorDrawable(0xFF3F51B5));
             MApp.putFlag(app[0], false);
+        }
+        for (String file : new String[]{"ad_prefer", "app_lock_prefer", "bill_prefer", "config_prefer", "notify_prefer",
+                "pisces_prefer", "subs_prefer", "trial_prefer"}) {
+            PreferenceHelper.getPrefs(file).edit().clear().commit();
         }
         AdManager3.saveInstallDate(RuntimeEnvironment.getApplication());
         AppListManager.getInstance().getUserIdMap().clear();
@@ -78,7 +78,7 @@ public final class Clones {
         return home;
     }
 
-    /** Lets main-looper work and the clock run for ms (app time). */
+    /** Runs main-looper work with the clock moved on by ms. */
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -97,43 +97,6 @@ public final class Clones {
             }
         }
         return false;
-    }
-
-    public static RecyclerView grid(HomeActivity home) {
-        return home.findViewById(R.id.rv_multi);
-    }
-
-    /** The tile at position, once the grid's guard against taps within 800 ms (real time) of another is past. */
-    public static View tile(HomeActivity home, int position) throws InterruptedException {
-        Thread.sleep(800);
-        idle(100);
-        return grid(home).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** A view of the clone tab (other tabs use some of the same ids). */
-    public static <T extends View> T view(HomeActivity home, int id) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MultiFragment) {
-                return fragment.getView().findViewById(id);
-            }
-        }
-        return null;
-    }
-
-    /** A finger put down on (or moved to, or lifted from) the middle of a tile, moved by dx, dy. */
-    public static void touch(HomeActivity home, int action, View at, int dx, int dy) {
-        long now = SystemClock.uptimeMillis();
-        grid(home).dispatchTouchEvent(MotionEvent.obtain(now, now, action,
-                at.getLeft() + at.getWidth() / 2f + dx, at.getTop() + at.getHeight() / 2f + dy, 0));
-    }
-
-    /** A long press on the tile at position, the finger then lifted. */
-    public static void longPress(HomeActivity home, int position) throws InterruptedException {
-        View tile = tile(home, position);
-        touch(home, MotionEvent.ACTION_DOWN, tile, 0, 0);
-        idle(1000);
-        touch(home, MotionEvent.ACTION_UP, tile, 0, 0);
-        idle(1000);
     }
 
     /** The store answers that the user subscribes (and owns the lifetime product, if asked). */

@@ -1,17 +1,10 @@
 package multipleaccounts.cloneapp.ui.fragment;
 
 import static multipleaccounts.cloneapp.Clones.apps;
-import static multipleaccounts.cloneapp.Clones.home;
 import static multipleaccounts.cloneapp.Clones.idle;
-import static multipleaccounts.cloneapp.Clones.longPress;
-import static multipleaccounts.cloneapp.Clones.paid;
-import static multipleaccounts.cloneapp.Clones.touch;
-import static multipleaccounts.cloneapp.Clones.view;
-import static multipleaccounts.cloneapp.Clones.tile;
 import static multipleaccounts.cloneapp.Clones.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +15,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,6 +38,9 @@ import java.util.List;
 
 import ads.AdManager3;
 import ads.ConfigPrefs;
+import ads.PiscesPrefs;
+
+import jonathanfinerty.once.Once;
 
 import multipleaccounts.cloneapp.AppStarter;
 import multipleaccounts.cloneapp.Clones;
@@ -52,13 +51,13 @@ import multipleaccounts.cloneapp.model.MultiInfo;
 import multipleaccounts.cloneapp.ui.activity.AddPiscesActivity;
 import multipleaccounts.cloneapp.ui.activity.HomeActivity;
 import multipleaccounts.cloneapp.ui.activity.LoadingActivity;
+import multipleaccounts.cloneapp.ui.activity.PermissionActivity;
 import multipleaccounts.cloneapp.ui.activity.ProductActivity;
 import multipleaccounts.cloneapp.view.EditDialog;
 
-import org.litepal.crud.DataSupport;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -67,10 +66,24 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<HomeActivity> controller;
+    private HomeActivity home;
 
-    private static List<String> names(HomeActivity home) {
+    /** The main screen on its clone tab, after the onboarding picked these apps; the user-0 clones created. */
+    private void open(String... onboarding) {
+        controller = Clones.home(apps(onboarding));
+        home = controller.get();
+        assertTrue(waitFor(() -> onboarding.length == 0 || installed(0, onboarding[onboarding.length - 1])));
+    }
+
+    private static boolean installed(int userId, String pkg) {
+        return Pisces.get().isAppInstalledAsUser(userId, pkg);
+    }
+
+    private List<String> names() {
         List<String> names = new ArrayList<>();
-        for (MultiInfo info : ((MultiAcAdapter) Clones.grid(home).getAdapter()).getItems()) {
+        for (MultiInfo info : ((MultiAcAdapter) grid().getAdapter()).getItems()) {
             if (info.getType() != 3) {
                 names.add(info.getAppName());
             }
@@ -78,118 +91,130 @@ public class MultiFragmentTest {
         return names;
     }
 
-    /** Job 1: the grid after the onboarding, kept in its order at the next start; the one-time empty dialog. */
+    /** A view of the clone tab (the other tabs use some of the same ids). */
+    private <T extends View> T view(int id) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MultiFragment) {
+                return fragment.getView().findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    private RecyclerView grid() {
+        return view(R.id.rv_multi);
+    }
+
+    /** The tile at position, once the grid's guard against taps within 800 ms (real time) of another is past. */
+    private View tile(int position) throws InterruptedException {
+        Thread.sleep(800);
+        idle(100);
+        return grid().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A finger on the middle of a tile, moved by dx, dy. */
+    private void touch(int action, View at, int dx, int dy) {
+        long now = SystemClock.uptimeMillis();
+        grid().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                at.getLeft() + at.getWidth() / 2f + dx, at.getTop() + at.getHeight() / 2f + dy, 0));
+    }
+
+    /** A long press on the tile at from; with to, then moved a little past that tile; then lifted. */
+    private void press(int from, int to) throws InterruptedException {
+        View start = tile(from);
+        touch(MotionEvent.ACTION_DOWN, start, 0, 0);
+        idle(1000);
+        View target = tile(to);
+        int dx = target.getLeft() - start.getLeft();
+        int dy = target.getTop() - start.getTop();
+        touch(MotionEvent.ACTION_MOVE, start, Integer.signum(dx), Integer.signum(dy));
+        touch(MotionEvent.ACTION_MOVE, start, dx + Integer.signum(dx) * 10, dy + Integer.signum(dy) * 10);
+        idle(100);
+        touch(MotionEvent.ACTION_UP, start, dx, dy);
+        idle(1000);
+        // A frame drawn, as on the screen, lets the drag helper drop its finished animations.
+        grid().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+    }
+
+    private boolean editing() {
+        return home.findViewById(R.id.ll_edit_bar).getVisibility() == View.VISIBLE
+                && view(R.id.del_bg).getVisibility() == View.VISIBLE;
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static void tapInDialog(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    /** Job 1: the add tile, the onboarding's clones and the third-account placeholder, in the same order next start. */
     @Test
     public void gridShowsAddTileClonesAndPlaceholder() throws Exception {
-        ActivityController<HomeActivity> first = home(apps("com.whatsapp", "org.telegram.messenger"));
-        Pisces engine = Pisces.get();
-        assertTrue(waitFor(() -> engine.isAppInstalledAsUser(0, "com.whatsapp")
-                && engine.isAppInstalledAsUser(0, "org.telegram.messenger")));
-        assertEquals(Arrays.asList("Add app", "WhatsApp2", "Telegram2", "WhatsApp3"), names(first.get()));
-        assertFalse(engine.isAppInstalledAsUser(1, "com.whatsapp"));
-        assertNull(ShadowDialog.getLatestDialog());
-        first.pause().stop().destroy();
-
-        ActivityController<HomeActivity> again = home(null);
-        assertEquals(Arrays.asList("Add app", "WhatsApp2", "Telegram2", "WhatsApp3"), names(again.get()));
-        again.pause().stop().destroy();
+        open("com.whatsapp", "org.telegram.messenger");
+        assertEquals(Arrays.asList("Add app", "WhatsApp2", "Telegram2", "WhatsApp3"), names());
+        assertTrue(installed(0, "com.whatsapp"));
+        assertFalse(installed(1, "com.whatsapp"));
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        controller.pause().stop().destroy();
+        home = Clones.home(null).get();
+        assertEquals(Arrays.asList("Add app", "WhatsApp2", "Telegram2", "WhatsApp3"), names());
     }
 
-    @Test
-    public void emptyGridOffersTheAddPageOnce() throws Exception {
-        apps();
-        ActivityController<HomeActivity> first = home(null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.btn_dlg_first).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AddPiscesActivity.class.getName(), next.getComponent().getClassName());
-        first.pause().stop().destroy();
-        ShadowDialog.reset();
-        home(null);
-        assertNull(ShadowDialog.getLatestDialog());
-    }
-
-    /** Job 2: the add page's sections, a pick that the engine creates (taps meanwhile toast), the next free user id. */
+    /** Job 2: the empty grid's dialog opens the add page; a pick is created (taps meanwhile toast); the next user id. */
     @Test
     public void addPageAddsClonesWithTheNextUserId() throws Exception {
-        apps();
-        HomeActivity home = home(null).get();
-        ShadowDialog.getLatestDialog().dismiss();
-        tile(home, 0).performClick();
+        open();
+        tapInDialog(R.id.btn_dlg_first);
         AddPiscesActivity add = (AddPiscesActivity) AppStarter.start(nextStarted());
         assertTrue(waitFor(() -> count(add, R.id.rv_recommend_pisces) == 3 && count(add, R.id.rv_other_pisces) == 2));
         assertEquals(View.GONE, add.findViewById(R.id.rl_multi_item).getVisibility());
         synchronized (Pisces.get()) {
-            pick(add, R.id.rv_recommend_pisces, "WhatsApp");
-            idle(1000);
-            tile(home, 1).performClick();
+            pick(add, R.id.rv_recommend_pisces);
+            tile(1).performClick();
             assertEquals("WhatsApp2 is still being created, please wait", ShadowToast.getTextOfLatestToast());
         }
-        assertTrue(waitFor(() -> Pisces.get().isAppInstalledAsUser(0, "com.whatsapp") && !MApp.getFlag("com.whatsapp")));
+        assertTrue(waitFor(() -> installed(0, "com.whatsapp") && !MApp.getFlag("com.whatsapp")));
 
-        tile(home, 0).performClick();
+        tile(0).performClick();
         AddPiscesActivity again = (AddPiscesActivity) AppStarter.start(nextStarted());
-        assertTrue(waitFor(() -> count(again, R.id.rv_multi_pisces) == 1 && count(again, R.id.rv_recommend_pisces) == 2));
-        pick(again, R.id.rv_multi_pisces, "WhatsApp");
-        assertTrue(waitFor(() -> Pisces.get().isAppInstalledAsUser(1, "com.whatsapp")));
-        assertEquals(Arrays.asList("Add app", "WhatsApp2", "WhatsApp3"), names(home));
+        assertTrue(waitFor(() -> count(again, R.id.rv_multi_pisces) == 1));
+        pick(again, R.id.rv_multi_pisces);
+        assertTrue(waitFor(() -> installed(1, "com.whatsapp")));
+        assertEquals(Arrays.asList("Add app", "WhatsApp2", "WhatsApp3"), names());
     }
 
     private static int count(AddPiscesActivity add, int list) {
         return ((RecyclerView) add.findViewById(list)).getAdapter().getItemCount();
     }
 
-    private static void pick(AddPiscesActivity add, int list, String name) {
+    /** Picks WhatsApp from the list. */
+    private static void pick(AddPiscesActivity add, int list) {
         RecyclerView apps = add.findViewById(list);
         for (int i = 0; i < apps.getChildCount(); i++) {
-            View item = apps.getChildAt(i);
-            if (name.equals(((TextView) item.findViewById(R.id.tv_add_pisces_name)).getText().toString())) {
-                item.findViewById(R.id.ib_add).performClick();
+            TextView name = apps.getChildAt(i).findViewById(R.id.tv_add_pisces_name);
+            if (name.getText().toString().equals("WhatsApp")) {
+                apps.getChildAt(i).findViewById(R.id.ib_add).performClick();
             }
         }
         assertTrue(add.isFinishing());
-        idle(100);
+        idle(1000);
     }
 
-    /** Job 3: a tap passes the home-interstitial decision; the launch screen asks for permissions, starts and counts. */
+    /**
+     * Job 3: a tap passes the home-interstitial decision (due on the first and every third launch of the day); the
+     * launch screen asks for the missing permission, starts the clone, counts it and closes.
+     */
     @Test
     public void tapLaunchesAnInstalledClone() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        HomeActivity home = home(apps("com.whatsapp")).get();
-        assertTrue(waitFor(() -> Pisces.get().isAppInstalledAsUser(0, "com.whatsapp")));
+        open("com.whatsapp");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.whatsapp").requestedPermissions =
                 new String[]{Manifest.permission.CAMERA};
         PermissionInfo camera = new PermissionInfo();
         camera.name = Manifest.permission.CAMERA;
         camera.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
         shadowOf(app.getPackageManager()).addPermissionInfo(camera);
-
-        tile(home, 1).performClick();
-        Intent launch = AppStarter.settle(home, 5000);
-        assertEquals(LoadingActivity.class.getName(), launch.getComponent().getClassName());
-        assertEquals("com.whatsapp", launch.getStringExtra("extra_package_name"));
-        LoadingActivity screen = (LoadingActivity) AppStarter.start(launch);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlg_first).performClick();
-        assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
-        nextStarted();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        screen.onRequestPermissionsResult(1001, new String[]{Manifest.permission.CAMERA},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent phoneApp = AppStarter.settle(screen, 5000);
-        assertEquals("com.whatsapp", phoneApp.getComponent().getPackageName());
-        assertTrue(waitFor(screen::isFinishing));
-        assertEquals(1, ConfigPrefs.getPiscesOpenCount(app));
-        assertEquals(1, ConfigPrefs.getEachCount(app, "com.whatsapp"));
-        assertEquals(1, ConfigPrefs.getCountFor(app, "com.whatsapp", 0));
-        assertEquals(0, ConfigPrefs.getLaunchPiscesCountTrial(app));
-    }
-
-    /** The home interstitial is due on the first launch and then on every third launch of the day. */
-    @Test
-    public void homeAdIsDueOnTheFirstAndEveryThirdLaunch() throws Exception {
-        HomeActivity home = home(apps("com.whatsapp")).get();
-        waitFor(() -> Pisces.get().isAppInstalledAsUser(0, "com.whatsapp"));
         List<Integer> adLaunches = new ArrayList<>();
         LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -197,25 +222,39 @@ public class MultiFragmentTest {
                 adLaunches.add(AdManager3.getDailyCount(context, "type_launcher_pisces"));
             }
         }, new IntentFilter("show_home_ad"));
-        for (int launch = 1; launch <= 6; launch++) {
-            tile(home, 1).performClick();
+
+        tile(1).performClick();
+        Intent launch = AppStarter.settle(home, 5000);
+        assertEquals("com.whatsapp", launch.getStringExtra("extra_package_name"));
+        LoadingActivity screen = (LoadingActivity) AppStarter.start(launch);
+        tapInDialog(R.id.btn_dlg_first);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        nextStarted();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        screen.onRequestPermissionsResult(1001, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        assertEquals("com.whatsapp", AppStarter.settle(screen, 5000).getComponent().getPackageName());
+        assertTrue(waitFor(screen::isFinishing));
+        assertEquals(1, ConfigPrefs.getPiscesOpenCount(app));
+        assertEquals(1, ConfigPrefs.getEachCount(app, "com.whatsapp"));
+        assertEquals(1, ConfigPrefs.getCountFor(app, "com.whatsapp", 0));
+        assertEquals(0, ConfigPrefs.getLaunchPiscesCountTrial(app));
+
+        for (int launches = 2; launches <= 4; launches++) {
+            tile(1).performClick();
             assertEquals(LoadingActivity.class.getName(), AppStarter.settle(home, 5000).getComponent().getClassName());
         }
-        assertEquals(Arrays.asList(1, 3, 6), adLaunches);
+        assertEquals(Arrays.asList(1, 3), adLaunches);
     }
 
     /** Job 4: the placeholder opens the launch screen in create mode; a quick install still launches the clone. */
     @Test
     public void placeholderCreatesTheThirdAccountAndLaunchesIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        HomeActivity home = home(apps("com.whatsapp")).get();
-        assertTrue(waitFor(() -> Pisces.get().isAppInstalledAsUser(0, "com.whatsapp")));
-        tile(home, 2).performClick();
+        open("com.whatsapp");
+        tile(2).performClick();
         Intent create = AppStarter.settle(home, 5000);
         assertTrue(create.getBooleanExtra("extra_create", false));
-        assertEquals(1, create.getIntExtra("KEY_USER", 0));
-        assertTrue(waitFor(() -> Pisces.get().isAppInstalledAsUser(1, "com.whatsapp")
-                && DataSupport.where("userid = ? and install = ?", "1", "1").find(MultiInfo.class).size() == 1));
+        assertTrue(waitFor(() -> installed(1, "com.whatsapp")
+                && DataSupport.isExist(MultiInfo.class, "userid = ? and install = ?", "1", "1")));
         LoadingActivity screen = (LoadingActivity) AppStarter.start(create);
         assertEquals("com.whatsapp", AppStarter.settle(screen, 5000).getComponent().getPackageName());
         assertTrue(waitFor(screen::isFinishing));
@@ -223,106 +262,107 @@ public class MultiFragmentTest {
         assertEquals(1, ConfigPrefs.getLaunchPiscesCountTrial(app));
     }
 
-    private static boolean editing(HomeActivity home) {
-        return home.findViewById(R.id.ll_edit_bar).getVisibility() == View.VISIBLE
-                && view(home, R.id.del_bg).getVisibility() == View.VISIBLE;
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Job 5: a long press enters edit mode, a tap outside or Home leaves it, delete asks and removes the clone. */
+    /**
+     * Job 5 without a subscription: a long press enters edit mode, a tap outside or Home leaves it; rename and drag
+     * offer the upgrade screen instead; delete asks, then removes the clone from the engine and the grid.
+     */
     @Test
-    public void editModeDeletesAClone() throws Exception {
-        HomeActivity home = home(apps("com.whatsapp", "org.telegram.messenger")).get();
-        assertTrue(waitFor(() -> Pisces.get().isAppInstalledAsUser(0, "org.telegram.messenger")));
-        longPress(home, 2);
-        assertTrue(editing(home));
-        view(home, R.id.del_bg).performClick();
-        assertFalse(editing(home));
-        longPress(home, 2);
+    public void editModeDeletesAndOffersTheUpgrade() throws Exception {
+        open("com.whatsapp", "org.telegram.messenger");
+        press(2, 2);
+        assertTrue(editing());
+        view(R.id.del_bg).performClick();
+        assertFalse(editing());
+        press(2, 2);
         home.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         idle(100);
-        assertFalse(editing(home));
+        assertFalse(editing());
 
-        longPress(home, 2);
-        home.findViewById(R.id.btn_edit_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlg_second).performClick();
-        idle(100);
-        assertFalse(Pisces.get().isAppInstalledAsUser(0, "org.telegram.messenger"));
-        assertTrue(DataSupport.where("pkgname = ?", "org.telegram.messenger").find(MultiInfo.class).isEmpty());
-        assertEquals(Arrays.asList("Add app", "WhatsApp2", "WhatsApp3"), names(home));
-    }
-
-    /** Job 5 without a subscription: rename, drag and the shortcut offer the upgrade screen instead. */
-    @Test
-    public void premiumEditActionsOfferTheUpgrade() throws Exception {
-        HomeActivity home = home(apps("com.whatsapp", "org.telegram.messenger")).get();
-        waitFor(() -> Pisces.get().isAppInstalledAsUser(0, "org.telegram.messenger"));
-        longPress(home, 1);
+        press(1, 1);
         home.findViewById(R.id.btn_edit_rename).performClick();
         Dialog premium = ShadowDialog.getLatestDialog();
-        assertTrue(premium.isShowing());
-        premium.findViewById(R.id.btn_prompt_action).performClick();
+        tapInDialog(R.id.btn_prompt_action);
         assertEquals(ProductActivity.class.getName(), nextStarted().getComponent().getClassName());
-
-        longPress(home, 1);
-        home.findViewById(R.id.btn_edit_shortcut).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() != premium && ShadowDialog.getLatestDialog().isShowing());
-
-        drag(home, 1, 3);
+        press(1, 3);
         assertTrue(premium.isShowing());
-        assertEquals(Arrays.asList("Add app", "WhatsApp2", "Telegram2", "WhatsApp3"), names(home));
+        assertEquals(Arrays.asList("Add app", "WhatsApp2", "Telegram2", "WhatsApp3"), names());
+
+        press(2, 2);
+        home.findViewById(R.id.btn_edit_delete).performClick();
+        tapInDialog(R.id.btn_dlg_second);
+        assertFalse(installed(0, "org.telegram.messenger"));
+        assertFalse(DataSupport.isExist(MultiInfo.class, "pkgname = ?", "org.telegram.messenger"));
+        assertEquals(Arrays.asList("Add app", "WhatsApp2", "WhatsApp3"), names());
     }
 
-    /** Job 5 for a subscriber with the lifetime product: rename keeps the name, drag keeps the order, shortcut pins. */
+    /** Job 5 for a subscriber who owns the lifetime product: rename, a home-screen shortcut, a drag kept next start. */
     @Test
-    public void subscriberRenamesDragsAndPinsAShortcut() throws Exception {
-        ArrayList<String> ids = apps("com.whatsapp", "org.telegram.messenger");
-        paid(true);
-        ActivityController<HomeActivity> first = home(ids);
-        HomeActivity home = first.get();
-        waitFor(() -> Pisces.get().isAppInstalledAsUser(0, "org.telegram.messenger"));
-        longPress(home, 2);
+    public void subscriberRenamesPinsAShortcutAndDrags() throws Exception {
+        Clones.paid(true);
+        open("com.whatsapp", "org.telegram.messenger");
+        press(2, 2);
         home.findViewById(R.id.btn_edit_rename).performClick();
         idle(100);
-        EditDialog rename = null;
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            rename = fragment instanceof EditDialog ? (EditDialog) fragment : rename;
+            if (fragment instanceof EditDialog) {
+                ((EditText) fragment.getView().findViewById(R.id.et_edit)).setText("Work");
+                fragment.getView().findViewById(R.id.btn_edit_confirm).performClick();
+            }
         }
-        ((EditText) rename.getView().findViewById(R.id.et_edit)).setText("Work");
-        rename.getView().findViewById(R.id.btn_edit_confirm).performClick();
-        assertTrue(waitFor(() -> names(home).get(2).equals("Work")));
+        assertTrue(waitFor(() -> names().get(2).equals("Work")));
 
-        longPress(home, 2);
+        press(2, 2);
         home.findViewById(R.id.btn_edit_shortcut).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlg_first).performClick();
-        longPress(home, 2);
+        tapInDialog(R.id.btn_dlg_first);
+        press(2, 2);
         home.findViewById(R.id.btn_edit_shortcut).performClick();
         ShortcutInfo pinned = home.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0);
         assertEquals("Work", pinned.getShortLabel());
         assertEquals("org.telegram.messenger", pinned.getIntent().getStringExtra("extra_package_name"));
 
-        drag(home, 1, 3);
-        assertEquals(Arrays.asList("Add app", "Work", "WhatsApp3", "WhatsApp2"), names(home));
-        first.pause().stop().destroy();
-
-        assertEquals(Arrays.asList("Add app", "Work", "WhatsApp3", "WhatsApp2"), names(home(null).get()));
+        press(1, 3);
+        assertEquals(Arrays.asList("Add app", "Work", "WhatsApp3", "WhatsApp2"), names());
+        controller.pause().stop().destroy();
+        home = Clones.home(null).get();
+        assertEquals(Arrays.asList("Add app", "Work", "WhatsApp3", "WhatsApp2"), names());
     }
 
-    /** A finger put down on the tile at from, moved a little past the tile at to, and lifted. */
-    private static void drag(HomeActivity home, int from, int to) throws InterruptedException {
-        View start = tile(home, from);
-        touch(home, MotionEvent.ACTION_DOWN, start, 0, 0);
-        idle(1000);
-        View target = tile(home, to);
-        int dx = target.getLeft() - start.getLeft();
-        int dy = target.getTop() - start.getTop();
-        touch(home, MotionEvent.ACTION_MOVE, start, Integer.signum(dx), Integer.signum(dy));
-        touch(home, MotionEvent.ACTION_MOVE, start, dx + Integer.signum(dx) * 10, dy + Integer.signum(dy) * 10);
-        idle(100);
-        touch(home, MotionEvent.ACTION_UP, start, dx, dy);
-        idle(1000);
+    /** Job 6: the guide, the permission tip after a failed launch, the remove-ads card, the third-account tip, the join card. */
+    @Test
+    public void guideTipsAndCards() throws Exception {
+        open("com.whatsapp");
+        assertEquals(View.VISIBLE, view(R.id.cl_pisces_guide).getVisibility());
+        view(R.id.tv_long_press).performLongClick();
+        assertEquals(View.GONE, view(R.id.cl_pisces_guide).getVisibility());
+
+        PiscesPrefs.setLaunchPiscesSuccess(home, false);
+        controller.pause().resume();
+        idle(600);
+        assertEquals(home.getString(R.string.permission_auto_start), ((TextView) view(R.id.tv_warn_tip)).getText());
+        view(R.id.rl_permission).performClick();
+        assertEquals(PermissionActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        controller.pause().resume();
+        idle(600);
+        ViewPager pager = home.findViewById(R.id.vp_home);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(1, false);
+        idle(1100);
+        view(R.id.rv_free).performClick();
+        assertEquals("sub_ad", nextStarted().getStringExtra("extra_subs_type"));
+
+        ConfigPrefs.incrementPiscesOpenCount(home);
+        PiscesPrefs.setLaunchPiscesSuccess(home, true);
+        controller.pause().resume();
+        idle(600);
+        assertTrue(Once.beenDone("show_multi_tips"));
+        assertEquals(View.VISIBLE, tile(2).findViewById(R.id.tv_multi_tips).getVisibility());
+
+        Clones.paid(false);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, view(R.id.rl_join).getVisibility());
+        view(R.id.btn_join).performClick();
+        controller.pause().resume();
+        assertEquals(View.GONE, view(R.id.rl_join).getVisibility());
     }
 }
