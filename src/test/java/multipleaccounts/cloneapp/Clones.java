@@ -2,6 +2,7 @@ package multipleaccounts.cloneapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,32 +29,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/**
- * What the clone tests share: a first run with the phone's apps, the main screen on its clone tab, waits for background
- * work, a paying user.
- */
+/** What the clone tests share: a new install, the main screen on its clone tab, waits, a paying user. */
 public final class Clones {
     private Clones() {
     }
 
     /**
-     * A first run: the sample apps on the phone (with icons), the app's settings and process-wide caches as a new install
-     * has them, the install date saved as the splash screen saves it; then a row for each named app as the onboarding
-     * stores it. Returns the row ids.
+     * A new install: the sample apps on the phone (with icons), the app's settings and process-wide caches fresh, the
+     * install date saved as the splash screen saves it; then a row per named app as the onboarding stores it. Returns
+     * the row ids.
      */
     public static ArrayList<String> apps(String... pkgs) {
+        Application app = RuntimeEnvironment.getApplication();
         AppStarter.preparePhone();
-        for (String[] app : AppStarter.PHONE_APPS) {
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(app[0],
-                    new ColorDrawable(0xFF3F51B5));
-            MApp.putFlag(app[0], false);
+        for (String[] phoneApp : AppStarter.PHONE_APPS) {
+            shadowOf(app.getPackageManager()).setApplicationIcon(phoneApp[0], new ColorDrawable(0xFF3F51B5));
+            MApp.putFlag(phoneApp[0], false);
         }
         for (String file : new String[]{"ad_prefer", "app_lock_prefer", "bill_prefer", "config_prefer", "notify_prefer",
                 "pisces_prefer", "subs_prefer", "trial_prefer"}) {
             PreferenceHelper.getPrefs(file).edit().clear().commit();
         }
-        AdManager3.saveInstallDate(RuntimeEnvironment.getApplication());
         AppListManager.getInstance().getUserIdMap().clear();
+        AdManager3.saveInstallDate(app);
         ArrayList<String> ids = new ArrayList<>();
         for (String pkg : pkgs) {
             LocalAppInfo info = new LocalAppInfo();
@@ -66,12 +64,10 @@ public final class Clones {
         return ids;
     }
 
-    /** The main screen started with these onboarding ids (none: a later start), on the clone tab. */
+    /** The main screen started with the onboarding's ids (null: a later start), on the clone tab. */
     public static ActivityController<HomeActivity> home(ArrayList<String> recommended) {
-        Intent intent = new Intent(Intent.ACTION_MAIN);
-        if (recommended != null) {
-            intent.putStringArrayListExtra("extra_recommend_app", recommended);
-        }
+        Intent intent = recommended == null ? new Intent() : new Intent().putStringArrayListExtra("extra_recommend_app",
+                recommended);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         ((ViewPager) home.get().findViewById(R.id.vp_home)).setCurrentItem(1, false);
         idle(1000);
@@ -84,40 +80,31 @@ public final class Clones {
     }
 
     /** Waits (up to 10 s) for background tasks until the condition holds. */
-    public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
-            }
         }
-        return false;
+        return condition.getAsBoolean();
     }
 
-    /** The store answers that the user subscribes (and owns the lifetime product, if asked). */
+    /** The user subscribes (and owns the lifetime product, if asked); the store says so too, should the app ask it. */
     public static void paid(boolean lifetime) {
-        IInAppBillingService.Stub store = new IInAppBillingService.Stub() {
-            @Override
-            public Bundle getPurchases(int version, String pkg, String type, String token) {
-                boolean owned = "subs".equals(type) || lifetime;
-                Bundle bundle = new Bundle();
-                bundle.putInt("RESPONSE_CODE", 0);
-                bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", list(owned, type + "_sku"));
-                bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", list(owned, "{\"autoRenewing\":true}"));
-                bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", list(owned, ""));
-                return bundle;
-            }
-        };
+        MApp.getInstance().setSubscriptions(Arrays.asList("subs"));
+        MApp.getInstance().setLifetimeProducts(lifetime ? Arrays.asList("inapp") : new ArrayList<String>());
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), store);
-        MApp.getInstance().setSubscriptions(Arrays.asList("subs_sku"));
-        MApp.getInstance().setLifetimeProducts(lifetime ? Arrays.asList("inapp_sku") : new ArrayList<String>());
+                new ComponentName("com.android.vending", "InAppBillingService"), new IInAppBillingService.Stub() {
+                    @Override
+                    public Bundle getPurchases(int version, String pkg, String type, String token) {
+                        boolean owned = lifetime || type.equals("subs");
+                        Bundle bundle = new Bundle();
+                        bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", list(owned, type));
+                        bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", list(owned, "{\"autoRenewing\":true}"));
+                        bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", list(owned, ""));
+                        return bundle;
+                    }
+                });
     }
 
     private static ArrayList<String> list(boolean owned, String item) {

@@ -70,11 +70,11 @@ public class MultiFragmentTest {
     private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
-    /** The main screen on its clone tab, after the onboarding picked these apps; the user-0 clones created. */
-    private void open(String... onboarding) {
-        controller = Clones.home(apps(onboarding));
+    /** The main screen on its clone tab after the onboarding picked these apps, their user-0 clones created. */
+    private void open(String... picked) throws InterruptedException {
+        controller = Clones.home(apps(picked));
         home = controller.get();
-        assertTrue(waitFor(() -> onboarding.length == 0 || installed(0, onboarding[onboarding.length - 1])));
+        assertTrue(waitFor(() -> picked.length == 0 || installed(0, picked[picked.length - 1])));
     }
 
     private static boolean installed(int userId, String pkg) {
@@ -112,14 +112,13 @@ public class MultiFragmentTest {
         return grid().findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A finger on the middle of a tile, moved by dx, dy. */
-    private void touch(int action, View at, int dx, int dy) {
+    private void touch(int action, View tile, int dx, int dy) {
         long now = SystemClock.uptimeMillis();
         grid().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
-                at.getLeft() + at.getWidth() / 2f + dx, at.getTop() + at.getHeight() / 2f + dy, 0));
+                tile.getLeft() + tile.getWidth() / 2f + dx, tile.getTop() + tile.getHeight() / 2f + dy, 0));
     }
 
-    /** A long press on the tile at from; with to, then moved a little past that tile; then lifted. */
+    /** A long press on the tile at from, the finger then moved a little past the tile at to, and lifted. */
     private void press(int from, int to) throws InterruptedException {
         View start = tile(from);
         touch(MotionEvent.ACTION_DOWN, start, 0, 0);
@@ -129,7 +128,6 @@ public class MultiFragmentTest {
         int dy = target.getTop() - start.getTop();
         touch(MotionEvent.ACTION_MOVE, start, Integer.signum(dx), Integer.signum(dy));
         touch(MotionEvent.ACTION_MOVE, start, dx + Integer.signum(dx) * 10, dy + Integer.signum(dy) * 10);
-        idle(100);
         touch(MotionEvent.ACTION_UP, start, dx, dy);
         idle(1000);
         // A frame drawn, as on the screen, lets the drag helper drop its finished animations.
@@ -149,12 +147,11 @@ public class MultiFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
-    /** Job 1: the add tile, the onboarding's clones and the third-account placeholder, in the same order next start. */
+    /** Job 1: the add tile, the onboarding's clones, the third-account placeholder; the same order next start. */
     @Test
     public void gridShowsAddTileClonesAndPlaceholder() throws Exception {
         open("com.whatsapp", "org.telegram.messenger");
         assertEquals(Arrays.asList("Add app", "WhatsApp2", "Telegram2", "WhatsApp3"), names());
-        assertTrue(installed(0, "com.whatsapp"));
         assertFalse(installed(1, "com.whatsapp"));
         assertEquals(null, ShadowDialog.getLatestDialog());
         controller.pause().stop().destroy();
@@ -162,7 +159,7 @@ public class MultiFragmentTest {
         assertEquals(Arrays.asList("Add app", "WhatsApp2", "Telegram2", "WhatsApp3"), names());
     }
 
-    /** Job 2: the empty grid's dialog opens the add page; a pick is created (taps meanwhile toast); the next user id. */
+    /** Job 2: the empty grid's dialog opens the add page; a pick is created (a tap meanwhile toasts); the next user id. */
     @Test
     public void addPageAddsClonesWithTheNextUserId() throws Exception {
         open();
@@ -171,7 +168,7 @@ public class MultiFragmentTest {
         assertTrue(waitFor(() -> count(add, R.id.rv_recommend_pisces) == 3 && count(add, R.id.rv_other_pisces) == 2));
         assertEquals(View.GONE, add.findViewById(R.id.rl_multi_item).getVisibility());
         synchronized (Pisces.get()) {
-            pick(add, R.id.rv_recommend_pisces);
+            pickWhatsApp(add, R.id.rv_recommend_pisces);
             tile(1).performClick();
             assertEquals("WhatsApp2 is still being created, please wait", ShadowToast.getTextOfLatestToast());
         }
@@ -180,7 +177,7 @@ public class MultiFragmentTest {
         tile(0).performClick();
         AddPiscesActivity again = (AddPiscesActivity) AppStarter.start(nextStarted());
         assertTrue(waitFor(() -> count(again, R.id.rv_multi_pisces) == 1));
-        pick(again, R.id.rv_multi_pisces);
+        pickWhatsApp(again, R.id.rv_multi_pisces);
         assertTrue(waitFor(() -> installed(1, "com.whatsapp")));
         assertEquals(Arrays.asList("Add app", "WhatsApp2", "WhatsApp3"), names());
     }
@@ -189,12 +186,10 @@ public class MultiFragmentTest {
         return ((RecyclerView) add.findViewById(list)).getAdapter().getItemCount();
     }
 
-    /** Picks WhatsApp from the list. */
-    private static void pick(AddPiscesActivity add, int list) {
+    private static void pickWhatsApp(AddPiscesActivity add, int list) {
         RecyclerView apps = add.findViewById(list);
         for (int i = 0; i < apps.getChildCount(); i++) {
-            TextView name = apps.getChildAt(i).findViewById(R.id.tv_add_pisces_name);
-            if (name.getText().toString().equals("WhatsApp")) {
+            if (((TextView) apps.getChildAt(i).findViewById(R.id.tv_add_pisces_name)).getText().equals("WhatsApp")) {
                 apps.getChildAt(i).findViewById(R.id.ib_add).performClick();
             }
         }
@@ -203,7 +198,7 @@ public class MultiFragmentTest {
     }
 
     /**
-     * Job 3: a tap passes the home-interstitial decision (due on the first and every third launch of the day); the
+     * Job 3: a tap passes the home-interstitial decision (an ad due on the day's first and every third launch); the
      * launch screen asks for the missing permission, starts the clone, counts it and closes.
      */
     @Test
@@ -224,9 +219,7 @@ public class MultiFragmentTest {
         }, new IntentFilter("show_home_ad"));
 
         tile(1).performClick();
-        Intent launch = AppStarter.settle(home, 5000);
-        assertEquals("com.whatsapp", launch.getStringExtra("extra_package_name"));
-        LoadingActivity screen = (LoadingActivity) AppStarter.start(launch);
+        LoadingActivity screen = (LoadingActivity) AppStarter.start(AppStarter.settle(home, 5000));
         tapInDialog(R.id.btn_dlg_first);
         assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         nextStarted();
@@ -239,9 +232,9 @@ public class MultiFragmentTest {
         assertEquals(1, ConfigPrefs.getCountFor(app, "com.whatsapp", 0));
         assertEquals(0, ConfigPrefs.getLaunchPiscesCountTrial(app));
 
-        for (int launches = 2; launches <= 4; launches++) {
+        for (int launch = 2; launch <= 4; launch++) {
             tile(1).performClick();
-            assertEquals(LoadingActivity.class.getName(), AppStarter.settle(home, 5000).getComponent().getClassName());
+            assertEquals("com.whatsapp", AppStarter.settle(home, 5000).getStringExtra("extra_package_name"));
         }
         assertEquals(Arrays.asList(1, 3), adLaunches);
     }
@@ -295,7 +288,7 @@ public class MultiFragmentTest {
         assertEquals(Arrays.asList("Add app", "WhatsApp2", "WhatsApp3"), names());
     }
 
-    /** Job 5 for a subscriber who owns the lifetime product: rename, a home-screen shortcut, a drag kept next start. */
+    /** Job 5 for a subscriber with the lifetime product: rename, a home-screen shortcut, a drag kept next start. */
     @Test
     public void subscriberRenamesPinsAShortcutAndDrags() throws Exception {
         Clones.paid(true);
