@@ -164,7 +164,8 @@ public class LoadingActivity extends BaseActivity {
         handler = new LoadingHandler(this);
         initViews();
         registerLaunchReceiver();
-        // A quick install saves the clone as installed, and sends its broadcast, before this screen registers.
+        // A quick install marks the clone installed, and sends its broadcast, before this screen
+        // registers for it.
         if (createMode && DataSupport.isExist(MultiInfo.class, "pkgname = ? and userid = ? and install = ?", packageName, String.valueOf(userId), "1")) {
             launchReceiver.onReceive(this, new Intent("pisces_create_finish"));
         }

@@ -74,7 +74,7 @@ public class MultiFragmentTest {
     private void open(String... picked) throws InterruptedException {
         controller = Clones.home(apps(picked));
         home = controller.get();
-        assertTrue(waitFor(() -> picked.length == 0 || installed(0, picked[picked.length - 1])));
+        assertTrue(waitFor(() -> Arrays.stream(picked).allMatch(pkg -> installed(0, pkg))));
     }
 
     private static boolean installed(int userId, String pkg) {
