@@ -1,5 +1,7 @@
 package ads;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,9 +21,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import multipleaccounts.cloneapp.AppStarter;
@@ -31,8 +31,7 @@ import multipleaccounts.cloneapp.ui.activity.LoadingActivity;
 import multipleaccounts.cloneapp.ui.activity.SplashActivity;
 import multipleaccounts.cloneapp.ui.activity.StatisticsActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class AdManager2Test {
+public class AdManager2Test extends AppTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @Before

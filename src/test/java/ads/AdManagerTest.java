@@ -1,5 +1,7 @@
 package ads;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,10 +20,8 @@ import jonathanfinerty.once.Once;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
@@ -34,9 +34,8 @@ import multipleaccounts.cloneapp.ui.activity.RecommendGuideActivity;
 import multipleaccounts.cloneapp.ui.activity.SplashActivity;
 
 /** House ads; real image decoding, so that a broken picture fails. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AdManagerTest {
+public class AdManagerTest extends AppTest {
     private final String today = CommonUtils.formatDate(System.currentTimeMillis());
 
     @Before

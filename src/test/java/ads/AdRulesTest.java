@@ -1,5 +1,7 @@
 package ads;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,14 +21,11 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** AdManager3's daily rules and counters, RateLimiter's cooldown and ConfigManager's remote settings. */
-@RunWith(RobolectricTestRunner.class)
-public class AdRulesTest {
+public class AdRulesTest extends AppTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final String today = CommonUtils.formatDate(System.currentTimeMillis());
 

@@ -9,12 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixvilin.OcaLib;
-import com.ixvilin.sdk.base.AdSdk;
-import com.ixvilin.sdk.base.AdSdkManager;
-import com.ixvilin.sdk.base.GdprRegionChecker;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -23,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
+import multipleaccounts.cloneapp.AppStarter;
 import multipleaccounts.cloneapp.MApp;
 
 /**
@@ -31,17 +27,7 @@ import multipleaccounts.cloneapp.MApp;
  */
 public class AdState {
     public static void reset() throws Exception {
-        Constructor<AdManager2> make = AdManager2.class.getDeclaredConstructor();
-        make.setAccessible(true);
-        set(Class.forName("ads.AdManager2$SingletonHolder"), "instance", make.newInstance());
-        ((List<?>) get(AdManager2.class, "admobAds")).clear();
-        set(AdManager2.class, "interstitialLoaded", false);
-        AdManager2.rewardedVideoAd = null;
-        set(AdMobInit.class, "rewardedVideoAd", null);
-        set(OcaLib.class, "started", false);
-        set(AdSdkManager.class, "instance", null);
-        set(AdSdk.class, "currentAppId", null);
-        set(GdprRegionChecker.class, "instance", null);
+        AppStarter.freshProcess();
         AdManager.getInstance().init(MApp.getAppContext());
         PreferenceHelper.getPrefs("ad_prefer").edit().clear().commit();
     }

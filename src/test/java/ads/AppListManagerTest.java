@@ -1,13 +1,12 @@
 package ads;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppListManagerTest {
+public class AppListManagerTest extends AppTest {
 
     /** Another clone of an app gets the first free user id after 0, in whatever order ids came and went. */
     @Test

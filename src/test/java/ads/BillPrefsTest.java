@@ -1,5 +1,7 @@
 package ads;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +10,9 @@ import android.content.Context;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class BillPrefsTest {
+public class BillPrefsTest extends AppTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @Before

@@ -1,17 +1,16 @@
 package ads;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class CommonUtilsTest {
+public class CommonUtilsTest extends AppTest {
     private static final long HOUR = 60 * 60 * 1000L;
     private final Context ctx = RuntimeEnvironment.getApplication();
 

@@ -1,5 +1,7 @@
 package ads;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,8 +25,6 @@ import com.bumptech.glide.load.resource.gif.GifResourceEncoder;
 import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -37,8 +37,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-@RunWith(RobolectricTestRunner.class)
-public class ImageDecoderTest {
+public class ImageDecoderTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final BitmapPool pool = new BitmapPoolAdapter();
     private final GifResourceDecoder gifDecoder = new GifResourceDecoder(context, pool);

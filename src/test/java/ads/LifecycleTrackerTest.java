@@ -1,5 +1,7 @@
 package ads;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,16 +9,13 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class LifecycleTrackerTest {
+public class LifecycleTrackerTest extends AppTest {
 
     @Test
     public void listenersHearEveryActivityUntilUnregistered() {

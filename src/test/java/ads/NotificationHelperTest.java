@@ -1,5 +1,7 @@
 package ads;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static multipleaccounts.cloneapp.Rows.cloned;
 import static multipleaccounts.cloneapp.Rows.shortcut;
 import static org.junit.Assert.assertEquals;
@@ -23,8 +25,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -34,9 +34,8 @@ import multipleaccounts.cloneapp.R;
 import multipleaccounts.cloneapp.ui.activity.HomeActivity;
 import multipleaccounts.cloneapp.ui.activity.LauncherActivity;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = EngineNotifications.class, instrumentedPackages = "com.xd.pisces.client.ipc")
-public class NotificationHelperTest {
+public class NotificationHelperTest extends AppTest {
     private static final long DAY = 86400000L;
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager nm = app.getSystemService(NotificationManager.class);

@@ -1,5 +1,7 @@
 package com.ixvilin;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,16 +20,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import ads.AdManager2;
 import ads.AdState;
 import multipleaccounts.cloneapp.AppStarter;
 
-@RunWith(RobolectricTestRunner.class)
-public class OcaLibTest {
+public class OcaLibTest extends AppTest {
 
     @Test
     public void batmobiInterstitialLoadsThroughTheSdkAndItsCloseReachesAdManager2() throws Exception {

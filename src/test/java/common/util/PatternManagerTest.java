@@ -1,5 +1,7 @@
 package common.util;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,15 +10,12 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ads.PreferenceHelper;
 import multipleaccounts.cloneapp.view.pattern.LockPatternView.Cell;
 
-@RunWith(RobolectricTestRunner.class)
-public class PatternManagerTest {
+public class PatternManagerTest extends AppTest {
 
     @Test
     public void patternIsKeptOneWayAndMatchesOnlyTheSameCellsInOrder() {

@@ -1,6 +1,8 @@
 package multipleaccounts.cloneapp;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getStaticField;
+import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
 import android.app.Activity;
 import android.app.Application;
@@ -16,11 +18,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.vending.billing.IInAppBillingService;
+import android.support.v4.content.FileProvider;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 
+import com.android.vending.billing.IInAppBillingService;
+import com.ixvilin.OcaLib;
+import com.ixvilin.sdk.base.AdSdk;
+import com.ixvilin.sdk.base.AdSdkManager;
+import com.ixvilin.sdk.base.GdprRegionChecker;
+
+import ads.AdManager2;
+import ads.AdMobInit;
 import ads.AppListManager;
+import ads.BillingManager;
 import ads.CommonUtils;
+import ads.FingerprintHelper;
 import ads.PreferenceHelper;
+import ads.RateLimiter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,17 +141,35 @@ public class AppStarter {
     }
 
     /**
-     * As in a new process of a fresh install: AppListManager's in-memory lists start empty and the preference files
-     * cached by PreferenceHelper are the ones of this test's application (Robolectric keeps static fields between
-     * tests).
+     * As in a new process of a fresh install. Robolectric gives each test a new application but keeps static fields, so
+     * the singletons, caches and flags an earlier test left go: PreferenceHelper's cached preference files,
+     * AppListManager's lists, the billing connection, the ad managers and the bundled SDK, the ad limiter, the
+     * fingerprint helper, FileProvider's roots and MApp's creating flags.
      */
     public static void freshProcess() throws Exception {
-        Field prefs = PreferenceHelper.class.getDeclaredField("prefsCache");
-        prefs.setAccessible(true);
-        ((Map<?, ?>) prefs.get(null)).clear();
-        Constructor<AppListManager> constructor = AppListManager.class.getDeclaredConstructor();
+        Application app = RuntimeEnvironment.getApplication();
+        ((Map<?, ?>) getStaticField(PreferenceHelper.class, "prefsCache")).clear();
+        renew(AppListManager.class, "ads.AppListManager$InstanceHolder", "INSTANCE");
+        renew(BillingManager.class, "ads.BillingManager$SingletonHolder", "instance");
+        renew(AdManager2.class, "ads.AdManager2$SingletonHolder", "instance");
+        ((List<?>) getStaticField(AdManager2.class, "admobAds")).clear();
+        setStaticField(AdManager2.class, "interstitialLoaded", false);
+        AdManager2.rewardedVideoAd = null;
+        setStaticField(AdMobInit.class, "rewardedVideoAd", null);
+        setStaticField(OcaLib.class, "started", false);
+        setStaticField(AdSdkManager.class, "instance", null);
+        setStaticField(AdSdk.class, "currentAppId", null);
+        setStaticField(GdprRegionChecker.class, "instance", null);
+        setStaticField(RateLimiter.class, "instance", null);
+        setStaticField(FingerprintHelper.class, "fingerprintManager", FingerprintManagerCompat.from(app));
+        ((Map<?, ?>) getStaticField(FileProvider.class, "sCache")).clear();
+        ((Map<?, ?>) getStaticField(MApp.class, "flags")).clear();
+    }
+
+    private static <T> void renew(Class<T> type, String holder, String field) throws Exception {
+        Constructor<T> constructor = type.getDeclaredConstructor();
         constructor.setAccessible(true);
-        Field instance = Class.forName("ads.AppListManager$InstanceHolder").getDeclaredField("INSTANCE");
+        Field instance = Class.forName(holder).getDeclaredField(field);
         instance.setAccessible(true);
         instance.set(null, constructor.newInstance());
     }

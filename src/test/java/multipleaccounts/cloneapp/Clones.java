@@ -19,8 +19,6 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import ads.AdManager3;
-import ads.AppListManager;
-import ads.PreferenceHelper;
 
 import multipleaccounts.cloneapp.model.LocalAppInfo;
 import multipleaccounts.cloneapp.ui.activity.HomeActivity;
@@ -44,13 +42,7 @@ public final class Clones {
         AppStarter.preparePhone();
         for (String[] phoneApp : AppStarter.PHONE_APPS) {
             shadowOf(app.getPackageManager()).setApplicationIcon(phoneApp[0], new ColorDrawable(0xFF3F51B5));
-            MApp.putFlag(phoneApp[0], false);
         }
-        for (String file : new String[]{"ad_prefer", "app_lock_prefer", "bill_prefer", "config_prefer", "notify_prefer",
-                "pisces_prefer", "subs_prefer", "trial_prefer"}) {
-            PreferenceHelper.getPrefs(file).edit().clear().commit();
-        }
-        AppListManager.getInstance().getUserIdMap().clear();
         AdManager3.saveInstallDate(app);
         ArrayList<String> ids = new ArrayList<>();
         for (String pkg : pkgs) {

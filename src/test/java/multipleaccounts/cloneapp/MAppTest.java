@@ -12,14 +12,11 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import multipleaccounts.cloneapp.ui.activity.SplashActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class MAppTest {
+public class MAppTest extends AppTest {
     @Test
     public void ownedProductsDecideTheTier() {
         MApp app = MApp.getInstance();

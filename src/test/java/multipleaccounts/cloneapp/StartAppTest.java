@@ -10,8 +10,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ads.AppLockPrefs;
@@ -22,11 +20,9 @@ import multipleaccounts.cloneapp.ui.activity.RecommendGuideActivity;
 import multipleaccounts.cloneapp.ui.activity.SplashActivity;
 
 /** The start from the launcher: where the splash routes a fresh install, a finished onboarding and a set lock. */
-@RunWith(RobolectricTestRunner.class)
-public class StartAppTest {
+public class StartAppTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        AppStarter.freshProcess();
         AppStarter.preparePhone();
     }
 

@@ -1,5 +1,7 @@
 package multipleaccounts.cloneapp.adapter;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static multipleaccounts.cloneapp.Clones.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -20,12 +22,9 @@ import multipleaccounts.cloneapp.Clones;
 import multipleaccounts.cloneapp.model.MultiInfo;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class MultiAcAdapterTest {
+public class MultiAcAdapterTest extends AppTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final MultiAcAdapter adapter = new MultiAcAdapter(activity);
     private final List<String> calls = new ArrayList<>();

@@ -1,14 +1,14 @@
 package multipleaccounts.cloneapp.model;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 import java.util.List;
@@ -16,8 +16,7 @@ import java.util.List;
 /**
  * The rows the home tab and the clone grid rest on, stored and queried as their callers do.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LocalAppInfoTest {
+public class LocalAppInfoTest extends AppTest {
 
     private static LocalAppInfo app(String pkg, int openCount, long lastOpen) {
         LocalAppInfo info = new LocalAppInfo();

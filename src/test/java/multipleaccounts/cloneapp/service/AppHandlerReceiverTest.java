@@ -1,5 +1,7 @@
 package multipleaccounts.cloneapp.service;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static multipleaccounts.cloneapp.Rows.cloned;
 import static multipleaccounts.cloneapp.Rows.shortcut;
 import static org.junit.Assert.assertEquals;
@@ -32,10 +34,8 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -50,9 +50,8 @@ import multipleaccounts.cloneapp.ui.activity.HomeActivity;
 import multipleaccounts.cloneapp.ui.activity.ProductActivity;
 
 /** The receiver's clock is the looper's: the service package is instrumented. */
-@RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "multipleaccounts.cloneapp.service")
-public class AppHandlerReceiverTest {
+public class AppHandlerReceiverTest extends AppTest {
     private static final String WHATSAPP = "com.whatsapp";
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> refreshed = new ArrayList<>();

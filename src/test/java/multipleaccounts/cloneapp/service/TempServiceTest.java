@@ -1,5 +1,7 @@
 package multipleaccounts.cloneapp.service;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,9 +19,7 @@ import com.xd.pisces.client.core.Pisces;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -32,9 +32,8 @@ import multipleaccounts.cloneapp.MApp;
 import multipleaccounts.cloneapp.R;
 import multipleaccounts.cloneapp.ui.activity.HomeActivity;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = EngineNotifications.class, instrumentedPackages = "com.xd.pisces.client.ipc")
-public class TempServiceTest {
+public class TempServiceTest extends AppTest {
     private static final long HOUR = 3600000L;
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager nm = app.getSystemService(NotificationManager.class);

@@ -1,5 +1,7 @@
 package com.ixvilin.ad.banner;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,15 +21,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import ads.AdState;
 
 /** The SDK's rectangle, banner and smart-banner views, which the app itself does not place, in a plain screen. */
-@RunWith(RobolectricTestRunner.class)
-public class NativeAdViewsTest {
+public class NativeAdViewsTest extends AppTest {
 
     @Test
     public void eachViewShowsTheAdAndReportsItsLoadImpressionAndClick() {

@@ -1,5 +1,7 @@
 package com.ixvilin.sdk.base;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,15 +29,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import ads.AdState;
 
-@RunWith(RobolectricTestRunner.class)
-public class AdSdkTest {
+public class AdSdkTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
     private final GdprRegionCheckListener listener = new GdprRegionCheckListener() {

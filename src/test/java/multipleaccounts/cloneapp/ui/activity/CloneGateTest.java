@@ -1,5 +1,7 @@
 package multipleaccounts.cloneapp.ui.activity;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static multipleaccounts.cloneapp.ui.activity.PremiumFixture.*;
 import static org.junit.Assert.assertEquals;
 
@@ -10,8 +12,6 @@ import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import ads.AdManager3;
 import ads.BillPrefs;
@@ -19,8 +19,7 @@ import ads.BillingManager;
 import ads.PreferenceHelper;
 
 /** The clone tab's premium gate, as HomeActivity routes each of its answers. */
-@RunWith(RobolectricTestRunner.class)
-public class CloneGateTest {
+public class CloneGateTest extends AppTest {
     private PaidStore store;
     private Activity home;
 

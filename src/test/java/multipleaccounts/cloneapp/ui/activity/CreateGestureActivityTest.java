@@ -1,5 +1,7 @@
 package multipleaccounts.cloneapp.ui.activity;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +17,6 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,21 +28,15 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import ads.AppLockPrefs;
-import ads.FingerprintHelper;
 import ads.PlaceholderAdActivity;
-import ads.PreferenceHelper;
-import ads.RateLimiter;
 import common.util.PatternManager;
 import jonathanfinerty.once.Once;
 import multipleaccounts.cloneapp.AppStarter;
@@ -52,8 +47,7 @@ import multipleaccounts.cloneapp.view.pattern.LockPatternView;
  * The pattern screen as the app opens it: creating the first gesture, unlocking at start by gesture and by fingerprint.
  * Patterns are written as cell digits, row * 3 + column.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CreateGestureActivityTest {
+public class CreateGestureActivityTest extends AppTest {
     static Application app;
 
     @Before
@@ -64,9 +58,6 @@ public class CreateGestureActivityTest {
     /** The phone as a new process finds it: no lock kept, the ad limiter and fingerprint helper not yet used. */
     static void newPhone() {
         app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.getPrefs("app_lock_prefer").edit().clear().commit();
-        ReflectionHelpers.setStaticField(RateLimiter.class, "instance", null);
-        ReflectionHelpers.setStaticField(FingerprintHelper.class, "fingerprintManager", FingerprintManagerCompat.from(app));
         AppStarter.preparePhone();
     }
 

@@ -1,5 +1,7 @@
 package multipleaccounts.cloneapp.ui.activity;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,16 +31,11 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -49,19 +46,11 @@ import ads.DeviceInfo;
 import multipleaccounts.cloneapp.AppStarter;
 import multipleaccounts.cloneapp.R;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class FeedbackActivityTest {
+public class FeedbackActivityTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** FileProvider keeps each authority's roots in a static map; every test here has a new data directory. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     /** Job 3: from the main screen's menu; text, device info and pictures go to the mail app; closes when it returns. */
     @Test
     public void feedbackFromTheMenuGoesToTheMailApp() throws Exception {

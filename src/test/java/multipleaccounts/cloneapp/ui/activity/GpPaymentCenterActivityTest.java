@@ -1,5 +1,7 @@
 package multipleaccounts.cloneapp.ui.activity;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static multipleaccounts.cloneapp.ui.activity.PremiumFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,15 +21,12 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import multipleaccounts.cloneapp.AppStarter;
 import multipleaccounts.cloneapp.R;
 
-@RunWith(RobolectricTestRunner.class)
-public class GpPaymentCenterActivityTest {
+public class GpPaymentCenterActivityTest extends AppTest {
     @Test
     public void paymentCenterLoadsThePageOffersRetryAndWalksBack() throws Exception {
         newPhone();

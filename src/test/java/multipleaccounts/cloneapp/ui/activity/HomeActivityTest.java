@@ -1,5 +1,7 @@
 package multipleaccounts.cloneapp.ui.activity;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,26 +15,16 @@ import android.widget.ListView;
 
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import ads.AppLockPrefs;
 import multipleaccounts.cloneapp.R;
 
-import multipleaccounts.cloneapp.AppStarter;
 import multipleaccounts.cloneapp.MApp;
 import multipleaccounts.cloneapp.model.MultiInfo;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        AppStarter.freshProcess();
-    }
-
+public class HomeActivityTest extends AppTest {
     private HomeActivity home() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,7 @@
 package multipleaccounts.cloneapp.ui.activity;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static multipleaccounts.cloneapp.AppStarter.*;
 import static multipleaccounts.cloneapp.ui.fragment.HomeFragmentTest.shortcut;
 import static org.junit.Assert.*;
@@ -20,9 +22,7 @@ import android.widget.FrameLayout;
 import com.xd.pisces.client.core.Pisces;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ads.AdManager3;
@@ -36,14 +36,12 @@ import multipleaccounts.cloneapp.model.LocalAppInfo;
 /**
  * Opening a shortcut: the launch screen counts the open and starts the app itself.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LauncherActivityTest {
+public class LauncherActivityTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void aShortcutTapCountsTheOpenWaitsThenStartsTheApp() throws Exception {
         preparePhone();
-        freshProcess();
         LocalAppInfo info = shortcut("com.whatsapp", "WhatsApp", 4, 0);
         RecyclerView list = start(screen("HomeActivity")).findViewById(R.id.rv_home);
         assertTrue(until(() -> list.getChildCount() == 1, 5000));

@@ -1,5 +1,7 @@
 package multipleaccounts.cloneapp.ui.activity;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static multipleaccounts.cloneapp.Clones.apps;
 import static multipleaccounts.cloneapp.Clones.idle;
 import static multipleaccounts.cloneapp.Clones.waitFor;
@@ -24,14 +26,11 @@ import multipleaccounts.cloneapp.AppStarter;
 import multipleaccounts.cloneapp.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoadingActivityTest {
+public class LoadingActivityTest extends AppTest {
 
     private static Intent launch(String pkg) {
         return new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class).putExtra("extra_type", 2)

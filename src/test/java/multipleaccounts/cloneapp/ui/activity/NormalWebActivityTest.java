@@ -1,5 +1,7 @@
 package multipleaccounts.cloneapp.ui.activity;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,8 +24,6 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -32,8 +32,7 @@ import ads.RateLimiter;
 import multipleaccounts.cloneapp.AppStarter;
 import multipleaccounts.cloneapp.R;
 
-@RunWith(RobolectricTestRunner.class)
-public class NormalWebActivityTest {
+public class NormalWebActivityTest extends AppTest {
 
     /** Job 2: progress, retry after 15 s, switching app from the more list, Back through history, out through the ad. */
     @Test

@@ -19,21 +19,16 @@ import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import ads.AdManager2;
 import ads.AdManager3;
-import ads.BillingManager;
 import ads.PreferenceHelper;
 import multipleaccounts.cloneapp.AppStarter;
 import multipleaccounts.cloneapp.R;
@@ -49,22 +44,7 @@ final class PremiumFixture {
 
     /** A new app process: the singletons and preference caches an earlier test left in this JVM are dropped. */
     static void newPhone() throws Exception {
-        ((Map<?, ?>) field(PreferenceHelper.class, "prefsCache").get(null)).clear();
-        for (Class<?> single : new Class<?>[]{BillingManager.class, AdManager2.class}) {
-            Constructor<?> make = single.getDeclaredConstructor();
-            make.setAccessible(true);
-            field(Class.forName(single.getName() + "$SingletonHolder"), "instance").set(null, make.newInstance());
-        }
-        ((List<?>) field(AdManager2.class, "admobAds").get(null)).clear();
-        AdManager2.rewardedVideoAd = null;
-        field(Class.forName("ads.AdMobInit"), "rewardedVideoAd").set(null, null);
         AppStarter.preparePhone();
-    }
-
-    private static Field field(Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 
     /** The install date the trial counts from, as the app keeps it. */

@@ -1,5 +1,7 @@
 package multipleaccounts.cloneapp.ui.activity;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static multipleaccounts.cloneapp.ui.activity.PremiumFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,8 +20,6 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
 
 import ads.BillPrefs;
@@ -28,8 +28,7 @@ import multipleaccounts.cloneapp.AppStarter;
 import multipleaccounts.cloneapp.MApp;
 import multipleaccounts.cloneapp.R;
 
-@RunWith(RobolectricTestRunner.class)
-public class ProductActivityTest {
+public class ProductActivityTest extends AppTest {
     @Before
     public void phone() throws Exception {
         newPhone();

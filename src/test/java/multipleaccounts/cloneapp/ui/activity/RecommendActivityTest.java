@@ -1,5 +1,7 @@
 package multipleaccounts.cloneapp.ui.activity;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static multipleaccounts.cloneapp.AppStarter.*;
 import static org.junit.Assert.*;
 
@@ -10,10 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,13 +23,7 @@ import multipleaccounts.cloneapp.R;
 /**
  * The first run: guide, recommended messengers, the main screen; and the exit dialog of the first two.
  */
-@RunWith(RobolectricTestRunner.class)
-public class RecommendActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        freshProcess();
-    }
+public class RecommendActivityTest extends AppTest {
 
     private static Intent launcher() {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();

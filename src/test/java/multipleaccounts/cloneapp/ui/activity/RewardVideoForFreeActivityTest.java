@@ -1,5 +1,7 @@
 package multipleaccounts.cloneapp.ui.activity;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static multipleaccounts.cloneapp.ui.activity.PremiumFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,10 +18,8 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import ads.AdManager2;
@@ -29,8 +29,7 @@ import multipleaccounts.cloneapp.AppStarter;
 import multipleaccounts.cloneapp.R;
 import multipleaccounts.cloneapp.model.MultiInfo;
 
-@RunWith(RobolectricTestRunner.class)
-public class RewardVideoForFreeActivityTest {
+public class RewardVideoForFreeActivityTest extends AppTest {
     @Before
     public void phone() throws Exception {
         newPhone();

@@ -1,5 +1,7 @@
 package multipleaccounts.cloneapp.ui.activity;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static multipleaccounts.cloneapp.ui.activity.CreateGestureActivityTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,8 +18,6 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import ads.AppLockPrefs;
@@ -27,8 +27,7 @@ import multipleaccounts.cloneapp.R;
 import multipleaccounts.cloneapp.utils.StringConstant;
 
 /** The lock settings from the main screen's menu, and the security question set and changed. */
-@RunWith(RobolectricTestRunner.class)
-public class SafeSettingActivityTest {
+public class SafeSettingActivityTest extends AppTest {
     @Before
     public void freshPhone() {
         CreateGestureActivityTest.newPhone();

@@ -1,5 +1,7 @@
 package multipleaccounts.cloneapp.ui.activity;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static multipleaccounts.cloneapp.AppStarter.*;
 import static multipleaccounts.cloneapp.ui.fragment.HomeFragmentTest.shortcut;
 import static org.junit.Assert.*;
@@ -13,9 +15,7 @@ import android.widget.ProgressBar;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import multipleaccounts.cloneapp.MApp;
@@ -25,8 +25,7 @@ import multipleaccounts.cloneapp.model.LocalAppInfo;
 /**
  * The add-app page: the phone's apps not yet added, the keyword filter, and adding one to the shortcuts tab.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
+public class SearchActivityTest extends AppTest {
     private Activity search;
     private RecyclerView all;
     private RecyclerView results;
@@ -34,7 +33,6 @@ public class SearchActivityTest {
     @Before
     public void setUp() throws Exception {
         preparePhone();
-        freshProcess();
         shortcut("com.whatsapp", "WhatsApp", 0, 0);
     }
 

@@ -1,5 +1,7 @@
 package multipleaccounts.cloneapp.ui.activity;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static multipleaccounts.cloneapp.ui.activity.CreateGestureActivityTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,8 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import ads.AppLockPrefs;
 import ads.HashUtil;
@@ -20,8 +20,7 @@ import multipleaccounts.cloneapp.R;
 import multipleaccounts.cloneapp.utils.StringConstant;
 
 /** Forgot password: the security question from the unlock screen, then a new gesture that unlocks. */
-@RunWith(RobolectricTestRunner.class)
-public class SecretCheckActivityTest {
+public class SecretCheckActivityTest extends AppTest {
     @Test
     public void rightAnswerLetsTheUserDrawANewGesture() throws Exception {
         CreateGestureActivityTest.newPhone();

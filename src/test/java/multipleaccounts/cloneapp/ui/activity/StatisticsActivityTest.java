@@ -1,5 +1,7 @@
 package multipleaccounts.cloneapp.ui.activity;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static multipleaccounts.cloneapp.AppStarter.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -27,15 +26,9 @@ import multipleaccounts.cloneapp.model.MultiInfo;
 /**
  * The statistics screen shown on exit: totals, the five most opened apps, and the way back to the main screen.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
-public class StatisticsActivityTest {
+public class StatisticsActivityTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        freshProcess();
-    }
 
     private Activity exitScreen() throws Exception {
         return start(screen("StatisticsActivity").putExtra("extra_finish_app", true));

@@ -1,5 +1,7 @@
 package multipleaccounts.cloneapp.ui.activity;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +15,7 @@ import android.widget.Button;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ads.AdManager3;
@@ -23,8 +23,7 @@ import ads.UpdateManager;
 import multipleaccounts.cloneapp.AppStarter;
 import multipleaccounts.cloneapp.R;
 
-@RunWith(RobolectricTestRunner.class)
-public class UpdateCheckTest {
+public class UpdateCheckTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** The remote config names {@code remote}; the main screen opens, then a clone launch times out. */

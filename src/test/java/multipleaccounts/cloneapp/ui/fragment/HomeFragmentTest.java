@@ -1,5 +1,7 @@
 package multipleaccounts.cloneapp.ui.fragment;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static multipleaccounts.cloneapp.AppStarter.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +18,7 @@ import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,8 +36,7 @@ import multipleaccounts.cloneapp.view.RingProgressBar;
 /**
  * The shortcuts tab: its rows and totals, the empty state, deleting a shortcut, and the app-lock tip.
  */
-@RunWith(RobolectricTestRunner.class)
-public class HomeFragmentTest {
+public class HomeFragmentTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final long now = System.currentTimeMillis();
     private Activity home;
@@ -46,7 +45,6 @@ public class HomeFragmentTest {
     @Before
     public void setUp() throws Exception {
         preparePhone();
-        freshProcess();
     }
 
     /** A shortcut opened {@code opens} times (the more, the later), its opens added to the total. */

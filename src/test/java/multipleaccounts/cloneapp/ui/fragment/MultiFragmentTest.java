@@ -1,5 +1,7 @@
 package multipleaccounts.cloneapp.ui.fragment;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static multipleaccounts.cloneapp.Clones.apps;
 import static multipleaccounts.cloneapp.Clones.idle;
 import static multipleaccounts.cloneapp.Clones.waitFor;
@@ -56,16 +58,13 @@ import multipleaccounts.cloneapp.ui.activity.ProductActivity;
 import multipleaccounts.cloneapp.view.EditDialog;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class MultiFragmentTest {
+public class MultiFragmentTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<HomeActivity> controller;
     private HomeActivity home;

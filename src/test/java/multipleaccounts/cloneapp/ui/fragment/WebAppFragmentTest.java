@@ -1,7 +1,8 @@
 package multipleaccounts.cloneapp.ui.fragment;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import multipleaccounts.cloneapp.AppStarter;
@@ -26,8 +25,7 @@ import multipleaccounts.cloneapp.ui.activity.HomeActivity;
 import multipleaccounts.cloneapp.ui.activity.NormalWebActivity;
 import multipleaccounts.cloneapp.utils.StringConstant;
 
-@RunWith(RobolectricTestRunner.class)
-public class WebAppFragmentTest {
+public class WebAppFragmentTest extends AppTest {
 
     /** Job 1: the main screen's third tab shows the web apps with their icons; a tap opens that app's page. */
     @Test

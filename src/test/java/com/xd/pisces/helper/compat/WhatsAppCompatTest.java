@@ -1,5 +1,7 @@
 package com.xd.pisces.helper.compat;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +13,11 @@ import com.google.firebase.storage.StorageException;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class WhatsAppCompatTest {
+public class WhatsAppCompatTest extends AppTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 

@@ -1,13 +1,12 @@
 package com.xd.pisces.helper.utils;
 
+import multipleaccounts.cloneapp.AppTest;
+
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class EncodeUtilsTest {
+public class EncodeUtilsTest extends AppTest {
 
     @Test
     public void decodesBase64Text() {
