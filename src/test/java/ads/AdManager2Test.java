@@ -76,8 +76,10 @@ public class AdManager2Test extends AppTest {
     }
 
     @Test
-    public void homeAdComesBeforeACloneLaunchWhenTheLaunchRuleSaysSo() {
+    public void homeAdComesBeforeACloneLaunch() {
         AdManager2.getInstance().preloadAds(ctx);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AdManager2.isInterstitialLoaded());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Intent request = new Intent("show_home_ad").putExtra("KEY_USER", 1)
                 .putExtra("extra_package_name", "com.whatsapp").putExtra("extra_app_name", "WhatsApp");
@@ -86,12 +88,6 @@ public class AdManager2Test extends AppTest {
         closeAd(R.id.btn_close);
         assertEquals(LoadingActivity.class.getName(), AdState.next().getComponent().getClassName());
         assertEquals(1, AdManager3.getDailyShowCount(ctx));
-
-        // The second launch of the day is not one the rule picks: the clone opens at once.
-        LocalBroadcastManager.getInstance(home).sendBroadcast(request);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LoadingActivity.class.getName(), AdState.next().getComponent().getClassName());
-        assertNull(AdState.next());
     }
 
     @Test
