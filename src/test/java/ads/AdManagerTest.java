@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 
 import multipleaccounts.cloneapp.AppStarter;
@@ -33,8 +33,7 @@ import multipleaccounts.cloneapp.ui.activity.HomeActivity;
 import multipleaccounts.cloneapp.ui.activity.RecommendGuideActivity;
 import multipleaccounts.cloneapp.ui.activity.SplashActivity;
 
-/** House ads; real image decoding, so that a broken picture fails. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** House ads. */
 public class AdManagerTest extends AppTest {
     private final String today = CommonUtils.formatDate(System.currentTimeMillis());
 
@@ -92,6 +91,7 @@ public class AdManagerTest extends AppTest {
         assertTrue(AdState.texts((View) tile(home).getParent().getParent()).contains("AppHider"));
         home.pause().stop().destroy();
 
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         for (AdInfo info : DataSupport.findAll(AdInfo.class)) {
             info.setPic(new byte[]{1, 2, 3});
             info.save();
