@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads.AdManager;
 import ads.AdManager3;
 import ads.ConfigPrefs;
 import ads.PiscesPrefs;
@@ -161,6 +162,8 @@ public class MultiFragmentTest extends AppTest {
     /** Job 2: the empty grid's dialog opens the add page; a pick is created (a tap meanwhile toasts); the next user id. */
     @Test
     public void addPageAddsClonesWithTheNextUserId() throws Exception {
+        // House ads as this install's table holds them (none), not an earlier test's splash: no ad tile in the grid.
+        AdManager.getInstance().init(app);
         open();
         tapInDialog(R.id.btn_dlg_first);
         AddPiscesActivity add = (AddPiscesActivity) AppStarter.start(nextStarted());
@@ -290,8 +293,11 @@ public class MultiFragmentTest extends AppTest {
     /** Job 5 for a subscriber with the lifetime product: rename, a home-screen shortcut, a drag kept next start. */
     @Test
     public void subscriberRenamesPinsAShortcutAndDrags() throws Exception {
+        ArrayList<String> picked = apps("com.whatsapp", "org.telegram.messenger");
         Clones.paid(true);
-        open("com.whatsapp", "org.telegram.messenger");
+        controller = Clones.home(picked);
+        home = controller.get();
+        assertTrue(waitFor(() -> installed(0, "com.whatsapp") && installed(0, "org.telegram.messenger")));
         press(2, 2);
         home.findViewById(R.id.btn_edit_rename).performClick();
         idle(100);
