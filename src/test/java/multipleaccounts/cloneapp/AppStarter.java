@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.support.v4.content.FileProvider;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -27,6 +28,7 @@ import com.ixvilin.sdk.base.AdSdk;
 import com.ixvilin.sdk.base.AdSdkManager;
 import com.ixvilin.sdk.base.GdprRegionChecker;
 
+import ads.AdManager;
 import ads.AdManager2;
 import ads.AdMobInit;
 import ads.AppListManager;
@@ -143,13 +145,15 @@ public class AppStarter {
     /**
      * As in a new process of a fresh install. Robolectric gives each test a new application but keeps static fields, so
      * the singletons, caches and flags an earlier test left go: PreferenceHelper's cached preference files,
-     * AppListManager's lists, the billing connection, the ad managers and the bundled SDK, the ad limiter, the
-     * fingerprint helper, FileProvider's roots and MApp's creating flags.
+     * AppListManager's lists, the billing connection, the house ads, the ad managers and the bundled SDK, the ad limiter, the
+     * fingerprint helper, FileProvider's roots, MApp's creating flags and the local broadcast receivers of earlier
+     * tests' screens.
      */
     public static void freshProcess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ((Map<?, ?>) getStaticField(PreferenceHelper.class, "prefsCache")).clear();
         renew(AppListManager.class, "ads.AppListManager$InstanceHolder", "INSTANCE");
+        renew(AdManager.class, "ads.AdManager$AdManagerHolder", "instance");
         renew(BillingManager.class, "ads.BillingManager$SingletonHolder", "instance");
         renew(AdManager2.class, "ads.AdManager2$SingletonHolder", "instance");
         ((List<?>) getStaticField(AdManager2.class, "admobAds")).clear();
@@ -164,6 +168,7 @@ public class AppStarter {
         setStaticField(FingerprintHelper.class, "fingerprintManager", FingerprintManagerCompat.from(app));
         ((Map<?, ?>) getStaticField(FileProvider.class, "sCache")).clear();
         ((Map<?, ?>) getStaticField(MApp.class, "flags")).clear();
+        setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     private static <T> void renew(Class<T> type, String holder, String field) throws Exception {

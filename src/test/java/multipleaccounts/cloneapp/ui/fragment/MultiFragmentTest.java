@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import ads.AdManager;
 import ads.AdManager3;
 import ads.ConfigPrefs;
 import ads.PiscesPrefs;
@@ -162,8 +161,6 @@ public class MultiFragmentTest extends AppTest {
     /** Job 2: the empty grid's dialog opens the add page; a pick is created (a tap meanwhile toasts); the next user id. */
     @Test
     public void addPageAddsClonesWithTheNextUserId() throws Exception {
-        // House ads as this install's table holds them (none), not an earlier test's splash: no ad tile in the grid.
-        AdManager.getInstance().init(app);
         open();
         tapInDialog(R.id.btn_dlg_first);
         AddPiscesActivity add = (AddPiscesActivity) AppStarter.start(nextStarted());
