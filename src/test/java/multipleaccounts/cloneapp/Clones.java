@@ -73,11 +73,7 @@ public final class Clones {
 
     /** Waits (up to 10 s) for background tasks until the condition holds. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return condition.getAsBoolean();
+        return AppStarter.until(condition, 10000);
     }
 
     /** The user subscribes (and owns the lifetime product, if asked); the store says so too, should the app ask it. */
