@@ -63,6 +63,8 @@ public class BillingManager {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
                     BillingManager.this.service = IInAppBillingService.Stub.asInterface(service);
+                    // What the splash saw: the subscription kept from the last run.
+                    boolean keptPaid = MApp.getInstance().hasSubscription();
                     TaskRunner.getInstance().when(() -> {
                         Logger.d("IabManager", "--onServiceConnected---");
                         queryPurchases("inapp");
@@ -102,6 +104,12 @@ public class BillingManager {
                         } else {
                             SubsPrefs.setSubsStartTime(appContext, 0L);
                             SubsPrefs.resetDurationReportFlags(appContext);
+                            // A subscription gone since the last run: the splash prepared no reward
+                            // video or interstitials for it, so the reward screen's are prepared here.
+                            if (keptPaid) {
+                                AdManager2.getInstance().initRewardedVideo(appContext);
+                                AdManager2.getInstance().preloadAds(appContext);
+                            }
                         }
                     });
                 }

@@ -75,6 +75,20 @@ public class AdManagerTest extends AppTest {
         controller.pause().resume();
         assertEquals(RecommendGuideActivity.class.getName(), AdState.next().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        // Next start, back before the wait ends: the splash routes then, and not again when the wait ends after it is gone.
+        AdState.reset();
+        Once.clearDone(today);
+        ActivityController<SplashActivity> again = Robolectric.buildActivity(SplashActivity.class).setup();
+        View ad = again.get().findViewById(R.id.splash_ad);
+        AdState.waitFor(() -> ad.getVisibility() == View.VISIBLE);
+        ad.performClick();
+        assertEquals(Intent.ACTION_VIEW, AdState.next().getAction());
+        again.pause().resume();
+        assertEquals(RecommendGuideActivity.class.getName(), AdState.next().getComponent().getClassName());
+        again.pause().stop().destroy();
+        AdState.waitFor(() -> Once.beenDone(today));
+        assertNull(AdState.next());
     }
 
     private static IconAdView tile(ActivityController<HomeActivity> home) {

@@ -62,7 +62,7 @@ public class LocalAppAdapter extends RecyclerView.Adapter<LocalAppAdapter.LocalA
      */
     public void removeApp(String pkg, int i) {
         if (i < items.size()) {
-            averageUsage -= ConfigPrefs.getIntValue(context, pkg);
+            averageUsage = ConfigPrefs.getAppOpenTotalCount(context) - ConfigPrefs.getIntValue(context, pkg);
             ConfigPrefs.setAppOpenTotalCount(context, (int) averageUsage);
             ConfigPrefs.setIntValue(context, pkg, 0);
             items.remove(i);

@@ -162,8 +162,9 @@ public class LoadingActivity extends BaseActivity {
         setContentView(R.layout.layout_launcher);
         context = this;
         handler = new LoadingHandler(this);
-        initViews();
+        // Listens before initViews, which can start the launch, so the engine's report is not missed.
         registerLaunchReceiver();
+        initViews();
         // A quick install marks the clone installed, and sends its broadcast, before this screen
         // registers for it.
         if (createMode && DataSupport.isExist(MultiInfo.class, "pkgname = ? and userid = ? and install = ?", packageName, String.valueOf(userId), "1")) {

@@ -114,13 +114,14 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnSear
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each non-blank change posts a search message. Blank input shows the full list
-                // again without searching.
+                // again without searching, and forgets the last keyword so it is searched again.
                 if (s.toString().trim().length() > 0) {
                     Message msg = new Message();
                     msg.what = ActivityHandler.HANDLE_MSG_SEARCH;
                     msg.obj = s.toString();
                     handler.sendMessage(msg);
                 } else {
+                    keyword = "";
                     allAppsView.setVisibility(View.VISIBLE);
                     resultAppsView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.GONE);

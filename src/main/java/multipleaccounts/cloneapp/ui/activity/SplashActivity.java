@@ -162,8 +162,8 @@ public class SplashActivity extends BaseActivity {
         AnalyticsHelper.getInstance(this).logEvent("异常统计","启动等待时间过长","MultiChat_" + (int)(timeMillis / 1000));
       }
       // After an ad click the splash stays open, and routing happens in onResume when the user
-      // comes back.
-      if (!adClicked) {
+      // comes back; a splash that onResume already routed and finished does not route again.
+      if (!adClicked && !isFinishing()) {
         if (AppLockPrefs.isMasterLockState(this)) {
           startActivity(new Intent(this, CreateGestureActivity.class));
         } else if(!Once.beenDone("show_recommend")){

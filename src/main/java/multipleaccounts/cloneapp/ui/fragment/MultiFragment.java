@@ -473,6 +473,8 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
 
     private void addMultiApp(MultiInfo multiInfo) {
         adapter.addItem(multiInfo, false);
+        // Stored at once, so a clone added after a drag keeps its place next start.
+        adapter.updatePositions();
         AnalyticsHelper.getInstance(getActivity()).logEvent("多开页", "添加应用分身", multiInfo.getAppName());
     }
 

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,6 +27,7 @@ import ads.AdManager2;
 import ads.AdManager3;
 import ads.PiscesManager;
 import multipleaccounts.cloneapp.AppStarter;
+import multipleaccounts.cloneapp.MApp;
 import multipleaccounts.cloneapp.R;
 import multipleaccounts.cloneapp.model.MultiInfo;
 
@@ -35,8 +37,10 @@ public class RewardVideoForFreeActivityTest extends AppTest {
         newPhone();
     }
 
+    /** A subscriber whose subscription lapsed since the last run: the store lists it no more. */
     @Test
     public void afterTheTrialAFinishedVideoOpensTheClone() throws Exception {
+        MApp.getInstance().setSubscriptions(Arrays.asList("vip_monthly"));
         Map<String, Integer> taps = new HashMap<>();
         taps.put("RecommendGuideActivity", R.id.btn_start);
         taps.put("RecommendActivity", R.id.btn_install);

@@ -80,6 +80,9 @@ public class SearchActivityTest extends AppTest {
         assertFalse(results.isShown() || all.isShown());
         input.setText("");
         assertTrue(all.isShown() && !empty.isShown());
+        // The same keyword typed again after clearing is searched again.
+        input.setText("zzz");
+        assertTrue(until(() -> empty.isShown() && !all.isShown(), 5000));
         tap(search.findViewById(R.id.iv_back));
         assertTrue(search.isFinishing());
     }

@@ -52,6 +52,19 @@ public class UpdateCheckTest extends AppTest {
         assertFalse(HomeActivity.updateAvailable);
     }
 
+    @Test
+    public void thePublishedVersionDecidesOverTheRemoteConfig() throws Exception {
+        AppStarter.preparePhone();
+        System.setProperty("update.version", "1.2.0");
+        try {
+            assertEquals(app.getString(R.string.dlg_update), launchButtonAfterCheck("1.0.0"));
+            System.setProperty("update.version", "1.0.0");
+            assertEquals(app.getString(R.string.restart), launchButtonAfterCheck("1.0.1"));
+        } finally {
+            System.clearProperty("update.version");
+        }
+    }
+
     /** The check's answer for the installed version against the remote config's. */
     private boolean newer(String installed, String remote) {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = installed;

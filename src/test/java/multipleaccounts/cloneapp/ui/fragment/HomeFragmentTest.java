@@ -117,6 +117,8 @@ public class HomeFragmentTest extends AppTest {
         LocalAppInfo whatsapp = shortcut("com.whatsapp", "WhatsApp", 3, now);
         shortcut("org.telegram.messenger", "Telegram", 1, now);
         openHome(2);
+        // An open counted with no reload of the tab (an app with no launch intent) stays in the total.
+        assertNull(settle(start(screen("LauncherActivity").putExtra("MODEL_PKG_NAME_ARGUMENT", "com.gone.app")), 5000));
         View delete = home.findViewById(R.id.tv_home_del);
         View dim = home.findViewById(R.id.del_bg);
         // No, a tap outside and the Home key each leave the mode.
@@ -139,8 +141,8 @@ public class HomeFragmentTest extends AppTest {
         }
         // Yes removed WhatsApp and its opens.
         assertEquals("Telegram", text(list.getChildAt(0), R.id.tv_local_app_name));
-        assertEquals("Apps opened 1 times in all", text(home.getWindow().getDecorView(), R.id.tv_total_count));
-        assertEquals(1, ConfigPrefs.getAppOpenTotalCount(app));
+        assertEquals("Apps opened 2 times in all", text(home.getWindow().getDecorView(), R.id.tv_total_count));
+        assertEquals(2, ConfigPrefs.getAppOpenTotalCount(app));
         assertEquals(0, ConfigPrefs.getIntValue(app, "com.whatsapp"));
         assertFalse(DataSupport.find(LocalAppInfo.class, whatsapp.getId()).isInstall());
     }

@@ -37,8 +37,10 @@ import com.xd.pisces.client.core.Pisces;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import ads.AdManager3;
+import ads.AdUtils;
 import ads.ConfigPrefs;
 import ads.PiscesPrefs;
 
@@ -63,6 +65,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.google.common.util.concurrent.MoreExecutors;
 
 public class MultiFragmentTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -167,7 +172,7 @@ public class MultiFragmentTest extends AppTest {
         assertTrue(waitFor(() -> count(add, R.id.rv_recommend_pisces) == 3 && count(add, R.id.rv_other_pisces) == 2));
         assertEquals(View.GONE, add.findViewById(R.id.rl_multi_item).getVisibility());
         synchronized (Pisces.get()) {
-            pickWhatsApp(add, R.id.rv_recommend_pisces);
+            pick(add, R.id.rv_recommend_pisces, "WhatsApp");
             tile(1).performClick();
             assertEquals("WhatsApp2 is still being created, please wait", ShadowToast.getTextOfLatestToast());
         }
@@ -176,7 +181,7 @@ public class MultiFragmentTest extends AppTest {
         tile(0).performClick();
         AddPiscesActivity again = (AddPiscesActivity) AppStarter.start(nextStarted());
         assertTrue(waitFor(() -> count(again, R.id.rv_multi_pisces) == 1));
-        pickWhatsApp(again, R.id.rv_multi_pisces);
+        pick(again, R.id.rv_multi_pisces, "WhatsApp");
         assertTrue(waitFor(() -> installed(1, "com.whatsapp")));
         assertEquals(Arrays.asList("Add app", "WhatsApp2", "WhatsApp3"), names());
     }
@@ -185,10 +190,10 @@ public class MultiFragmentTest extends AppTest {
         return ((RecyclerView) add.findViewById(list)).getAdapter().getItemCount();
     }
 
-    private static void pickWhatsApp(AddPiscesActivity add, int list) {
+    private static void pick(AddPiscesActivity add, int list, String name) {
         RecyclerView apps = add.findViewById(list);
         for (int i = 0; i < apps.getChildCount(); i++) {
-            if (((TextView) apps.getChildAt(i).findViewById(R.id.tv_add_pisces_name)).getText().equals("WhatsApp")) {
+            if (((TextView) apps.getChildAt(i).findViewById(R.id.tv_add_pisces_name)).getText().equals(name)) {
                 apps.getChildAt(i).findViewById(R.id.ib_add).performClick();
             }
         }
@@ -231,11 +236,24 @@ public class MultiFragmentTest extends AppTest {
         assertEquals(1, ConfigPrefs.getCountFor(app, "com.whatsapp", 0));
         assertEquals(0, ConfigPrefs.getLaunchPiscesCountTrial(app));
 
+        Intent next = null;
         for (int launch = 2; launch <= 4; launch++) {
             tile(1).performClick();
-            assertEquals("com.whatsapp", AppStarter.settle(home, 5000).getStringExtra("extra_package_name"));
+            next = AppStarter.settle(home, 5000);
+            assertEquals("com.whatsapp", next.getStringExtra("extra_package_name"));
         }
         assertEquals(Arrays.asList(1, 3), adLaunches);
+
+        // The engine may report the start at once: the launch screen listens before it can start the clone.
+        ExecutorService background = ReflectionHelpers.getField(AdUtils.deferredManager, "executorService");
+        ReflectionHelpers.setField(AdUtils.deferredManager, "executorService", MoreExecutors.newDirectExecutorService());
+        try {
+            screen = (LoadingActivity) AppStarter.start(next);
+        } finally {
+            ReflectionHelpers.setField(AdUtils.deferredManager, "executorService", background);
+        }
+        assertTrue(waitFor(screen::isFinishing));
+        assertEquals(2, ConfigPrefs.getEachCount(app, "com.whatsapp"));
     }
 
     /** Job 4: the placeholder opens the launch screen in create mode; a quick install still launches the clone. */
@@ -300,6 +318,7 @@ public class MultiFragmentTest extends AppTest {
         idle(100);
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof EditDialog) {
+                assertTrue(fragment.getView().findViewById(R.id.btn_edit_confirm).getWidth() > 0);
                 ((EditText) fragment.getView().findViewById(R.id.et_edit)).setText("Work");
                 fragment.getView().findViewById(R.id.btn_edit_confirm).performClick();
             }
@@ -318,8 +337,22 @@ public class MultiFragmentTest extends AppTest {
         press(1, 3);
         assertEquals(Arrays.asList("Add app", "Work", "WhatsApp3", "WhatsApp2"), names());
         controller.pause().stop().destroy();
-        home = Clones.home(null).get();
+        controller = Clones.home(null);
+        home = controller.get();
         assertEquals(Arrays.asList("Add app", "Work", "WhatsApp3", "WhatsApp2"), names());
+
+        // A clone added after the drag shows last, and stays last next start.
+        shadowOf(app).clearNextStartedActivities();
+        tile(0).performClick();
+        AddPiscesActivity add = (AddPiscesActivity) AppStarter.start(nextStarted());
+        assertTrue(waitFor(() -> count(add, R.id.rv_recommend_pisces) > 0));
+        pick(add, R.id.rv_recommend_pisces, "Messenger");
+        assertTrue(waitFor(() -> installed(0, "com.facebook.orca")));
+        List<String> order = Arrays.asList("Add app", "Work", "WhatsApp3", "WhatsApp2", "Messenger2");
+        assertEquals(order, names());
+        controller.pause().stop().destroy();
+        home = Clones.home(null).get();
+        assertEquals(order, names());
     }
 
     /** Job 6: the guide, the permission tip after a failed launch, the remove-ads card, the third-account tip, the join card. */
