@@ -1,5 +1,6 @@
 /*
- * Stand-in for Firebase Storage (FirebaseStorage under the app's name): a bucket with no objects in it.
+ * Stand-in for Firebase Storage (FirebaseStorage under the app's name): a bucket whose objects are files on this
+ * machine (see StorageRef).
  */
 package ads;
 
@@ -18,6 +19,6 @@ public class CloudStorage {
      * Takes the object's full gs:// address, as Firebase's getReferenceFromUrl does.
      */
     public StorageRef getReference(String url) {
-        return new StorageRef(url);
+        return new StorageRef(url, url.startsWith(bucketUrl + "/") ? url.substring(bucketUrl.length() + 1) : url);
     }
 }

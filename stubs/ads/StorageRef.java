@@ -1,6 +1,8 @@
 /*
- * Stand-in for a Firebase Storage object reference (StorageReference under the app's name): the bucket holds
- * nothing, so every download fails with "object not found", reported on the main thread as Firebase does.
+ * Stand-in for a Firebase Storage object reference (StorageReference under the app's name): the bucket's objects are
+ * files under the folder that the system property storage.dir names, each at its path in the bucket. download copies
+ * the object to the given file; success or failure ("object not found" when the folder lacks it, or the property is
+ * unset) is reported on the main thread as Firebase does.
  */
 package ads;
 
@@ -10,17 +12,32 @@ import android.os.Looper;
 import com.google.firebase.storage.StorageException;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class StorageRef {
     private final String url;
+    private final String path;
 
-    StorageRef(String url) {
+    StorageRef(String url, String path) {
         this.url = url;
+        this.path = path;
     }
 
     public DownloadTask download(File destination) {
-        return new DownloadTask(new StorageException(StorageException.ERROR_OBJECT_NOT_FOUND,
-                "Object does not exist at location: " + url));
+        String dir = System.getProperty("storage.dir");
+        File object = dir == null ? null : new File(dir, path);
+        if (object == null || !object.isFile()) {
+            return new DownloadTask(new StorageException(StorageException.ERROR_OBJECT_NOT_FOUND,
+                    "Object does not exist at location: " + url));
+        }
+        try {
+            Files.copy(object.toPath(), destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return new DownloadTask(null);
+        } catch (IOException e) {
+            return new DownloadTask(new StorageException(StorageException.ERROR_UNKNOWN, e.getMessage()));
+        }
     }
 
     public interface OnSuccessListener {
@@ -39,11 +56,16 @@ public class StorageRef {
         }
 
         public DownloadTask addOnSuccessListener(OnSuccessListener listener) {
+            if (failure == null) {
+                new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(this));
+            }
             return this;
         }
 
         public DownloadTask addOnFailureListener(OnFailureListener listener) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onFailure(failure));
+            if (failure != null) {
+                new Handler(Looper.getMainLooper()).post(() -> listener.onFailure(failure));
+            }
             return this;
         }
     }

@@ -16,6 +16,8 @@ import android.os.Looper;
 import com.xdragon.xadsdk.model.AdInfo;
 import com.xdragon.xadsdk.ui.view.SplashAdView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +85,24 @@ public class AdRulesTest extends AppTest {
         assertTrue(start >= before && start <= System.currentTimeMillis());
         Thread.sleep(5);
         assertFalse(limiter.isWithinCooldown());
+    }
+
+    @Test
+    public void remoteSettingsOnThisMachineLowerAPlacementsCap() throws Exception {
+        AdManager3.saveInstallDate(ctx);
+        File published = File.createTempFile("remote", ".properties");
+        Files.write(published.toPath(), ("adFreqRedConfig={\"Retain\":\"7\"}\nadConfig={\"adVersion\":2,\"adData\":"
+                + "[{\"type\":\"type_close_pisces\",\"switch\":true,\"area\":[2,4],\"frequency\":[2,2,0]}]}\n").getBytes("UTF-8"));
+        System.setProperty("remoteconfig.file", published.getPath());
+        try {
+            ConfigManager.getInstance().fetchConfig();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.clearProperty("remoteconfig.file");
+        }
+        // Every 2nd exit until 4 ads were shown today, none after (built in: until 10, then every 5th until 20).
+        assertTrue(shows("type_close_pisces", 2, 3));
+        assertFalse(shows("type_close_pisces", 4, 4) || shows("type_close_pisces", 5, 10));
     }
 
     @Test

@@ -2,6 +2,7 @@ package multipleaccounts.cloneapp;
 
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getStaticField;
+import static org.robolectric.util.ReflectionHelpers.setField;
 import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import com.ixvilin.sdk.base.GdprRegionChecker;
 
 import ads.AdManager;
 import ads.AdManager2;
+import ads.AdManager3;
 import ads.AdMobInit;
 import ads.AppListManager;
 import ads.BillingManager;
@@ -37,6 +39,7 @@ import ads.CommonUtils;
 import ads.FingerprintHelper;
 import ads.PreferenceHelper;
 import ads.RateLimiter;
+import ads.RemoteConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -146,8 +150,8 @@ public class AppStarter {
      * As in a new process of a fresh install. Robolectric gives each test a new application but keeps static fields, so
      * the singletons, caches and flags an earlier test left go: PreferenceHelper's cached preference files,
      * AppListManager's lists, the billing connection, the house ads, the ad managers and the bundled SDK, the ad limiter, the
-     * fingerprint helper, FileProvider's roots, MApp's creating flags and the local broadcast receivers of earlier
-     * tests' screens.
+     * fingerprint helper, FileProvider's roots, MApp's creating flags, the local broadcast receivers of earlier
+     * tests' screens, the ad rules and the remote settings in force.
      */
     public static void freshProcess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -169,6 +173,8 @@ public class AppStarter {
         ((Map<?, ?>) getStaticField(FileProvider.class, "sCache")).clear();
         ((Map<?, ?>) getStaticField(MApp.class, "flags")).clear();
         setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ((Map<?, ?>) getStaticField(AdManager3.class, "adConfigs")).clear();
+        setField(RemoteConfig.getInstance(), "current", new Properties());
     }
 
     private static <T> void renew(Class<T> type, String holder, String field) throws Exception {

@@ -14,8 +14,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class WhatsAppCompatTest extends AppTest {
     @Rule
@@ -45,6 +49,31 @@ public class WhatsAppCompatTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-1, (int) failures.remove(0));
         assertTrue(failures.isEmpty());
+    }
+
+    @Test
+    public void aLibInTheStorageFolderIsUnzippedAMissingOneFallsBackAndFails() throws Exception {
+        File bucket = dir.newFolder("bucket");
+        new File(bucket, "libs").mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(bucket, "libs/com.whatsapp.zip")))) {
+            zip.putNextEntry(new ZipEntry("arm64-v8a/libwhatsapp.so"));
+            zip.write(new byte[]{1, 2, 3});
+        }
+        File target = dir.newFolder("lib");
+        System.setProperty("storage.dir", bucket.getPath());
+        try {
+            WhatsAppCompat.downloadLib("libs", "com.whatsapp", target.getPath(), listener);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, (int) failures.remove(0));
+            assertEquals(3, new File(target, "arm64-v8a/libwhatsapp.so").length());
+            // No lib for this app, nor a newest one: the download falls back to the newest, then fails.
+            WhatsAppCompat.downloadLib("libs", "org.telegram.messenger", target.getPath(), listener);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(StorageException.ERROR_OBJECT_NOT_FOUND, (int) failures.remove(0));
+            assertTrue(failures.isEmpty());
+        } finally {
+            System.clearProperty("storage.dir");
+        }
     }
 
     @Test
