@@ -64,8 +64,10 @@ public class AdManager {
         prefs = this.context.getSharedPreferences("XAdSdk", Context.MODE_PRIVATE);
         loadConfig();
         // Rebuilds the typed lists from the database again after loadConfig, so the load listener
-        // can fire more than once per init.
+        // can fire more than once per init. The rebuilt lists hold new objects, so their missing
+        // pictures are fetched for them.
         sortAdsByType();
+        cachePendingPics();
     }
 
 

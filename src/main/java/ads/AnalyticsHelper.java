@@ -44,6 +44,10 @@ public class AnalyticsHelper {
         // Always uses the singleton's analytics, not this object's, so getInstance() must have run
         // first.
         FirebaseAnalytics analytics = instance.getAnalytics();
+        // Analytics that failed to start log nothing.
+        if (analytics == null) {
+            return;
+        }
 
         Bundle params = new Bundle();
         // The key goes through the same name rules as the event name. The value is cut to 100

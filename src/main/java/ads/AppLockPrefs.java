@@ -51,7 +51,7 @@ public class AppLockPrefs {
 
   public static void setCreateGestureLock(Context paramContext, boolean paramBoolean) {
     if (prefs != null) {
-      prefs.putBoolean(paramContext, "create_gesture_lock", true);
+      prefs.putBoolean(paramContext, "create_gesture_lock", paramBoolean);
     }
   }
 

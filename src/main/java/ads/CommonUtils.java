@@ -108,7 +108,7 @@ public class CommonUtils {
     }
 
     /**
-     * Same day-of-month this year gives "HH:mm:ss". Another day this year gives unpadded
+     * Today gives "HH:mm:ss". Another day this year gives unpadded
      * month-day, e.g. March 5 gives "3-5". Another year gives only the year. The context is
      * unused.
      */
@@ -122,8 +122,8 @@ public class CommonUtils {
                 Locale.ENGLISH).format(date);
         String text = time;
         if (isThisYear(year)) {
-            // Only the day-of-month number is compared with today's. The month is not compared.
-            if (!isDayOfMonth(day)) {
+            // Today is the same day-of-month in the same month.
+            if (!isDayOfMonth(day) || month != Calendar.getInstance(Locale.ENGLISH).get(Calendar.MONTH) + 1) {
                 text = month + "-" + day;
             }
         } else {
@@ -325,6 +325,6 @@ public class CommonUtils {
     }
 
     public static long toHalfDayMillis(int days) {
-        return days * 12 * 60 * 60 * 1000;
+        return days * 12L * 60 * 60 * 1000;
     }
 }

@@ -120,6 +120,8 @@ class FrameLoader2 {
     void onFrameLoaded(FrameTarget target) {
         if (cancelled) {
             handler.obtainMessage(2, target).sendToTarget();
+            // The request is over, so a later start() can load the next frame.
+            loading = false;
             return;
         }
 

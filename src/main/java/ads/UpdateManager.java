@@ -101,8 +101,8 @@ public class UpdateManager {
 
     /**
      * Compares dotted versions as numbers part by part, e.g. 1.9.3 against 1.10.0 gives true
-     * because 9 is less than 10. Both strings need at least two dots; with fewer, the substring
-     * calls below throw. An empty version on either side gives false.
+     * because 9 is less than 10. Both strings need at least two dots; with fewer, or an empty
+     * version on either side, it gives false.
      */
     private boolean isUpdateNeeded(String currentVersion, String newVersion) {
 
@@ -115,6 +115,11 @@ public class UpdateManager {
         }
 
         if (TextUtils.isEmpty(currentVersion)) {
+            return false;
+        }
+
+        // A version with fewer than two dots has no fix part to compare.
+        if (currentVersion.indexOf('.') == currentVersion.lastIndexOf('.') || newVersion.indexOf('.') == newVersion.lastIndexOf('.')) {
             return false;
         }
 

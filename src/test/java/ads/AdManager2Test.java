@@ -72,7 +72,8 @@ public class AdManager2Test extends AppTest {
         // None loaded: the miss is taken off the exit placement's count.
         AdState.reset();
         exitScreenGoesHome(false);
-        assertEquals(-1, AdManager3.getDailyCount(ctx, "type_close_pisces"));
+        assertEquals(-1, AdManager3.getDailyCount(ctx, "type_home_finish"));
+        assertEquals(0, AdManager3.getDailyCount(ctx, "type_close_pisces"));
     }
 
     @Test

@@ -9,11 +9,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 
 import com.xdragon.xadsdk.model.AdInfo;
 import com.xdragon.xadsdk.ui.view.IconAdView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import jonathanfinerty.once.Once;
@@ -141,5 +145,30 @@ public class AdManagerTest extends AppTest {
         AdManager.getInstance().init(MApp.getAppContext());
         assertFalse(AdManager.getInstance().hasDisplayablePic(5) || AdManager.getInstance().hasDisplayablePic(4));
         assertNull(AdManager.getInstance().getIconAds());
+    }
+
+    /** A picture fetched at start reaches the ads the start listed, so they can show without a restart. */
+    @Test
+    public void aPictureFetchedAtStartReachesTheListedAds() throws Exception {
+        byte[] png = ImageUtils.toBytes(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        server.start();
+        try {
+            AdManager.getInstance().seedDefaultAds();
+            for (AdInfo info : DataSupport.findAll(AdInfo.class)) {
+                info.setPic(null);
+                info.setContentUrl("http://localhost:" + server.getAddress().getPort() + "/ad.png");
+                info.save();
+            }
+            AdManager.getInstance().init(MApp.getAppContext());
+            AdState.waitFor(() -> AdManager.getInstance().hasDisplayablePic(4));
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -121,5 +121,21 @@ public class ImageDecoderTest extends AppTest {
         loader.clear();
         assertEquals(Arrays.asList(0, 1, 0), shown.subList(0, 3));
         assertNull(loader.getCurrentFrame());
+
+        // The frame on its way when cleared is dropped; a new start plays on.
+        end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        int dropped = shown.size();
+        loader.start();
+        end = System.currentTimeMillis() + 20000;
+        while (shown.size() == dropped && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        loader.clear();
+        assertTrue(shown.size() > dropped);
     }
 }

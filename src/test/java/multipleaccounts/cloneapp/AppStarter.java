@@ -1,6 +1,7 @@
 package multipleaccounts.cloneapp;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 import static org.robolectric.util.ReflectionHelpers.getStaticField;
 import static org.robolectric.util.ReflectionHelpers.setField;
 import static org.robolectric.util.ReflectionHelpers.setStaticField;
@@ -33,6 +34,7 @@ import ads.AdManager;
 import ads.AdManager2;
 import ads.AdManager3;
 import ads.AdMobInit;
+import ads.AdUtils;
 import ads.AppListManager;
 import ads.BillingManager;
 import ads.CommonUtils;
@@ -51,6 +53,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -133,6 +138,24 @@ public class AppStarter {
             }
         }
         return null;
+    }
+
+    /** Runs work while the app's background tasks wait (as when they are slow); they run, in order, once it is done. */
+    public static void whileBackgroundWaits(Runnable work) {
+        ExecutorService background = getField(AdUtils.deferredManager, "executorService");
+        ExecutorService held = Executors.newSingleThreadExecutor();
+        CountDownLatch gate = new CountDownLatch(1);
+        held.submit(() -> {
+            gate.await();
+            return null;
+        });
+        setField(AdUtils.deferredManager, "executorService", held);
+        try {
+            work.run();
+        } finally {
+            gate.countDown();
+            setField(AdUtils.deferredManager, "executorService", background);
+        }
     }
 
     /** Runs main-looper work and background work until the condition holds or maxMillis pass; returns the condition. */

@@ -238,10 +238,12 @@ public class MultiAcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     vh.iconView.setProgress(0);
 
                     // Entries flagged for install but not yet installed start cloning as soon as
-                    // they are bound.
+                    // they are bound, unless their package is being cloned already.
                     if (info.isInstall()) {
                         vh.tipsView.setVisibility(View.GONE);
-                        startCloning(vh.iconView, info, holder.itemView, position);
+                        if (!MApp.getFlag(info.getPkgName())) {
+                            startCloning(vh.iconView, info, holder.itemView, position);
+                        }
                     } else {
                         // tipsPending is set by showInstallTips and cleared by animateTipsIn, so
                         // only the first matching row bound afterwards animates the tip.
@@ -455,14 +457,16 @@ public class MultiAcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Marks the package as cloning before the background install, so taps show the creating toast.
-     * done clears the flag, sets full progress and re-enables the row.
+     * done clears the flag and re-enables the row; only an install that worked sets full progress
+     * and tells of it.
      */
     private void startCloning(final LauncherIconView iconView, final MultiInfo info, final View itemView, final int position) {
         iconView.setProgress(40, true);
         MApp.putFlag(info.getPkgName(), true);
         TaskRunner.getInstance().when(() -> {
             long start = System.currentTimeMillis();
-            if (PiscesManager.getInstance().installForUser(info.getPkgName(), info.getUserId())) {
+            boolean installed = PiscesManager.getInstance().installForUser(info.getPkgName(), info.getUserId());
+            if (installed) {
                 AppListManager.getInstance().addUserId(info.getPkgName(), info.getUserId());
             }
             long cloneTime = System.currentTimeMillis() - start;
@@ -471,13 +475,14 @@ public class MultiAcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (cloneTime > 3000) {
                 AnalyticsHelper.getInstance(context).logEvent("多开页", "添加异常", info.getAppName() + "_" + (int) (cloneTime / 1000));
             }
-        }).done(v -> {
-            iconView.setProgress(100, true);
+            return installed;
+        }).done(installed -> {
+            iconView.setProgress(installed ? 100 : 0, true);
             MApp.putFlag(info.getPkgName(), false);
             PiscesPrefs.setAddPisces(context, false);
             itemView.setEnabled(true);
             // The success toast shows only when HomeActivity is not in front.
-            if (!HomeActivity.isForeground) {
+            if (installed && !HomeActivity.isForeground) {
                 ToastUtils.show(info.getAppName() + " " + context.getString(R.string.pisces_create_sucess));
             }
         });
@@ -605,6 +610,7 @@ public class MultiAcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void animateTipsIn(MultiVH vh) {
         Once.markDone("show_multi_tips");
         tipsPending = false;
+        vh.tipsView.setVisibility(View.VISIBLE);
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(vh.tipsView, "translationY",
                 CommonUtils.dpToPx(context, -36.0F), 0.0F);

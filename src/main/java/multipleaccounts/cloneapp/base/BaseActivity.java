@@ -1,13 +1,16 @@
 package multipleaccounts.cloneapp.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
+import android.webkit.WebView;
 
 import multipleaccounts.cloneapp.MApp;
 import multipleaccounts.cloneapp.ui.activity.CreateGestureActivity;
@@ -50,6 +53,22 @@ public class BaseActivity extends AppCompatActivity {
      */
     public final void finishActivity() {
         super.finish();
+    }
+
+    /**
+     * A link followed in one of the web screens: a web page loads in the view, a local file is not
+     * opened, and any other scheme goes to the app that handles it.
+     */
+    protected void openLink(WebView view, String url) {
+        if (url.startsWith("http")) {
+            view.loadUrl(url);
+        } else if (!url.startsWith("file:")) {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                // No app handles the link: the page stays as it is.
+            }
+        }
     }
 
     @Override

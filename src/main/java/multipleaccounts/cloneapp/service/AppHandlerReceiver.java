@@ -5,53 +5,50 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import ads.ErrorLogger;
 import ads.Logger;
 
 /**
  * Turns package add and remove broadcasts into AppHandlerService requests. A removal followed by
- * an add within 10 s is sent as an update instead of a removal plus an install.
+ * an add of the same package within 10 s is sent as an update instead of a removal plus an install.
  */
 public class AppHandlerReceiver extends BroadcastReceiver {
-    /**
-     * Static so the delayed task can read the last broadcast. Each new broadcast overwrites these
-     * before a pending task runs.
-     */
-    static Intent intent;
-    static Context context;
     static Handler handler = new Handler();
     private static long removedTime;
     /**
-     * Runs 10 s after a removal, unless an add arrives first and cancels it.
+     * One task per removed package, run 10 s after its removal, unless an add of that package
+     * arrives first and cancels it.
      */
-    static Runnable delayedRemoveTask = new Runnable() {
-        @Override
-        public void run() {
-            try {
-                String pkgName = intent.getData().getSchemeSpecificPart();
-                startAppHandlerService(context, pkgName, Intent.ACTION_PACKAGE_REMOVED);
-            } catch (NullPointerException e) {
-                ErrorLogger.report(e);
-            }
-        }
-    };
+    static Map<String, Runnable> delayedRemoveTasks = new HashMap<>();
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        this.intent = intent;
-        this.context = context;
-
         if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
             removedTime = System.currentTimeMillis();
             Logger.info("AppHandlerReceiver", "应用删除的广播:" + intent.getDataString().replace("package:", ""));
             // Removal is handled with a delay so that a quick reinstall is treated as an update
-            handler.postDelayed(delayedRemoveTask, 10000);
+            try {
+                String pkgName = intent.getData().getSchemeSpecificPart();
+                Runnable delayedRemoveTask = () -> {
+                    delayedRemoveTasks.remove(pkgName);
+                    startAppHandlerService(context, pkgName, Intent.ACTION_PACKAGE_REMOVED);
+                };
+                delayedRemoveTasks.put(pkgName, delayedRemoveTask);
+                handler.postDelayed(delayedRemoveTask, 10000);
+            } catch (NullPointerException e) {
+                ErrorLogger.report(e);
+            }
         } else if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
             Logger.info("AppHandlerReceiver", "应用安裝的广播:" + intent.getDataString().replace("package:", ""));
-            // More than 10 s since the last removal (or no removal yet, with removedTime 0) counts
-            // as a plain install. Example: removal at t and add at t+3000 ms, 3000 ≤ 10000, so the
-            // pending removal is cancelled and "update_pisces" is sent.
-            if (System.currentTimeMillis() - removedTime > 10000) {
+            // More than 10 s since the last removal (or no removal yet, with removedTime 0), or no
+            // pending removal of this package, counts as a plain install. Example: removal at t
+            // and add of the same package at t+3000 ms, 3000 ≤ 10000, so its pending removal is
+            // cancelled and "update_pisces" is sent.
+            if (System.currentTimeMillis() - removedTime > 10000
+                    || !delayedRemoveTasks.containsKey(intent.getData().getSchemeSpecificPart())) {
                 try {
                     String pkgName = intent.getData().getSchemeSpecificPart();
                     startAppHandlerService(context, pkgName, Intent.ACTION_PACKAGE_ADDED);
@@ -59,7 +56,7 @@ public class AppHandlerReceiver extends BroadcastReceiver {
                     ErrorLogger.report(e);
                 }
             } else {
-                handler.removeCallbacks(delayedRemoveTask);
+                handler.removeCallbacks(delayedRemoveTasks.remove(intent.getData().getSchemeSpecificPart()));
                 try {
                     String pkgName = intent.getData().getSchemeSpecificPart();
                     startAppHandlerService(context, pkgName, "update_pisces");

@@ -30,7 +30,6 @@ import ads.TaskRunner;
  */
 public class AppHandlerService extends IntentService {
     private String mAction;
-    private String mExtraData;
     /**
      * Stays -1 unless a new LocalAppInfo row is saved in the install branch.
      */
@@ -43,7 +42,8 @@ public class AppHandlerService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         if (intent != null) {
-            mExtraData = intent.getStringExtra("extra_data");
+            // A local, so each background task below keeps the package of its own request.
+            final String mExtraData = intent.getStringExtra("extra_data");
             mAction = intent.getAction();
             Logger.verbose("AppHandlerService", "---mAction---" + mAction);
             if (Intent.ACTION_PACKAGE_REMOVED.equals(mAction)) {

@@ -4,10 +4,13 @@ import multipleaccounts.cloneapp.AppTest;
 
 import static multipleaccounts.cloneapp.Clones.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -15,14 +18,19 @@ import java.util.Arrays;
 import java.util.List;
 
 import ads.AdManager3;
+import ads.AppListManager;
 import ads.BillPrefs;
 import ads.ConfigPrefs;
 
+import multipleaccounts.cloneapp.AppStarter;
 import multipleaccounts.cloneapp.Clones;
+import multipleaccounts.cloneapp.MApp;
 import multipleaccounts.cloneapp.model.MultiInfo;
+import multipleaccounts.cloneapp.ui.activity.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class MultiAcAdapterTest extends AppTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -103,5 +111,46 @@ public class MultiAcAdapterTest extends AppTest {
             names.add(info.getAppName());
         }
         assertEquals(Arrays.asList("add", "a", "b", "c", "ad"), names);
+    }
+
+    /** A row waiting for its clone starts it once, however often it is bound; a clone that fails is not told as made. */
+    @Test
+    public void aBoundRowClonesOnceAndAFailedCloneIsNotToldAsMade() throws Exception {
+        Clones.apps();
+        AppListManager.getInstance().getUserIdMap().clear();
+        HomeActivity.isForeground = false;
+        MultiInfo clone = item(2, 1, "WhatsApp2");
+        clone.setInstall(true);
+        MultiInfo gone = item(2, 2, "Gone2");
+        gone.setPkgName("com.gone.app");
+        gone.setInstall(true);
+        adapter.setItems(Arrays.asList(clone, gone), false);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 2);
+        // The row is bound again while its clone is still being made.
+        AppStarter.whileBackgroundWaits(() -> {
+            adapter.onBindViewHolder(holder, 0);
+            adapter.onBindViewHolder(holder, 0);
+        });
+        assertTrue(waitFor(() -> !MApp.getFlag("com.whatsapp")));
+        assertEquals(Arrays.asList(0), AppListManager.getInstance().getUserIdMap().get("com.whatsapp"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("WhatsApp2"));
+
+        ShadowToast.reset();
+        adapter.onBindViewHolder(adapter.onCreateViewHolder(new FrameLayout(activity), 2), 1);
+        assertTrue(waitFor(() -> !MApp.getFlag("com.gone.app")));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The install tip shows on a row that an earlier bind left without it. */
+    @Test
+    public void theInstallTipShowsOnARowBoundBefore() {
+        Clones.apps();
+        adapter.setItems(Arrays.asList(item(2, 1, "WhatsApp3")), false);
+        MultiAcAdapter.MultiVH holder = (MultiAcAdapter.MultiVH) adapter.onCreateViewHolder(new FrameLayout(activity), 2);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.tipsView.getVisibility());
+        adapter.showInstallTips();
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.tipsView.getVisibility());
     }
 }

@@ -62,6 +62,7 @@ public class AppHandlerReceiverTest extends AppTest {
         Field removedTime = AppHandlerReceiver.class.getDeclaredField("removedTime");
         removedTime.setAccessible(true);
         removedTime.setLong(null, 0);
+        AppHandlerReceiver.delayedRemoveTasks.clear();
         AppStarter.preparePhone();
         AppListManager.getInstance().getUserIdMap().clear();
         AppListManager.getInstance().clearLists();
@@ -142,6 +143,37 @@ public class AppHandlerReceiverTest extends AppTest {
 
         deliver(Intent.ACTION_PACKAGE_ADDED, "com.spotify.music");
         assertEquals(Intent.ACTION_PACKAGE_ADDED, shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void twoRemovalsEachGoAndAnotherAppsInstallCallsNeitherOff() throws Exception {
+        String orca = "com.facebook.orca";
+        cloned(WHATSAPP, 0, 0);
+        cloned(orca, 0, 0);
+        shadowOf(app.getPackageManager()).deletePackage(WHATSAPP);
+        shadowOf(app.getPackageManager()).deletePackage(orca);
+        deliver(Intent.ACTION_PACKAGE_REMOVED, WHATSAPP);
+        idle(2);
+        deliver(Intent.ACTION_PACKAGE_REMOVED, orca);
+        idle(2);
+        deliver(Intent.ACTION_PACKAGE_ADDED, "com.spotify.music");
+        assertEquals(Intent.ACTION_PACKAGE_ADDED, shadowOf(app).getNextStartedService().getAction());
+        idle(10);
+        List<Intent> starts = new ArrayList<>();
+        List<String> removed = new ArrayList<>();
+        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+            assertEquals(Intent.ACTION_PACKAGE_REMOVED, start.getAction());
+            starts.add(start);
+            removed.add(start.getStringExtra("extra_data"));
+        }
+        assertEquals(Arrays.asList(WHATSAPP, orca), removed);
+
+        // One service takes both before either clean-up has run: each cleans up its own package.
+        AppHandlerService service = Robolectric.buildIntentService(AppHandlerService.class).create().get();
+        AppStarter.whileBackgroundWaits(() -> starts.forEach(service::onHandleIntent));
+        assertTrue(AppStarter.until(() -> refreshed.size() == 4, 5000));
+        assertTrue(DataSupport.where("pkgName = ?", WHATSAPP).find(MultiInfo.class).isEmpty());
+        assertTrue(DataSupport.where("pkgName = ?", orca).find(MultiInfo.class).isEmpty());
     }
 
     @Test

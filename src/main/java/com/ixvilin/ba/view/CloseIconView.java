@@ -44,11 +44,11 @@ public class CloseIconView extends View {
 
         // save and restore keep the two rotations from affecting anything drawn after this view.
         canvas.save();
-        canvas.rotate(45, getWidth() / 2, getWidth() / 2);
+        canvas.rotate(45, getWidth() / 2, getHeight() / 2);
         // The line spans 25% to 75% of the width. After the 45 and then 135 degree rotations the
         // two strokes cross as an X.
         canvas.drawLine(getWidth() * 25 / 100, getHeight() / 2, getWidth() * 75 / 100, getHeight() / 2, paint);
-        canvas.rotate(90, getWidth() / 2, getWidth() / 2);
+        canvas.rotate(90, getWidth() / 2, getHeight() / 2);
         canvas.drawLine(getWidth() * 25 / 100, getHeight() / 2, getWidth() * 75 / 100, getHeight() / 2, paint);
         canvas.restore();
     }

@@ -51,7 +51,7 @@ public final class AdSdkManager {
 	/**
 	 * Singleton instance.
 	 */
-	private static AdSdkManager instance;
+	private static volatile AdSdkManager instance;
 
 	/**
 	 * Guards the one-time adapter load in loadSdkList, while sdkAdapters itself is static.

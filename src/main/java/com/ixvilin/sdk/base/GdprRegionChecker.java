@@ -35,7 +35,7 @@ public class GdprRegionChecker {
 	/**
 	 * Singleton instance
 	 */
-	private static GdprRegionChecker instance;
+	private static volatile GdprRegionChecker instance;
 
 	/**
 	 * Android Application Context

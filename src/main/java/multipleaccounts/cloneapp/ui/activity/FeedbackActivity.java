@@ -158,11 +158,12 @@ public class FeedbackActivity extends BaseActivity implements FeedBackAdapter.On
                 }
                 break;
             case R.id.btn_submit:
-                // Set before sending, so back and the toolbar icon close without the exit dialog
-                // from now on.
-                hasSubmitted = true;
-                sendFeedbackEmail();
-                AnalyticsHelper.getInstance(this).logEvent("设置页", "反馈设置", "成功提交");
+                // Set once a mail app takes the feedback, so back and the toolbar icon close
+                // without the exit dialog from then on.
+                hasSubmitted = sendFeedbackEmail();
+                if (hasSubmitted) {
+                    AnalyticsHelper.getInstance(this).logEvent("设置页", "反馈设置", "成功提交");
+                }
                 break;
             case R.id.tv_feedback_del:
                 deleteBg.setVisibility(View.GONE);
@@ -190,7 +191,7 @@ public class FeedbackActivity extends BaseActivity implements FeedBackAdapter.On
      * The device info is appended to the typed text. Request code 109 makes onActivityResult close
      * the screen once the mail app returns.
      */
-    private void sendFeedbackEmail() {
+    private boolean sendFeedbackEmail() {
         String emailAddress = "feedback@mail.example";
         String[] addresses = {emailAddress};
         String description = feedbackInput.getText().toString();
@@ -202,11 +203,13 @@ public class FeedbackActivity extends BaseActivity implements FeedBackAdapter.On
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, emailAttachments);
         intent.setType("application/octet-stream");
         PackageManager pm = getPackageManager();
-        // When no activity handles the intent, nothing is started.
+        // When no activity handles the intent, nothing is started and false is returned.
         if (pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
             startActivityForResult(Intent.createChooser(intent, "Choose Email Client"), 109);
             Once.markDone("show_praise");
+            return true;
         }
+        return false;
     }
 
     @Override

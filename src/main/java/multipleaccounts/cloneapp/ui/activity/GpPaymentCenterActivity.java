@@ -200,9 +200,10 @@ public class GpPaymentCenterActivity extends BaseActivity implements Animator.An
     public void onAnimationEnd(Animator animator) {
         if (progressBar.getProgress() >= 1000) {
             progressBar.setVisibility(View.GONE);
-            // Leaves the hidden bar at a low value ready for the next page.
+            // Leaves the hidden bar at a low value ready for the next page. A failed load keeps
+            // its retry view.
             progressBar.setProgress(100);
-            hideLoading();
+            if (!loadFailed) hideLoading();
         }
     }
 
@@ -319,9 +320,10 @@ public class GpPaymentCenterActivity extends BaseActivity implements Animator.An
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // From API 21, every navigation is loaded in this WebView by returning true.
+            // From API 21, every navigation is handled here by returning true: a web page loads in
+            // this WebView (see openLink).
             if (Build.VERSION.SDK_INT >= 21) {
-                view.loadUrl(url);
+                openLink(view, url);
                 return true;
             } else {
                 return super.shouldOverrideUrlLoading(view, url);

@@ -147,6 +147,11 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The recommended apps were added when the screen was first made; a rebuilt screen (after
+        // a rotation) must not add them again.
+        if (savedInstanceState != null) {
+            getIntent().removeExtra("extra_recommend_app");
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         viewPager = findViewById(R.id.vp_home);

@@ -139,8 +139,7 @@ public class LauncherActivity extends BaseActivity {
                 intent1.putExtra("KEY_INTENT", launchIntent);
                 intent1.putExtra("extra_type", 3);
                 intent1.putExtra("extra_package_name", pkgName);
-                // LoadingActivity always receives user 0 here, whatever userId holds.
-                intent1.putExtra("KEY_USER", 0);
+                intent1.putExtra("KEY_USER", userId);
                 intent1.putExtra("extra_app_name", appName);
                 startActivity(intent1);
             }

@@ -140,8 +140,8 @@ public class NormalWebActivity extends BaseActivity implements Animator.Animator
     }
 
     private void setupWebView() {
-        // With no url the WebView is never created and webView stays null. Back, retry and destroy
-        // check for that.
+        // With no url the WebView is not created until an app is picked from the list, and webView
+        // stays null. Back, retry and destroy check for that.
         if (url == null) {
             noFunctionMsg.setVisibility(View.VISIBLE);
             hideLoading();
@@ -219,6 +219,11 @@ public class NormalWebActivity extends BaseActivity implements Animator.Animator
                         @Override
                         public void onAppClick(int position, ItemInfo itemInfo) {
                             url = itemInfo.getUrl();
+                            // Opened without a url, the screen has no WebView yet: it is made for
+                            // the picked app.
+                            if (webView == null) {
+                                setupWebView();
+                            }
                             if (itemInfo.getUrl().equals("https://web.whatsapp.com") || url.equals("https://weheartit.com/")) {
                                 webSettings.setBuiltInZoomControls(true);
                                 webSettings.setUserAgentString("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_13_4) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/66.0.3359.181 Safari/537.36");
@@ -426,10 +431,11 @@ public class NormalWebActivity extends BaseActivity implements Animator.Animator
     public void onAnimationEnd(Animator animation) {
         // A value of 1000 or more means the page is done. The bar is reset to 100 rather than left
         // full, because the backward guard would otherwise reject every later target below 1000.
+        // A failed load keeps its retry view.
         if (progressBar.getProgress() >= 1000) {
             progressBar.setVisibility(View.GONE);
             progressBar.setProgress(100);
-            hideLoading();
+            if (!loadFailed) hideLoading();
         }
     }
 
@@ -492,13 +498,13 @@ public class NormalWebActivity extends BaseActivity implements Animator.Animator
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // From Lollipop on, whatsapp.com links are left to the WebView's default handling.
-            // Every other link is loaded explicitly into this same view. Older versions use the
-            // default handling for all links.
+            // Every other link is handled here (a web page loads in this same view, see openLink).
+            // Older versions use the default handling for all links.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (url.contains(".whatsapp.com")) {
                     return false;
                 }
-                view.loadUrl(url);
+                openLink(view, url);
                 return true;
             } else {
                 return super.shouldOverrideUrlLoading(view, url);

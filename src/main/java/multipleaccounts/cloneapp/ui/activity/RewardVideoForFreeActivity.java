@@ -188,8 +188,8 @@ public class RewardVideoForFreeActivity extends BaseActivity {
 
             @Override
             public void onAdClosed() {
-                // Set on every close, whether or not the reward was earned. onResume shows the
-                // failure dialog when pendingReward is false.
+                // Set on every close and cleared again when the reward was earned. onResume shows
+                // the failure dialog when it stays set.
                 adReady = true;
                 if (pendingReward) {
                     retryCount = 0;
@@ -218,8 +218,10 @@ public class RewardVideoForFreeActivity extends BaseActivity {
                             finish();
                         }
                     }
-                    // Cleared so a later close without completion grants nothing.
+                    // Cleared so a later close without completion grants nothing, and a return
+                    // to this screen after the reward shows no failure dialog.
                     pendingReward = false;
+                    adReady = false;
                 }
             }
 

@@ -130,11 +130,11 @@ public class StatisticsActivity extends BaseActivity {
                 }
             });
             boolean showed = AdManager2.getInstance().showAd();
-            // When no ad was shown, "type_close_pisces" is checked first. "type_home_finish" is
-            // recorded only if the first type declines. At most one type gets its daily count
-            // updated and its miss logged with isShow:false.
+            // When no ad was shown, "type_close_pisces" counts a clone's close and
+            // "type_home_finish" the app's quit. At most one type gets its daily count updated and
+            // its miss logged with isShow:false.
             if (!showed) {
-                if (AdManager3.shouldShowAd(this, "type_close_pisces")) {
+                if (!finishApp && AdManager3.shouldShowAd(this, "type_close_pisces")) {
                     AdManager3.updateDailyCount(this, "type_close_pisces", false);
                     AnalyticsHelper.getInstance(this)
                              .logEvent("广告统计", "展示", "ad:退出分身全屏 FastShow:" + CommonUtils.isRepeatFlag() + " isLoad:" + AdManager2.getInstance().hasLoadedAd() + " vip:" + MApp.getInstance().hasSubscription() + " isShow:false");
@@ -168,6 +168,13 @@ public class StatisticsActivity extends BaseActivity {
             handler.removeCallbacks(finishRunnable);
         }
         handler.postDelayed(finishRunnable, 2000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The auto-return waits while the screen is away; onResume posts it again.
+        handler.removeCallbacks(finishRunnable);
     }
 
     @Override

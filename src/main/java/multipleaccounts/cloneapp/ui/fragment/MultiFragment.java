@@ -157,6 +157,8 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
                     }
                 }
                 adapter.notifyItemMoved(fromPosition, toPosition);
+                // The dragged item is the selected one: delete and rename find it at its new place.
+                selectedPosition = toPosition;
                 return true;
             } else {
                 resetSelection(selectedHolder);
@@ -914,7 +916,7 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
                     .setOnSecondaryClickListener((dlg, view) -> {
                         // Deletion order: uninstall the clone, drop its user id from the app list,
                         // delete the row, then remove it from the adapter at the position saved on
-                        // long press.
+                        // long press and kept through the drag.
                         PiscesManager.getInstance().uninstallForUser(selected.getPkgName(), selected.getUserId());
                         AppListManager.getInstance().removeUserId(selected.getPkgName(), selected.getUserId());
                         selected.delete();

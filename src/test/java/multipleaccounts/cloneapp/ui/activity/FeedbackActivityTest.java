@@ -154,6 +154,7 @@ public class FeedbackActivityTest extends AppTest {
         ask.findViewById(R.id.btn_dlg_first).performClick();
         assertTrue(feedback.isFinishing());
 
+        addMailApp();
         Activity submitted = AppStarter.start(new Intent(app, FeedbackActivity.class));
         ((EditText) submitted.findViewById(R.id.feedback_input_text)).setText("Thanks");
         submitted.findViewById(R.id.btn_submit).performClick();

@@ -5,6 +5,8 @@ import multipleaccounts.cloneapp.AppTest;
 import static multipleaccounts.cloneapp.ui.activity.PremiumFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -67,5 +70,34 @@ public class GpPaymentCenterActivityTest extends AppTest {
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    /** The payment page's links: web pages load in it, a local file does not, another scheme goes to its app; a failed load keeps Retry. */
+    @Test
+    public void paymentPageLinksAndAFailedLoad() throws Exception {
+        newPhone();
+        tapMenu(home(), R.id.menu_home_payment_center);
+        Activity screen = AppStarter.start(nextScreen());
+        WebView web = (WebView) ((ViewGroup) screen.findViewById(R.id.fl_game_container)).getChildAt(0);
+        ShadowWebView page = shadowOf(web);
+        WebViewClient client = page.getWebViewClient();
+        String url = page.getLastLoadedUrl();
+        shadowOf(app()).clearNextStartedActivities();
+        assertTrue(client.shouldOverrideUrlLoading(web, "file:///data/data/multipleaccounts.cloneapp/shared_prefs/config_prefer.xml"));
+        assertEquals(url, page.getLastLoadedUrl());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=com.whatsapp"));
+        assertEquals(url, page.getLastLoadedUrl());
+        Intent store = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.whatsapp", store.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(web, url + "/pay"));
+        assertEquals(url + "/pay", page.getLastLoadedUrl());
+
+        client.onPageStarted(web, url, null);
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline", url);
+        client.onPageFinished(web, url);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(find(screen.getWindow().getDecorView(), v -> v instanceof Button && v.isShown() && "Retry".contentEquals(((Button) v).getText())));
     }
 }

@@ -97,5 +97,10 @@ public class LauncherActivityTest extends AppTest {
         assertEquals(3, launch.getIntExtra("extra_type", 0));
         assertTrue(launcher.isFinishing());
         assertEquals(1, AdManager3.getDailyCount(app, "type_launcher_pisces"));
+        assertEquals(0, launch.getIntExtra("KEY_USER", -1));
+
+        // A clone of another user goes to the launch screen with its own user.
+        AppStarter.start(new Intent(entry).putExtra("KEY_USER", 1));
+        assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("KEY_USER", -1));
     }
 }

@@ -62,6 +62,12 @@ public class NormalWebActivityTest extends AppTest {
         assertEquals(View.GONE, bar.getVisibility());
         assertTrue(page.isShown());
         assertFalse(retry.isShown());
+        // A failed load keeps its retry when the error page finishes.
+        client.onPageStarted(page, "https://m.facebook.com", null);
+        client.onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "offline", "https://m.facebook.com");
+        client.onPageFinished(page, "https://m.facebook.com");
+        idle(1000);
+        assertTrue(retryButton(web) != null && retryButton(web).isShown());
 
         View more = web.findViewById(R.id.iv_nav_more);
         more.performClick();
@@ -72,6 +78,8 @@ public class NormalWebActivityTest extends AppTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("Twitter", ((TextView) web.findViewById(R.id.action_title)).getText());
+        assertEquals("https://mobile.twitter.com", shadowPage.getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(page, "file:///data/data/multipleaccounts.cloneapp/shared_prefs/config_prefer.xml"));
         assertEquals("https://mobile.twitter.com", shadowPage.getLastLoadedUrl());
         assertEquals(View.GONE, list.getVisibility());
         assertFalse(shadowPage.wasClearCacheCalled());
@@ -113,6 +121,21 @@ public class NormalWebActivityTest extends AppTest {
         list.findViewHolderForAdapterPosition(4).itemView.performClick();
         assertFalse(String.valueOf(settings.getUserAgentString()).contains("Macintosh"));
         assertFalse(settings.getBuiltInZoomControls());
+    }
+
+    /** Opened without a page, the screen opens the app picked from its list. */
+    @Test
+    public void withoutAPageThePickedAppOpens() throws Exception {
+        AppStarter.preparePhone();
+        Activity web = AppStarter.start(open("Web", null));
+        web.findViewById(R.id.iv_nav_more).performClick();
+        RecyclerView list = web.findViewById(R.id.rv_app_list);
+        for (int i = 0; i < 100 && list.findViewHolderForAdapterPosition(1) == null; i++) {
+            AppStarter.settle(web, 100);
+        }
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("Twitter", ((TextView) web.findViewById(R.id.action_title)).getText());
+        assertEquals("https://mobile.twitter.com", shadowOf(page(web)).getLastLoadedUrl());
     }
 
     private static Intent open(String name, String url) {

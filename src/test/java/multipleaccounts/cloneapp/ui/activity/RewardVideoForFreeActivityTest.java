@@ -75,6 +75,15 @@ public class RewardVideoForFreeActivityTest extends AppTest {
         return screen;
     }
 
+    /** Starts the video, leaves the screen meanwhile, ends the video with this button and comes back. */
+    private static void watchAway(ActivityController<RewardVideoForFreeActivity> screen, int button) throws Exception {
+        screen.get().findViewById(R.id.btn_start).performClick();
+        Activity video = AppStarter.start(nextScreen());
+        screen.pause().stop();
+        video.findViewById(button).performClick();
+        screen.restart().start().resume();
+    }
+
     @Test
     public void withoutAFinishedVideoItOffersReplayThenTheInterstitial() throws Exception {
         MultiInfo clone = row("com.whatsapp", "WhatsApp3", 1, true);
@@ -97,16 +106,23 @@ public class RewardVideoForFreeActivityTest extends AppTest {
         // A video closed before its end: the failure dialog on return; Back leaves without opening.
         AdManager2.getInstance().initRewardedVideo(app());
         ActivityController<RewardVideoForFreeActivity> again = rewardScreen(clone);
-        again.get().findViewById(R.id.btn_start).performClick();
-        Activity video = AppStarter.start(nextScreen());
-        again.pause().stop();
-        video.findViewById(R.id.btn_close).performClick();
-        again.restart().start().resume();
+        watchAway(again, R.id.btn_close);
         assertNotNull(dialog());
         dialog().findViewById(R.id.btn_dlg_second).performClick();
         again.get().findViewById(R.id.iv_back).performClick();
         assertTrue(again.get().isFinishing());
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals(0, AdManager3.getRewardScore(app()));
+    }
+
+    /** A video watched to the end for a clone not yet made: back on this screen while it is made, no failure shows. */
+    @Test
+    public void aFinishedVideoShowsNoFailureOnReturn() throws Exception {
+        MultiInfo clone = row("com.whatsapp", "WhatsApp3", 1, false);
+        clone.save();
+        AdManager2.getInstance().initRewardedVideo(app());
+        watchAway(rewardScreen(clone), R.id.btn_finish_video);
+        assertNull(dialog());
+        assertEquals(LoadingActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
 }

@@ -85,6 +85,8 @@ public class UpdateCheckTest extends AppTest {
         assertFalse(newer("2.0.0", "1.5.0"));
         // The patch part is read from the remote version itself.
         assertFalse(newer("1.2.5", "1.002.4"));
+        // A version with fewer than two dots is not read: no update, and no crash.
+        assertFalse(newer("1.2.5", "1.3"));
         assertFalse(newer("1.2.5", null));
     }
 }

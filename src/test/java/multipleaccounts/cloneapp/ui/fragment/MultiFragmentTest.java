@@ -158,6 +158,13 @@ public class MultiFragmentTest extends AppTest {
         assertEquals(Arrays.asList("Add app", "WhatsApp2", "Telegram2", "WhatsApp3"), names());
         assertFalse(installed(1, "com.whatsapp"));
         assertEquals(null, ShadowDialog.getLatestDialog());
+        // Turned, the screen is made again: the onboarding's clones are not added twice.
+        int rows = DataSupport.findAll(MultiInfo.class).size();
+        controller.recreate();
+        home = controller.get();
+        idle(1000);
+        assertEquals(rows, DataSupport.findAll(MultiInfo.class).size());
+        assertEquals(Arrays.asList("Add app", "WhatsApp2", "Telegram2", "WhatsApp3"), names());
         controller.pause().stop().destroy();
         home = Clones.home(null).get();
         assertEquals(Arrays.asList("Add app", "WhatsApp2", "Telegram2", "WhatsApp3"), names());
@@ -351,8 +358,16 @@ public class MultiFragmentTest extends AppTest {
         List<String> order = Arrays.asList("Add app", "Work", "WhatsApp3", "WhatsApp2", "Messenger2");
         assertEquals(order, names());
         controller.pause().stop().destroy();
-        home = Clones.home(null).get();
+        controller = Clones.home(null);
+        home = controller.get();
         assertEquals(order, names());
+
+        // Deleted after a drag in the same edit: the dragged clone goes.
+        press(1, 3);
+        assertTrue(editing());
+        home.findViewById(R.id.btn_edit_delete).performClick();
+        tapInDialog(R.id.btn_dlg_second);
+        assertEquals(Arrays.asList("Add app", "WhatsApp3", "WhatsApp2", "Messenger2"), names());
     }
 
     /** Job 6: the guide, the permission tip after a failed launch, the remove-ads card, the third-account tip, the join card. */

@@ -144,15 +144,18 @@ public class WhatsAppCompat {
                 }
                 // 获取文件的输出流
                 FileOutputStream out = new FileOutputStream(file);
-                int len;
-                byte[] buffer = new byte[1024];
-                // 读取（字节）字节到缓冲区
-                while ((len = inZip.read(buffer)) != -1) {
-                    // 从缓冲区（0）位置写入（字节）字节
-                    out.write(buffer, 0, len);
-                    out.flush();
+                try {
+                    int len;
+                    byte[] buffer = new byte[1024];
+                    // 读取（字节）字节到缓冲区
+                    while ((len = inZip.read(buffer)) != -1) {
+                        // 从缓冲区（0）位置写入（字节）字节
+                        out.write(buffer, 0, len);
+                        out.flush();
+                    }
+                } finally {
+                    out.close();
                 }
-                out.close();
             }
         }
         inZip.close();
@@ -192,7 +195,9 @@ public class WhatsAppCompat {
                         InstallLibListener.onFailed(-1, e.getMessage());
                     }
                 }
+                localFile.delete();
             }).addOnFailureListener(exception -> {
+                localFile.delete();
                 int errCode = ((StorageException) exception).getErrorCode();
                 VLog.e(TAG, "downloadLib onFailure errCode:" + errCode + ",msg:" + exception.getMessage());
                 if (errCode == StorageException.ERROR_OBJECT_NOT_FOUND
