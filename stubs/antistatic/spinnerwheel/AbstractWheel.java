@@ -1,6 +1,5 @@
 /*
- * Stand-in for the android-spinnerwheel library's AbstractWheel (antistatic.spinnerwheel), with the
- * names the app calls it by: a plain wheel that shows the item before, the current item and the
+ * Stand-in for the android-spinnerwheel library's AbstractWheel (antistatic.spinnerwheel): a plain wheel that shows the item before, the current item and the
  * item after, one under the other. Dragging moves one item per item height, a tap on an item is
  * reported to the clicking listeners, and a cyclic wheel wraps around at both ends.
  */
@@ -16,21 +15,18 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import ads.b;
-import ads.c;
-import ads.d;
-import ads.j;
+import antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter;
 
 public abstract class AbstractWheel extends LinearLayout {
     private static final int VISIBLE_ITEMS = 3;
 
-    private j viewAdapter;
+    private AbstractWheelTextAdapter viewAdapter;
     private int currentItem = 0;
     private boolean cyclic = false;
 
-    private final List<b> changingListeners = new ArrayList<>();
-    private final List<d> scrollingListeners = new ArrayList<>();
-    private final List<c> clickingListeners = new ArrayList<>();
+    private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
+    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
+    private final List<OnWheelClickedListener> clickingListeners = new ArrayList<>();
 
     private final int touchSlop;
     private float downY;
@@ -43,7 +39,7 @@ public abstract class AbstractWheel extends LinearLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setViewAdapter(j adapter) {
+    public void setViewAdapter(AbstractWheelTextAdapter adapter) {
         viewAdapter = adapter;
         rebuildItems();
     }
@@ -58,10 +54,10 @@ public abstract class AbstractWheel extends LinearLayout {
     }
 
     /**
-     * Makes index the current item (the setCurrentItem of the library). A cyclic wheel wraps the
+     * Makes index the current item. A cyclic wheel wraps the
      * index around; otherwise an index outside the items is ignored. There is no animation.
      */
-    public void a(int index, boolean animated) {
+    public void setCurrentItem(int index, boolean animated) {
         int count = itemsCount();
         if (count == 0) {
             return;
@@ -78,28 +74,25 @@ public abstract class AbstractWheel extends LinearLayout {
         int old = currentItem;
         currentItem = index;
         rebuildItems();
-        for (b listener : changingListeners) {
-            listener.a(this, old, currentItem);
+        for (OnWheelChangedListener listener : changingListeners) {
+            listener.onChanged(this, old, currentItem);
         }
     }
 
-    /** addChangingListener */
-    public void a(b listener) {
+    public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
     }
 
-    /** addScrollingListener */
-    public void a(d listener) {
+    public void addScrollingListener(OnWheelScrollListener listener) {
         scrollingListeners.add(listener);
     }
 
-    /** addClickingListener */
-    public void a(c listener) {
+    public void addClickingListener(OnWheelClickedListener listener) {
         clickingListeners.add(listener);
     }
 
     private int itemsCount() {
-        return viewAdapter == null ? 0 : viewAdapter.a();
+        return viewAdapter == null ? 0 : viewAdapter.getItemsCount();
     }
 
     /**
@@ -156,8 +149,8 @@ public abstract class AbstractWheel extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 if (!dragging && Math.abs(y - downY) > touchSlop) {
                     dragging = true;
-                    for (d listener : scrollingListeners) {
-                        listener.a(this);
+                    for (OnWheelScrollListener listener : scrollingListeners) {
+                        listener.onScrollingStarted(this);
                     }
                 }
                 if (dragging) {
@@ -165,11 +158,11 @@ public abstract class AbstractWheel extends LinearLayout {
                     float step = itemHeight();
                     while (step > 0 && dragOffset >= step) {
                         // Dragging down brings the earlier items into the middle.
-                        a(currentItem - 1, false);
+                        setCurrentItem(currentItem - 1, false);
                         dragOffset -= step;
                     }
                     while (step > 0 && dragOffset <= -step) {
-                        a(currentItem + 1, false);
+                        setCurrentItem(currentItem + 1, false);
                         dragOffset += step;
                     }
                 }
@@ -181,8 +174,8 @@ public abstract class AbstractWheel extends LinearLayout {
                 } else {
                     int index = tappedItem(y);
                     if (index != -1) {
-                        for (c listener : clickingListeners) {
-                            listener.a(this, index);
+                        for (OnWheelClickedListener listener : clickingListeners) {
+                            listener.onItemClicked(this, index);
                         }
                     }
                 }
@@ -199,8 +192,8 @@ public abstract class AbstractWheel extends LinearLayout {
 
     private void endDrag() {
         dragging = false;
-        for (d listener : scrollingListeners) {
-            listener.b(this);
+        for (OnWheelScrollListener listener : scrollingListeners) {
+            listener.onScrollingFinished(this);
         }
     }
 

@@ -21,7 +21,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import antistatic.spinnerwheel.AbstractWheel;
+import antistatic.spinnerwheel.OnWheelChangedListener;
+import antistatic.spinnerwheel.OnWheelClickedListener;
+import antistatic.spinnerwheel.OnWheelScrollListener;
 import antistatic.spinnerwheel.WheelVerticalView;
+import antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter;
 
 import com.google.ads.mediation.facebook.FacebookAdapter;
 
@@ -47,10 +51,6 @@ import multipleaccounts.cloneapp.view.pattern.LockPatternView;
 import ads.AdmobListener;
 import ads.AdmobRequest;
 import ads.AdmobInterstitial;
-import ads.b;
-import ads.c;
-import ads.d;
-import ads.j;
 
 public class CreateGestureActivity extends BaseActivity {
     public static final String TAG = "CreateGestureActivity";
@@ -564,52 +564,52 @@ public class CreateGestureActivity extends BaseActivity {
     private void initSecretQuestion() {
         // The item count and labels both come from SECRETQUESTIONIDS, so wheel indexes match that
         // array.
-        j questionAdapter = new j(getApplicationContext()) {
+        AbstractWheelTextAdapter questionAdapter = new AbstractWheelTextAdapter(getApplicationContext()) {
             @Override
-            public int a() {
+            public int getItemsCount() {
                 return StringConstant.SECRETQUESTIONIDS.length;
             }
 
             @Override
-            protected CharSequence c(int index) {
+            protected CharSequence getItemText(int index) {
                 return CreateGestureActivity.this.getString(StringConstant.SECRETQUESTIONIDS[index]);
             }
         };
 
-        c clickListener = new c() {
+        OnWheelClickedListener clickListener = new OnWheelClickedListener() {
             @Override
-            public void a(AbstractWheel wheel, int itemIndex) {
-                wheel.a(itemIndex, true);
+            public void onItemClicked(AbstractWheel wheel, int itemIndex) {
+                wheel.setCurrentItem(itemIndex, true);
             }
         };
 
-        final b changedListener = new b() {
+        final OnWheelChangedListener changedListener = new OnWheelChangedListener() {
             @Override
-            public void a(AbstractWheel wheel, int oldValue, int newValue) {
+            public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
 
             }
         };
 
         // wheel scrolled listener
-        d scrollListener = new d() {
+        OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
             @Override
-            public void a(AbstractWheel wheel) {
+            public void onScrollingStarted(AbstractWheel wheel) {
             }
 
             @Override
-            public void b(AbstractWheel wheel) {
+            public void onScrollingFinished(AbstractWheel wheel) {
             }
         };
 
-        questionAdapter.a(R.layout.list_item_wheel_setsecret);
-        questionAdapter.b(R.id.tv_text);
+        questionAdapter.setItemResource(R.layout.list_item_wheel_setsecret);
+        questionAdapter.setItemTextResource(R.id.tv_text);
 
         questionWheel.setViewAdapter(questionAdapter);
         // With a cyclic wheel, scrolling past the last question wraps to the first.
         questionWheel.setCyclic(true);
-        questionWheel.a(changedListener);
-        questionWheel.a(scrollListener);
-        questionWheel.a(clickListener);
+        questionWheel.addChangingListener(changedListener);
+        questionWheel.addScrollingListener(scrollListener);
+        questionWheel.addClickingListener(clickListener);
         // The finish button is enabled only while the answer field holds text.
         finishButton.setEnabled(false);
 

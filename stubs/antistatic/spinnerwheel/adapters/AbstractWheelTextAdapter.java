@@ -1,9 +1,8 @@
 /*
- * Stand-in for the android-spinnerwheel library's AbstractWheelTextAdapter, under the name the app
- * uses: gives the wheel its item count and one view per item, made from an item layout whose text
+ * Stand-in for the android-spinnerwheel library's AbstractWheelTextAdapter: gives the wheel its item count and one view per item, made from an item layout whose text
  * view shows the item's text.
  */
-package ads;
+package antistatic.spinnerwheel.adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -11,36 +10,36 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public abstract class j {
+public abstract class AbstractWheelTextAdapter {
     protected Context context;
     private int itemResourceId;
     private int itemTextResourceId;
 
-    protected j(Context context) {
+    protected AbstractWheelTextAdapter(Context context) {
         this.context = context;
     }
 
     /**
      * The number of items.
      */
-    public abstract int a();
+    public abstract int getItemsCount();
 
     /**
      * The text of the item at index.
      */
-    protected abstract CharSequence c(int index);
+    protected abstract CharSequence getItemText(int index);
 
     /**
      * Sets the layout each item is inflated from.
      */
-    public void a(int itemResource) {
+    public void setItemResource(int itemResource) {
         itemResourceId = itemResource;
     }
 
     /**
      * Sets the id of the TextView inside the item layout that shows the text.
      */
-    public void b(int itemTextResource) {
+    public void setItemTextResource(int itemTextResource) {
         itemTextResourceId = itemTextResource;
     }
 
@@ -50,7 +49,7 @@ public abstract class j {
     public View getItem(int index, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(itemResourceId, parent, false);
         TextView textView = (TextView) view.findViewById(itemTextResourceId);
-        textView.setText(c(index));
+        textView.setText(getItemText(index));
         return view;
     }
 }
