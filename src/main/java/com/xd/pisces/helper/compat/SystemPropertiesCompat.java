@@ -16,7 +16,7 @@ public class SystemPropertiesCompat {
 
     private static String getInner(String key, String def) throws ClassNotFoundException {
         Reflect reflect = Reflect.on(getSystemPropertiesClass()).call("get", key, def);
-        return (String) reflect.get();
+        return reflect.get();
     }
 
     public static String get(String key, String def) {

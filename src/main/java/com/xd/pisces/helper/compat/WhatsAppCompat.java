@@ -89,12 +89,12 @@ public class WhatsAppCompat {
      * assets目录下获取 库版本与库文件
      *
      * @param pkg     库文件名前缀
-     * @param version 解压目标目录
+     * @param targetDir 解压目标目录
      */
-    public static final void replaceLibV8a(String PATH, String pkg, String version, InstallLibListener InstallLibListener) {
+    public static final void replaceLibV8a(String path, String pkg, String targetDir, InstallLibListener listener) {
         try {
             String libApksV8a = "";
-            String[] libApks = Pisces.get().getContext().getAssets().list(PATH);
+            String[] libApks = Pisces.get().getContext().getAssets().list(path);
             if (libApks != null && libApks.length > 0) {
                 for (String libName : libApks) {
                     if (libName.startsWith(pkg)) {
@@ -103,28 +103,28 @@ public class WhatsAppCompat {
                 }
             }
             if (!TextUtils.isEmpty(libApksV8a)) {
-                ZipInputStream zip = new ZipInputStream(Pisces.get().getContext().getAssets().open(PATH + File.separator + libApksV8a));
-                UnZipFolder(zip, version);
-                if (InstallLibListener != null) {
-                    InstallLibListener.onSuc();
+                ZipInputStream zip = new ZipInputStream(Pisces.get().getContext().getAssets().open(path + File.separator + libApksV8a));
+                unZipFolder(zip, targetDir);
+                if (listener != null) {
+                    listener.onSuc();
                 }
             } else {
-                downloadLib(PATH, pkg, version, InstallLibListener);
+                downloadLib(path, pkg, targetDir, listener);
             }
         } catch (IOException e) {
             ErrorLogger.log(e);
-            if (InstallLibListener != null) {
-                InstallLibListener.onFailed(-1, e.getMessage());
+            if (listener != null) {
+                listener.onFailed(-1, e.getMessage());
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
-            if (InstallLibListener != null) {
-                InstallLibListener.onFailed(-1, e.getMessage());
+            if (listener != null) {
+                listener.onFailed(-1, e.getMessage());
             }
         }
     }
 
-    public static void UnZipFolder(final ZipInputStream inZip, String ZipPath) throws IOException {
+    public static void unZipFolder(final ZipInputStream inZip, String zipPath) throws IOException {
         ZipEntry zipEntry;
         String szName = "";
 
@@ -133,11 +133,11 @@ public class WhatsAppCompat {
             if (zipEntry.isDirectory()) {
                 //获取部件的文件夹名
                 szName = szName.substring(0, szName.length() - 1);
-                File folder = resolveEntry(ZipPath, szName);
+                File folder = resolveEntry(zipPath, szName);
                 folder.mkdirs();
             } else {
-                VLog.d(TAG, ZipPath + File.separator + szName);
-                File file = resolveEntry(ZipPath, szName);
+                VLog.d(TAG, zipPath + File.separator + szName);
+                File file = resolveEntry(zipPath, szName);
                 if (!file.exists()) {
                     file.getParentFile().mkdirs();
                     file.createNewFile();
@@ -172,27 +172,27 @@ public class WhatsAppCompat {
         return target;
     }
 
-    public static void downloadLib(String PATH, String pkg, String version, InstallLibListener InstallLibListener) {
+    public static void downloadLib(String path, String pkg, String targetDir, InstallLibListener listener) {
         StorageHelper.init(Pisces.get().getContext());
         CloudStorage storage = CloudStorage.getInstance(LIB_BUCKET_IO);
         try {
-            StorageRef pathReference = storage.getReference(LIB_BUCKET_IO + File.separator + PATH + File.separator + pkg + ".zip");
+            StorageRef pathReference = storage.getReference(LIB_BUCKET_IO + File.separator + path + File.separator + pkg + ".zip");
             final File localFile = File.createTempFile(pkg, ".zip");
             pathReference.download(localFile).addOnSuccessListener(taskSnapshot -> {
-                File simgFile = new File(version);
-                if (simgFile.exists()) {
-                    simgFile.delete();
+                File targetFolder = new File(targetDir);
+                if (targetFolder.exists()) {
+                    targetFolder.delete();
                 }
                 try {
                     ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(localFile));
-                    UnZipFolder(zipInputStream, version);
-                    if (InstallLibListener != null) {
-                        InstallLibListener.onSuc();
+                    unZipFolder(zipInputStream, targetDir);
+                    if (listener != null) {
+                        listener.onSuc();
                     }
                 } catch (Exception e) {
                     ErrorLogger.log(e);
-                    if (InstallLibListener != null) {
-                        InstallLibListener.onFailed(-1, e.getMessage());
+                    if (listener != null) {
+                        listener.onFailed(-1, e.getMessage());
                     }
                 }
                 localFile.delete();
@@ -202,20 +202,20 @@ public class WhatsAppCompat {
                 VLog.e(TAG, "downloadLib onFailure errCode:" + errCode + ",msg:" + exception.getMessage());
                 if (errCode == StorageException.ERROR_OBJECT_NOT_FOUND
                         && !pkg.contains(COMPAT_NEWEST)) {
-                    downloadLib(PATH, COMPAT_NEWEST, version, InstallLibListener);
+                    downloadLib(path, COMPAT_NEWEST, targetDir, listener);
                 } else {
-                    if (InstallLibListener != null) {
-                        InstallLibListener.onFailed(errCode, exception.getMessage());
+                    if (listener != null) {
+                        listener.onFailed(errCode, exception.getMessage());
                     }
                 }
 
             });
         } catch (IOException e) {
             ErrorLogger.log(e);
-            if (InstallLibListener != null) InstallLibListener.onFailed(-1, e.getMessage());
+            if (listener != null) listener.onFailed(-1, e.getMessage());
         } catch (Exception e) {
             ErrorLogger.log(e);
-            if (InstallLibListener != null) InstallLibListener.onFailed(-1, e.getMessage());
+            if (listener != null) listener.onFailed(-1, e.getMessage());
         }
     }
 
