@@ -207,8 +207,8 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener, 
 
         // 渐变背景带
         LinearLayout shadowLinearLayout = new LinearLayout(context);
-        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{Color.parseColor(AdStrings.GRADIENT_START_COLOR), Color.parseColor(AdStrings.GRADIENT_END_COLOR)});
-        shadowLinearLayout.setBackgroundDrawable(gd);
+        GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{Color.parseColor(AdStrings.GRADIENT_START_COLOR), Color.parseColor(AdStrings.GRADIENT_END_COLOR)});
+        shadowLinearLayout.setBackgroundDrawable(gradient);
         shadowLinearLayout.setOrientation(VERTICAL);
         // The gradient band covers the bottom 128/250 of the height. At 500 px it is 256 px tall,
         // so it overlaps the lower part of the 294 px image.
@@ -265,10 +265,10 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener, 
         cta.setBackgroundDrawable(DisplayUtils.createRoundedBackground());
         cta.setText(DisplayUtils.getCallToAction(nativeAd));
         cta.setGravity(Gravity.CENTER);
-        float mTextSizeWeb = 18F;
+        float ctaTextSize = 18F;
         // Size is in raw px times the screen scale, so the user's font-size setting does not
         // change it the way sp units would.
-        cta.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSizeWeb * DisplayUtils.getScreenScale(context));
+        cta.setTextSize(TypedValue.COMPLEX_UNIT_PX, ctaTextSize * DisplayUtils.getScreenScale(context));
         cta.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         cta.setTextColor(Color.parseColor(AdStrings.CTA_TEXT_COLOR));
         cta.setPadding(DisplayUtils.dpToPx(context, 16), DisplayUtils.dpToPx(context, 7), DisplayUtils.dpToPx(context, 16), DisplayUtils.dpToPx(context, 7));

@@ -247,8 +247,8 @@ public class SmartBannerView extends LinearLayout implements View.OnClickListene
         ctaButton.setBackgroundDrawable(DisplayUtils.createRoundedBackground());
         ctaButton.setText(DisplayUtils.getCallToAction(nativeAd));
         ctaButton.setGravity(Gravity.CENTER);
-        float mTextSizeWeb = 14F;
-        ctaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSizeWeb * DisplayUtils.getScreenScale(context));
+        float ctaTextSize = 14F;
+        ctaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ctaTextSize * DisplayUtils.getScreenScale(context));
         ctaButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         ctaButton.setTextColor(Color.parseColor(AdStrings.CTA_TEXT_COLOR));
         ctaButton.setPadding(DisplayUtils.dpToPx(context, 16), 0, DisplayUtils.dpToPx(context, 16), 0);
@@ -311,15 +311,15 @@ public class SmartBannerView extends LinearLayout implements View.OnClickListene
         if (iconView != null) {
             RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             iconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            int v = DisplayUtils.dpToPx(context, 5f);
+            int margin = DisplayUtils.dpToPx(context, 5f);
 
             // In the 90 dp banner the icon margins triple, from 5 dp to 15 dp.
             if (bannerHeight == DisplayUtils.dpToPx(context, 90f)) {
-                v = v * 3;
+                margin = margin * 3;
             }
-            iconParams.topMargin = v;
-            iconParams.bottomMargin = v;
-            iconParams.leftMargin = v;
+            iconParams.topMargin = margin;
+            iconParams.bottomMargin = margin;
+            iconParams.leftMargin = margin;
             iconView.setLayoutParams(iconParams);
         }
         if (ctaButton != null) {

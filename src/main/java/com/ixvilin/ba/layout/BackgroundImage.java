@@ -25,7 +25,7 @@ public enum BackgroundImage {
 
     public BitmapDrawable toDrawable() {
         // The data is decoded afresh on every call, so each caller gets its own drawable.
-        byte[] decodedStringBytes = Base64.decode(encodedData, Base64.DEFAULT);
-        return new BitmapDrawable(null, new ByteArrayInputStream(decodedStringBytes));
+        byte[] imageBytes = Base64.decode(encodedData, Base64.DEFAULT);
+        return new BitmapDrawable(null, new ByteArrayInputStream(imageBytes));
     }
 }

@@ -100,16 +100,16 @@ public final class AdSdk {
 			// Resolved by reflection, so a lookup failure is silently ignored; appContext is null
 			// if init has not run.
 			Class adListenerManagerCls = Class.forName(StringConstants.encodedStringAr);
-			Method token = adListenerManagerCls.getDeclaredMethod(StringConstants.encodedStringAs, Context.class, IAdListener.class);
-			token.invoke(null, new Object[]{appContext, adListener});
+			Method registerMethod = adListenerManagerCls.getDeclaredMethod(StringConstants.encodedStringAs, Context.class, IAdListener.class);
+			registerMethod.invoke(null, new Object[]{appContext, adListener});
 
 		} catch (Throwable ignored) {
 		}
 	}
 
-	public static void setSdkInfo(String mAdSdkName, String mAdSdkVersion) {
-		adSdkName = mAdSdkName;
-		adSdkVersion = mAdSdkVersion;
+	public static void setSdkInfo(String sdkName, String sdkVersion) {
+		adSdkName = sdkName;
+		adSdkVersion = sdkVersion;
 	}
 
 

@@ -84,12 +84,12 @@ public final class AdSdkManager {
 
 
 	/**
-	 * @param c Used to initialize application context.
+	 * @param context Used to initialize application context.
 	 */
-	private AdSdkManager(Context c) {
-		CheckUtil.checkNotNull(c);
+	private AdSdkManager(Context context) {
+		CheckUtil.checkNotNull(context);
 		// Keeps only the application context, so the singleton never holds an activity.
-		this.appContext = c.getApplicationContext();
+		this.appContext = context.getApplicationContext();
 	}
 
 	/**
@@ -97,13 +97,13 @@ public final class AdSdkManager {
 	 *
 	 * @return {@link AdSdkManager}.
 	 */
-	public static AdSdkManager getInstance(Context c) {
+	public static AdSdkManager getInstance(Context context) {
 		// The first caller's context fixes the application context for the process; later
 		// arguments are ignored.
 		if (instance == null) {
 			synchronized (AdSdkManager.class) {
 				if (instance == null) {
-					instance = new AdSdkManager(c);
+					instance = new AdSdkManager(context);
 				}
 			}
 		}
@@ -316,8 +316,8 @@ public final class AdSdkManager {
 	/**
 	 * 设置Sdk获取广告包信息
 	 */
-	public void setCountry(String c) {
-		PrefsUtil.apply(appContext, keyCountry, c);
+	public void setCountry(String country) {
+		PrefsUtil.apply(appContext, keyCountry, country);
 	}
 
 	/**

@@ -50,13 +50,13 @@ public class GdprRegionChecker {
 	private RegionResult cachedResult;
 
 	/**
-	 * @param c Used to initialize application context.
+	 * @param context Used to initialize application context.
 	 */
-	private GdprRegionChecker(Context c) {
+	private GdprRegionChecker(Context context) {
 		// The given context is kept as is; the first caller's context is used for the life of the
 		// singleton.
-		CheckUtil.checkNotNull(c, StringConstants.encodedStringY);
-		this.appContext = c;
+		CheckUtil.checkNotNull(context, StringConstants.encodedStringY);
+		this.appContext = context;
 	}
 
 	/**
@@ -64,11 +64,11 @@ public class GdprRegionChecker {
 	 *
 	 * @return {@link com.ixvilin.sdk.base.GdprRegionChecker}.
 	 */
-	public static GdprRegionChecker getInstance(Context c) {
+	public static GdprRegionChecker getInstance(Context context) {
 		if (instance == null) {
 			synchronized (GdprRegionChecker.class) {
 				if (instance == null) {
-					instance = new GdprRegionChecker(c);
+					instance = new GdprRegionChecker(context);
 				}
 			}
 		}

@@ -38,11 +38,11 @@ public abstract class LifecycleDelegate {
 	/**
 	 * 主动设置Activity实体。
 	 *
-	 * @param a 类似Activity接口对象。
+	 * @param activity 类似Activity接口对象。
 	 */
-	public void setActivity(Activity a) {
+	public void setActivity(Activity activity) {
 		// Replaces the reference without any lifecycle call on the old or new activity.
-		this.activity = a;
+		this.activity = activity;
 	}
 
 

@@ -25,22 +25,22 @@ public final class SdkOptions {
 	 * <p>
 	 * 默认50条。
 	 *
-	 * @param i 广告产品包的数量。
+	 * @param limit 广告产品包的数量。
 	 * @return {@link SdkOptions}
 	 */
-	public SdkOptions setLimit(int i) {
-		this.limit = i;
+	public SdkOptions setLimit(int limit) {
+		this.limit = limit;
 		return this;
 	}
 
 	/**
 	 * 设置渠道参数
 	 *
-	 * @param p 渠道参数。
+	 * @param channel 渠道参数。
 	 * @return {@link SdkOptions}
 	 */
-	public SdkOptions setChannel(String p) {
-		this.channel = p;
+	public SdkOptions setChannel(String channel) {
+		this.channel = channel;
 		return this;
 	}
 
