@@ -44,7 +44,7 @@ public class NativeBannerAdView extends LinearLayout implements View.OnClickList
 
     private boolean rendered;
     private String placementId;
-    private AdLoader<Ad> imageLoader;
+    private AdLoader<Ad> viewTracker;
     private Context context;
     private AdEventListener callback;
     private AdConfig adConfig;
@@ -58,11 +58,11 @@ public class NativeBannerAdView extends LinearLayout implements View.OnClickList
         super(context);
         this.context = context;
         this.placementId = placementId;
-        // The application context is used so the loader does not hold on to the host view's
+        // The application context is used so the tracker does not hold on to the host view's
         // context.
-        imageLoader = new AdLoader<Ad>(context.getApplicationContext());
-        imageLoader.track(this, null);
-        imageLoader.setListener(this);
+        viewTracker = new AdLoader<Ad>(context.getApplicationContext());
+        viewTracker.track(this, null);
+        viewTracker.setListener(this);
     }
 
     private void recycleViews(View ...views) {
@@ -95,8 +95,8 @@ public class NativeBannerAdView extends LinearLayout implements View.OnClickList
             // Both flags are cleared so that no impression fires after teardown.
             rendered = false;
             impressionSent = false;
-            if (imageLoader != null && !imageLoader.isStopped()) {
-                imageLoader.stop();
+            if (viewTracker != null && !viewTracker.isStopped()) {
+                viewTracker.stop();
             }
             removeAllViews();
             if (webView != null) {
@@ -256,8 +256,8 @@ public class NativeBannerAdView extends LinearLayout implements View.OnClickList
     public void onVisibilityChanged(Map<View, Ad> visibleViews, Map<View, Ad> invisibleViews) {
         // This runs at most once per render, because impressionSent blocks repeats until destroy.
         if (hasImpression(visibleViews)) {
-            if (imageLoader != null) {
-                imageLoader.stop();
+            if (viewTracker != null) {
+                viewTracker.stop();
             }
             impressionSent = true;
             if (controller != null) {
