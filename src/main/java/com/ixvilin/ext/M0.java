@@ -41,7 +41,7 @@ public final class M0 implements AdSdkAdapter {
 
     @Override
     public int getSDKVersion() {
-        return 406;
+        return SDKConfig.SDK_VERSION_CODE;
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.ixvilin.ba.ad.RectangleBannerAd;
 import com.ixvilin.ba.ad.StaticBannerAd;
 import com.ixvilin.ba.layout.DisplayUtils;
 import com.ixvilin.sdk.base.AdSdkAdapter;
+import com.ixvilin.sdk.base.SDKConfig;
 import com.ixvilin.base.ad.AdLoader;
 
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class M1 implements AdSdkAdapter {
 
     @Override
     public int getSDKVersion() {
-        return 406;
+        return SDKConfig.SDK_VERSION_CODE;
     }
 
     @Override

@@ -185,7 +185,7 @@ public class RequestParamsBuilder {
         info.put(StringConstants.limitKey, String.valueOf(request.getLimit()));
         info.put(StringConstants.testModeKey, String.valueOf(request.isTestMode() ? 1 : 0));
         // This equals what M0 and M1 return from getSDKVersion.
-        info.put(StringConstants.sdkVersionKey, 406);
+        info.put(StringConstants.sdkVersionKey, SDKConfig.SDK_VERSION_CODE);
         info.put(StringConstants.sdkVersionNameKey, SDKConfig.SDK_VERSION_NAME);
 
         if (!minimal) {

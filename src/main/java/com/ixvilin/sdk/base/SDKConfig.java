@@ -6,7 +6,7 @@ public interface SDKConfig {
      */
     boolean DEBUG = false;
 
-    int SDK_VRESION_CODE = 406;
+    int SDK_VERSION_CODE = 406;
     /**
      * The same constant is the success message InitTask logs.
      */
