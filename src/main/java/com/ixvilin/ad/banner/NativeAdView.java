@@ -116,8 +116,7 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener, 
                 // above does not detach it by itself.
                 ViewParent viewParent = webView.getParent();
                 if (viewParent != null) {
-                    ViewGroup group = (ViewGroup) viewParent;
-                    group.removeView(webView);
+                    ((ViewGroup) viewParent).removeView(webView);
                 }
                 webView.removeAllViews();
                 webView.destroy();
@@ -280,9 +279,8 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener, 
         cta.setOnClickListener(this);
 
         ImageLoader.with(context).load(nativeAd.getIcon()).into(iconImage).start();
-        // Uses the first 1200x627 creative. An empty list throws here, and the element is cast to
-        // String.
-        ImageLoader.with(context).load((String) nativeAd.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627).get(0)).into(mainImage).start();
+        // Uses the first 1200x627 creative. An empty list throws here.
+        ImageLoader.with(context).load(nativeAd.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627).get(0)).into(mainImage).start();
 
         titleView.setText(nativeAd.getName());
         descriptionView.setText(nativeAd.getDescription());

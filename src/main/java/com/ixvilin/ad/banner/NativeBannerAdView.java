@@ -3,7 +3,6 @@ package com.ixvilin.ad.banner;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -215,8 +214,7 @@ public class NativeBannerAdView extends LinearLayout implements View.OnClickList
         textContainer.addView(descriptionTextView, descriptionLayoutParams);
         // native ad button
         TextView ctaTextView = new TextView(context);
-        Drawable btnDrawable = DisplayUtils.createRoundedBackground();
-        ctaTextView.setBackgroundDrawable(btnDrawable);
+        ctaTextView.setBackgroundDrawable(DisplayUtils.createRoundedBackground());
         ctaTextView.setText(DisplayUtils.getCallToAction(ad));
         ctaTextView.setGravity(Gravity.CENTER);
         float ratio = DisplayUtils.getScreenScale(context);

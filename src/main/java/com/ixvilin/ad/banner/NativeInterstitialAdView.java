@@ -270,7 +270,7 @@ public class NativeInterstitialAdView extends RelativeLayout implements AdRender
         frameLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         ctaContainer.addView(ctaView, frameLayoutParams);
         ImageLoader.with(context).
-                load((String) ad.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627).get(0)).into(mainImage).start();
+                load(ad.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627).get(0)).into(mainImage).start();
         ImageLoader.with(context).
                 load(ad.getIcon()).into(iconView).start();
         titleView.setText(ad.getName());

@@ -109,8 +109,7 @@ public class SmartBannerView extends LinearLayout implements View.OnClickListene
                 // before destroy.
                 ViewParent viewParent = webView.getParent();
                 if (viewParent != null) {
-                    ViewGroup group = (ViewGroup) viewParent;
-                    group.removeView(webView);
+                    ((ViewGroup) viewParent).removeView(webView);
                 }
                 webView.destroyDrawingCache();
                 webView.destroy();

@@ -62,8 +62,7 @@ public class DisplayUtils {
         final float scale = context.getResources().getDisplayMetrics().density;
         // Rounds to the nearest pixel. For example, 5 dp at density 2.625 is 13.125 + 0.5, which
         // truncates to 13.
-        int pixels = (int) (dp * scale + 0.5f);
-        return pixels;
+        return (int) (dp * scale + 0.5f);
     }
 
     /**
