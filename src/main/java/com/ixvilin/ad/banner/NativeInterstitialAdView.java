@@ -80,9 +80,9 @@ public class NativeInterstitialAdView extends RelativeLayout implements AdRender
         float sourceRatio = w/h;
         float ratio;
         if (screenRatio > sourceRatio) {
-            ratio = screenH / DisplayUtils.scaleByScreenWidth(context, h);
+            ratio = screenH / DisplayUtils.scaleToScreen(context, h);
         } else {
-            ratio = screenW / DisplayUtils.scaleByScreenWidth(context, w);
+            ratio = screenW / DisplayUtils.scaleToScreen(context, w);
         }
         view.setScaleX(ratio);
         view.setScaleY(ratio);
@@ -137,8 +137,8 @@ public class NativeInterstitialAdView extends RelativeLayout implements AdRender
         // Layout modes 0 and 2 use the 320x480 design frame scaled to the screen, for example
         // 960x1440 at scale 3.0. Other modes fill the parent.
         if (layoutMode == 0 || layoutMode == 2)
-            layoutParams = new LayoutParams(DisplayUtils.scaleByScreenWidth(context, 320.0F),
-                    DisplayUtils.scaleByScreenWidth(context, 480.0F));
+            layoutParams = new LayoutParams(DisplayUtils.scaleToScreen(context, 320.0F),
+                    DisplayUtils.scaleToScreen(context, 480.0F));
         else {
             layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
@@ -148,7 +148,7 @@ public class NativeInterstitialAdView extends RelativeLayout implements AdRender
         controller.setListener(new ControllerListener(this));
         controller.setVisibilityListener(new ControllerVisibilityListener(this));
         // The close button is 25 design units square, for example 75 px at scale 3.0.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DisplayUtils.scaleByScreenWidth(context, 25), DisplayUtils.scaleByScreenWidth(context, 25));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DisplayUtils.scaleToScreen(context, 25), DisplayUtils.scaleToScreen(context, 25));
         closeButton = new CloseIconView(context);
         params.gravity = Gravity.RIGHT | Gravity.TOP;
         closeButton.setLayoutParams(params);
@@ -194,7 +194,7 @@ public class NativeInterstitialAdView extends RelativeLayout implements AdRender
         // Main image container
         FrameLayout mainImageContainer = new FrameLayout(context);
         // The main image area is 168 design units tall, scaled by the screen.
-        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.scaleByScreenWidth(context, 168.0F));
+        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.scaleToScreen(context, 168.0F));
         linearLayout.addView(mainImageContainer, linearLayoutParams);
         // Native ad: main image
         mainImage = new ImageView(context);
@@ -209,15 +209,15 @@ public class NativeInterstitialAdView extends RelativeLayout implements AdRender
         }
         closeButton = new CloseIconView(context);
         closeButton.setOnClickListener(new CloseClickListener(this));
-        frameLayoutParams = new FrameLayout.LayoutParams(DisplayUtils.scaleByScreenWidth(this.context, 25), DisplayUtils.scaleByScreenWidth(this.context, 25));
+        frameLayoutParams = new FrameLayout.LayoutParams(DisplayUtils.scaleToScreen(this.context, 25), DisplayUtils.scaleToScreen(this.context, 25));
         frameLayoutParams.gravity = Gravity.END | Gravity.TOP;
         // The close button is added after the image and AdChoices view so it draws above them in
         // the top-end corner.
         mainImageContainer.addView(closeButton, frameLayoutParams);
         //native ad: icon
         iconView = new ImageView(context);
-        linearLayoutParams = new LinearLayout.LayoutParams(DisplayUtils.scaleByScreenWidth(context, 74), DisplayUtils.scaleByScreenWidth(context, 74));
-        linearLayoutParams.topMargin = DisplayUtils.scaleByScreenWidth(context, 35);
+        linearLayoutParams = new LinearLayout.LayoutParams(DisplayUtils.scaleToScreen(context, 74), DisplayUtils.scaleToScreen(context, 74));
+        linearLayoutParams.topMargin = DisplayUtils.scaleToScreen(context, 35);
         linearLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         linearLayout.addView(iconView, linearLayoutParams);
         //native ad: title text
@@ -227,9 +227,9 @@ public class NativeInterstitialAdView extends RelativeLayout implements AdRender
         titleView.setGravity(Gravity.CENTER);
         linearLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         linearLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        linearLayoutParams.topMargin = DisplayUtils.scaleByScreenWidth(context, 15);
-        linearLayoutParams.leftMargin = DisplayUtils.scaleByScreenWidth(context, 48);
-        linearLayoutParams.rightMargin = DisplayUtils.scaleByScreenWidth(context, 48);
+        linearLayoutParams.topMargin = DisplayUtils.scaleToScreen(context, 15);
+        linearLayoutParams.leftMargin = DisplayUtils.scaleToScreen(context, 48);
+        linearLayoutParams.rightMargin = DisplayUtils.scaleToScreen(context, 48);
         linearLayout.addView(titleView, linearLayoutParams);
         //native ad: description text
         descriptionView = new TextView(context);
@@ -240,10 +240,10 @@ public class NativeInterstitialAdView extends RelativeLayout implements AdRender
         descriptionView.setGravity(Gravity.CENTER);
         descriptionView.setEllipsize(TextUtils.TruncateAt.END);
         linearLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        linearLayoutParams.leftMargin = DisplayUtils.scaleByScreenWidth(context, 25);
-        linearLayoutParams.rightMargin = DisplayUtils.scaleByScreenWidth(context, 25);
+        linearLayoutParams.leftMargin = DisplayUtils.scaleToScreen(context, 25);
+        linearLayoutParams.rightMargin = DisplayUtils.scaleToScreen(context, 25);
         linearLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        linearLayoutParams.topMargin = DisplayUtils.scaleByScreenWidth(context, 8);
+        linearLayoutParams.topMargin = DisplayUtils.scaleToScreen(context, 8);
         linearLayout.addView(descriptionView, linearLayoutParams);
         //native ad button container
         FrameLayout buttonContainer = new FrameLayout(context);
@@ -251,11 +251,11 @@ public class NativeInterstitialAdView extends RelativeLayout implements AdRender
         // 45-unit margin.
         linearLayout.addView(buttonContainer, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         ctaContainer = new FrameLayout(context);
-        frameLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.scaleByScreenWidth(context, 46.0f));
+        frameLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.scaleToScreen(context, 46.0f));
         frameLayoutParams.gravity = Gravity.BOTTOM;
-        frameLayoutParams.bottomMargin = DisplayUtils.scaleByScreenWidth(context, 45);
-        frameLayoutParams.leftMargin = DisplayUtils.scaleByScreenWidth(context, 38);
-        frameLayoutParams.rightMargin = DisplayUtils.scaleByScreenWidth(context, 38);
+        frameLayoutParams.bottomMargin = DisplayUtils.scaleToScreen(context, 45);
+        frameLayoutParams.leftMargin = DisplayUtils.scaleToScreen(context, 38);
+        frameLayoutParams.rightMargin = DisplayUtils.scaleToScreen(context, 38);
         buttonContainer.addView(ctaContainer, frameLayoutParams);
         // native ad button
         ctaView = new TextView(context);

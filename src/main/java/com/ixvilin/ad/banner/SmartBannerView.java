@@ -289,15 +289,15 @@ public class SmartBannerView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * The height is 50 dp by default and 90 dp only when getScreenRatio is at least 720 and
+     * The height is 50 dp by default and 90 dp only when getScreenHeightDp is at least 720 and
      * getScaleRatio is nonzero. updateChildLayouts and applyScale compare against these exact dp
      * values.
      */
     public void updateBannerHeight() {
         //设置banner默认高度
         bannerHeight = DisplayUtils.dpToPx(context, 50f);
-        float screenRatio = DisplayUtils.getScreenRatio(context);
-        if (screenRatio >= 720f) {
+        float screenHeightDp = DisplayUtils.getScreenHeightDp(context);
+        if (screenHeightDp >= 720f) {
             // 满足缩放比
             float scaleRatio = getScaleRatio();
             if (scaleRatio > 0) {

@@ -107,7 +107,7 @@ public class DisplayUtils {
      * @param value     Value to scale
      * @return          scaled value
      */
-    public static int scaleByScreenWidth(Context context, float value) {
+    public static int scaleToScreen(Context context, float value) {
         // The result is truncated, not rounded. For example, 25 at scale 1.5 gives 37.5, which
         // becomes 37.
         return (int)((value * DisplayUtils.getScreenScale(context)));
@@ -147,17 +147,17 @@ public class DisplayUtils {
         int [] screenSize = getScreenSize(context);
         // Portrait uses the height and landscape the width, so the longer screen side is always
         // the one divided by 640.
-        float screenWidth = screenSize[1];
+        float screenLength = screenSize[1];
         if (getScreenOrientation(context) == Configuration.ORIENTATION_LANDSCAPE) {
-            screenWidth = screenSize[0];
+            screenLength = screenSize[0];
         }
-        return screenWidth / 640.0f;
+        return screenLength / 640.0f;
     }
 
     /**
      * Calculate screen height to display density ratio
      */
-    public static float getScreenRatio(Context context) {
+    public static float getScreenHeightDp(Context context) {
         try {
             float height = getScreenSize(context)[1];
             float density = getDensity(context);
