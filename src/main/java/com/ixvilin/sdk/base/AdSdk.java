@@ -185,7 +185,7 @@ public final class AdSdk {
 	}
 
 	static void resetState() {
-		runInitTask();
+		createPlaceholderDelegate();
 	}
 
 	private static boolean isAppIdChanged(Context context, String appId) {
@@ -195,7 +195,7 @@ public final class AdSdk {
 		return !TextUtils.isEmpty(currentId) && currentId.equals(AdSdkManager.decodeSdkName()) && !appId.equals(currentId);
 	}
 
-	private static void runInitTask() {
+	private static void createPlaceholderDelegate() {
 		new PlaceholderDelegate(null);
 	}
 
