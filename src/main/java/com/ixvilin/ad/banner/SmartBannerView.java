@@ -109,8 +109,7 @@ public class SmartBannerView extends LinearLayout implements View.OnClickListene
                 // before destroy.
                 ViewParent viewParent = webView.getParent();
                 if (viewParent != null) {
-                    ViewGroup group = (ViewGroup) viewParent;
-                    group.removeView(webView);
+                    ((ViewGroup) viewParent).removeView(webView);
                 }
                 webView.destroyDrawingCache();
                 webView.destroy();
@@ -247,8 +246,8 @@ public class SmartBannerView extends LinearLayout implements View.OnClickListene
         ctaButton.setBackgroundDrawable(DisplayUtils.createRoundedBackground());
         ctaButton.setText(DisplayUtils.getCallToAction(nativeAd));
         ctaButton.setGravity(Gravity.CENTER);
-        float mTextSizeWeb = 14F;
-        ctaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSizeWeb * DisplayUtils.getScreenScale(context));
+        float ctaTextSize = 14F;
+        ctaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ctaTextSize * DisplayUtils.getScreenScale(context));
         ctaButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         ctaButton.setTextColor(Color.parseColor(AdStrings.CTA_TEXT_COLOR));
         ctaButton.setPadding(DisplayUtils.dpToPx(context, 16), 0, DisplayUtils.dpToPx(context, 16), 0);
@@ -290,15 +289,15 @@ public class SmartBannerView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * The height is 50 dp by default and 90 dp only when getScreenRatio is at least 720 and
+     * The height is 50 dp by default and 90 dp only when getScreenHeightDp is at least 720 and
      * getScaleRatio is nonzero. updateChildLayouts and applyScale compare against these exact dp
      * values.
      */
     public void updateBannerHeight() {
         //设置banner默认高度
         bannerHeight = DisplayUtils.dpToPx(context, 50f);
-        float screenRatio = DisplayUtils.getScreenRatio(context);
-        if (screenRatio >= 720f) {
+        float screenHeightDp = DisplayUtils.getScreenHeightDp(context);
+        if (screenHeightDp >= 720f) {
             // 满足缩放比
             float scaleRatio = getScaleRatio();
             if (scaleRatio > 0) {
@@ -311,15 +310,15 @@ public class SmartBannerView extends LinearLayout implements View.OnClickListene
         if (iconView != null) {
             RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             iconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            int v = DisplayUtils.dpToPx(context, 5f);
+            int margin = DisplayUtils.dpToPx(context, 5f);
 
             // In the 90 dp banner the icon margins triple, from 5 dp to 15 dp.
             if (bannerHeight == DisplayUtils.dpToPx(context, 90f)) {
-                v = v * 3;
+                margin = margin * 3;
             }
-            iconParams.topMargin = v;
-            iconParams.bottomMargin = v;
-            iconParams.leftMargin = v;
+            iconParams.topMargin = margin;
+            iconParams.bottomMargin = margin;
+            iconParams.leftMargin = margin;
             iconView.setLayoutParams(iconParams);
         }
         if (ctaButton != null) {
