@@ -77,13 +77,13 @@ public class AdManager {
      */
     public void loadConfig() {
         // The remote list wins; an empty or missing one falls back to the bundled string resource.
-        String hundredsData = ConfigManager.getInstance().getPushAdList();
+        String adListJson = ConfigManager.getInstance().getPushAdList();
 
-        if (TextUtils.isEmpty(hundredsData))
-            hundredsData = context.getResources().getString(R.string.push_ad_list);
+        if (TextUtils.isEmpty(adListJson))
+            adListJson = context.getResources().getString(R.string.push_ad_list);
 
         try {
-            JSONObject object = new JSONObject(hundredsData);
+            JSONObject object = new JSONObject(adListJson);
             // The version is read as a string and parsed. Only JSONException is caught below, so
             // it must be a numeric string.
             int version = Integer.parseInt(object.getString("version"));
@@ -461,7 +461,7 @@ public class AdManager {
      *
      * @return The sorted ads of type 4
      */
-    public List<AdInfo> getPopupAds() {
+    public List<AdInfo> getSplashAds() {
         Collections.sort(splashAds);
         return splashAds;
     }
