@@ -50,9 +50,9 @@ public class AdManager2 {
     private OcaAdBuild.Builder batmobiAdBuilder = new OcaAdBuild.Builder(MApp.getAppContext(), "BATMOBI_APP_KEY",
             OcaAdType.INTERSTITIAL_320X480.getType(), new IAdListener() {
         @Override
-        public void onAdLoadFinish(Object o) {
-            if (o instanceof OcaInterstitial) {
-                batmobiInterstitial = (OcaInterstitial) o;
+        public void onAdLoadFinish(Object ad) {
+            if (ad instanceof OcaInterstitial) {
+                batmobiInterstitial = (OcaInterstitial) ad;
                 interstitialLoaded = true;
                 batmobiFailCount = 0;
                 AnalyticsHelper.getInstance(MApp.getAppContext()).logEvent("广告统计", "请求", "BatMobi请求成功");
@@ -111,17 +111,17 @@ public class AdManager2 {
 
     private InterstitialVideoListener mintegralListener = new InterstitialVideoListener() {
         @Override
-        public void onLoadSuccess(String s) {
-            Logger.log("AdManager", "onLoadSuccess :" + s);
+        public void onLoadSuccess(String unitId) {
+            Logger.log("AdManager", "onLoadSuccess :" + unitId);
             // The flag turns true only in onVideoLoadSuccess, when the video itself is ready. An
             // earlier load success alone does not make Mintegral showable.
             mintegralVideoLoaded = false;
         }
 
         @Override
-        public void onVideoLoadSuccess(String s) {
+        public void onVideoLoadSuccess(String unitId) {
             mintegralVideoLoaded = true;
-            Logger.log("AdManager", "onVideoLoadSuccess :" + s);
+            Logger.log("AdManager", "onVideoLoadSuccess :" + unitId);
             if (interstitialListener != null) {
                 interstitialListener.onAdLoaded();
             }
@@ -129,15 +129,15 @@ public class AdManager2 {
         }
 
         @Override
-        public void onVideoLoadFail(String s) {
-            Logger.log("AdManager", "onVideoLoadFail :" + s);
+        public void onVideoLoadFail(String errorMsg) {
+            Logger.log("AdManager", "onVideoLoadFail :" + errorMsg);
             mintegralVideoLoaded = false;
             if (interstitialListener != null) {
                 // Mintegral reports its failure reason as a string. That string goes only to the
                 // log and analytics, and listeners receive 0 as the code.
                 interstitialListener.onAdLoadFailed(0);
             }
-            AnalyticsHelper.getInstance(MApp.getAppContext()).logEvent("广告统计", "请求", "mintegral请求失败_" + s);
+            AnalyticsHelper.getInstance(MApp.getAppContext()).logEvent("广告统计", "请求", "mintegral请求失败_" + errorMsg);
         }
 
         @Override
@@ -153,9 +153,9 @@ public class AdManager2 {
         }
 
         @Override
-        public void onAdClose(boolean b) {
+        public void onAdClose(boolean isCompleteView) {
             mintegralVideoLoaded = false;
-            Logger.log("AdManager", "onAdClose :" + b);
+            Logger.log("AdManager", "onAdClose :" + isCompleteView);
             if (interstitialListener != null) {
                 interstitialListener.onAdClosed();
             }
@@ -168,18 +168,18 @@ public class AdManager2 {
         }
 
         @Override
-        public void onShowFail(String s) {
+        public void onShowFail(String errorMsg) {
             mintegralVideoLoaded = false;
-            Logger.log("AdManager", "onShowFail :" + s);
+            Logger.log("AdManager", "onShowFail :" + errorMsg);
             if (interstitialListener != null) {
-                interstitialListener.onShowFailed(s);
+                interstitialListener.onShowFailed(errorMsg);
             }
-            AnalyticsHelper.getInstance(MApp.getAppContext()).logEvent("广告统计", "展示", "mintegral展示失败: " + s);
+            AnalyticsHelper.getInstance(MApp.getAppContext()).logEvent("广告统计", "展示", "mintegral展示失败: " + errorMsg);
         }
 
         @Override
-        public void onVideoAdClicked(String s) {
-            Logger.log("AdManager", "onVideoAdClicked :" + s);
+        public void onVideoAdClicked(String unitId) {
+            Logger.log("AdManager", "onVideoAdClicked :" + unitId);
             mintegralVideoLoaded = false;
             if (interstitialListener != null) {
                 interstitialListener.onAdClicked();
