@@ -90,7 +90,7 @@ public class AdManager3 {
     // 依据广告类型获取广告是否显示
     public static boolean shouldShowAd(Context context, String adType) {
         boolean result = false;
-        int installDateSize = CommonUtils.getDaysSinceInstall(context);
+        int daysSinceInstall = CommonUtils.getDaysSinceInstall(context);
         int value = getDailyCount(context, adType);
         int dailyShowCount = getDailyShowCount(context);
         AdConfig adConfig = null;
@@ -100,7 +100,7 @@ public class AdManager3 {
         }
         // With retain 7 this branch starts on day 6 since install, one day before the check in
         // loadAdConfig switches to the frequency config.
-        if ((installDateSize + 1) >= AdManager3.retain) {
+        if ((daysSinceInstall + 1) >= AdManager3.retain) {
             // 达到留存天数: 有配置时按配置的展示区间和频率判断
             if (adConfig != null) {
                 if (adConfig.isEnabled()) {
@@ -309,8 +309,7 @@ public class AdManager3 {
 
     public static int getAdClickCount(Context context) {
         if (prefs != null) {
-            int count = prefs.getIntOrDefault(context, "ad_click_count", 0);
-            return count;
+            return prefs.getIntOrDefault(context, "ad_click_count", 0);
         }
         return 0;
     }
