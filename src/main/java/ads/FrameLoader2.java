@@ -174,13 +174,13 @@ class FrameLoader2 {
             int targetHeight,
             BitmapPool bitmapPool) {
        FrameBitmapDecoder decoder = new FrameBitmapDecoder(bitmapPool);
-       FrameSequenceLoader sourceDecoder = new FrameSequenceLoader();
-       Encoder<GifDecoder> memoryStrategy = NullEncoder.get();
+       FrameSequenceLoader modelLoader = new FrameSequenceLoader();
+       Encoder<GifDecoder> sourceEncoder = NullEncoder.get();
         return Glide.with(context)
-                .using(sourceDecoder, GifDecoder.class)
+                .using(modelLoader, GifDecoder.class)
                 .load(source)
                 .as(Bitmap.class)
-                .sourceEncoder(memoryStrategy)
+                .sourceEncoder(sourceEncoder)
                 .decoder(decoder)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)

@@ -22,17 +22,17 @@ public class ImageLoader {
     }
 
 
-    public void loadBytes(Context context, byte[] obj, ImageView imageView) {
-        Glide.with(context).load(obj).into(imageView);
+    public void loadBytes(Context context, byte[] bytes, ImageView imageView) {
+        Glide.with(context).load(bytes).into(imageView);
     }
 
-    public void loadBytesResized(Context context, byte[] obj, ImageView imageView, int maxSize) {
+    public void loadBytesResized(Context context, byte[] bytes, ImageView imageView, int placeholderRes) {
         // Every caller passes a drawable id here: it is shown while the bytes load or when there are none.
-        Glide.with(context).load(obj).placeholder(maxSize).into(imageView);
+        Glide.with(context).load(bytes).placeholder(placeholderRes).into(imageView);
     }
 
-    public void load(Context context, byte[] obj, ImageView imageView, int placeholderRes) {
-        Glide.with(context).load(obj).placeholder(placeholderRes).into(imageView);
+    public void load(Context context, byte[] bytes, ImageView imageView, int placeholderRes) {
+        Glide.with(context).load(bytes).placeholder(placeholderRes).into(imageView);
     }
 
     public void loadResId(Context context, int res, ImageView imageView) {
