@@ -20,76 +20,76 @@ public class AppLockPrefs {
   private static List<Long> timestamps = new LinkedList();
 
 
-  public static void setMasterLockState(Context paramContext, boolean paramBoolean) {
+  public static void setMasterLockState(Context context, boolean locked) {
     if (prefs != null) {
-      prefs.putBoolean(paramContext, "messenger_master_lock_state", paramBoolean);
+      prefs.putBoolean(context, "messenger_master_lock_state", locked);
     }
   }
 
   /**
    * When no value is stored the lock reads as off. Only a null prefs yields true.
    */
-  public static boolean isMasterLockState(Context paramContext) {
+  public static boolean isMasterLockState(Context context) {
     if (prefs != null) {
-      return prefs.getBooleanOrDefault(paramContext, "messenger_master_lock_state", false);
+      return prefs.getBooleanOrDefault(context, "messenger_master_lock_state", false);
     }
     return true;
   }
 
-  public static void setFingerprintLockState(Context paramContext, boolean paramBoolean) {
+  public static void setFingerprintLockState(Context context, boolean locked) {
     if (prefs != null) {
-      prefs.putBoolean(paramContext, "fingerprint_lock_state", paramBoolean);
+      prefs.putBoolean(context, "fingerprint_lock_state", locked);
     }
   }
 
-  public static boolean isFingerprintLockState(Context paramContext) {
+  public static boolean isFingerprintLockState(Context context) {
     if (prefs != null) {
-      return prefs.getBooleanOrDefault(paramContext, "fingerprint_lock_state", false);
-    }
-    return false;
-  }
-
-  public static void setCreateGestureLock(Context paramContext, boolean paramBoolean) {
-    if (prefs != null) {
-      prefs.putBoolean(paramContext, "create_gesture_lock", paramBoolean);
-    }
-  }
-
-  public static boolean isCreateGestureLock(Context paramContext) {
-    if (prefs != null) {
-      return prefs.getBooleanOrDefault(paramContext, "create_gesture_lock", false);
+      return prefs.getBooleanOrDefault(context, "fingerprint_lock_state", false);
     }
     return false;
   }
 
-  public static String getSecretQuestionText(Context paramContext) {
-    String str = null;
+  public static void setCreateGestureLock(Context context, boolean created) {
+    if (prefs != null) {
+      prefs.putBoolean(context, "create_gesture_lock", created);
+    }
+  }
+
+  public static boolean isCreateGestureLock(Context context) {
+    if (prefs != null) {
+      return prefs.getBooleanOrDefault(context, "create_gesture_lock", false);
+    }
+    return false;
+  }
+
+  public static String getSecretQuestionText(Context context) {
+    String question = null;
     if (prefs != null) {
       // -1 means no question has been chosen and gives null. Any other value indexes
       // StringConstant.SECRETQUESTIONIDS, so it must be a valid index into that array.
-      int i = prefs.getInt2(paramContext, "secret_question");
-      if (i != -1) {
-        str = paramContext.getString(StringConstant.SECRETQUESTIONIDS[i]);
+      int questionIndex = prefs.getInt2(context, "secret_question");
+      if (questionIndex != -1) {
+        question = context.getString(StringConstant.SECRETQUESTIONIDS[questionIndex]);
       }
     }
-    return str;
+    return question;
   }
 
-  public static void setSecretQuestion(Context paramContext, int paramInt) {
+  public static void setSecretQuestion(Context context, int questionIndex) {
     if (prefs != null) {
-      prefs.putInt(paramContext, "secret_question", paramInt);
+      prefs.putInt(context, "secret_question", questionIndex);
     }
   }
 
-  public static void setSecretAnswer(Context paramContext, String paramString) {
+  public static void setSecretAnswer(Context context, String answer) {
     if (prefs != null) {
-      prefs.putString(paramContext, "secret_answer", paramString);
+      prefs.putString(context, "secret_answer", answer);
     }
   }
 
-  public static String getSecretAnswer(Context paramContext) {
+  public static String getSecretAnswer(Context context) {
     if (prefs != null) {
-      return prefs.getString2(paramContext, "secret_answer");
+      return prefs.getString2(context, "secret_answer");
     }
     return null;
   }

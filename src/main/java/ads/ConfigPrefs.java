@@ -10,15 +10,15 @@ public class ConfigPrefs {
   private static PreferenceHelper prefs = new PreferenceHelper("config_prefer");
 
 
-  public static void setHadAddPisces(Context paramContext) {
+  public static void setHadAddPisces(Context context) {
     if (prefs != null) {
-      prefs.putBoolean(paramContext, "had_add_pisces", true);
+      prefs.putBoolean(context, "had_add_pisces", true);
     }
   }
 
-  public static boolean hadAddPisces(Context paramContext) {
+  public static boolean hadAddPisces(Context context) {
     if (prefs != null) {
-      return prefs.getBooleanOrDefault(paramContext, "had_add_pisces", false);
+      return prefs.getBooleanOrDefault(context, "had_add_pisces", false);
     }
     return false;
   }
@@ -40,16 +40,16 @@ public class ConfigPrefs {
    * Bumps both the lifetime total and today's date-keyed count. A caller that also calls
    * incrementEnterAppToday counts today twice.
    */
-  public static void incrementEnterApp(Context paramContext) {
+  public static void incrementEnterApp(Context context) {
     if (prefs != null) {
-      prefs.putInt(paramContext, "enter_app", 1 + getEnterAppCount(paramContext));
-      incrementEnterAppToday(paramContext);
+      prefs.putInt(context, "enter_app", 1 + getEnterAppCount(context));
+      incrementEnterAppToday(context);
     }
   }
 
-  public static int getEnterAppCount(Context paramContext) {
+  public static int getEnterAppCount(Context context) {
     if (prefs != null) {
-      return prefs.getIntOrDefault(paramContext, "enter_app", 0);
+      return prefs.getIntOrDefault(context, "enter_app", 0);
     }
     return 0;
   }
@@ -57,73 +57,73 @@ public class ConfigPrefs {
   /**
    * The date in the key restarts this count on each new formatted date.
    */
-  public static void incrementEnterAppToday(Context paramContext) {
+  public static void incrementEnterAppToday(Context context) {
     if (prefs != null) {
-      prefs.putInt(paramContext, "enterApp_" + CommonUtils.formatDate(System.currentTimeMillis()), 1 + getEnterAppToday(paramContext));
+      prefs.putInt(context, "enterApp_" + CommonUtils.formatDate(System.currentTimeMillis()), 1 + getEnterAppToday(context));
     }
   }
 
-  public static int getEnterAppToday(Context paramContext) {
+  public static int getEnterAppToday(Context context) {
     if (prefs != null) {
-      return prefs.getIntOrDefault(paramContext, "enterApp_" + CommonUtils.formatDate(System.currentTimeMillis()), 0);
-    }
-    return 0;
-  }
-
-  public static void incrementOpenCountIsLock(Context paramContext) {
-    if (prefs != null) {
-      prefs.putInt(paramContext, "open_count_is_lock", 1 + getOpenCountIsLock(paramContext));
-    }
-  }
-
-  public static int getOpenCountIsLock(Context paramContext) {
-    if (prefs != null) {
-      return prefs.getIntOrDefault(paramContext, "open_count_is_lock", 0);
+      return prefs.getIntOrDefault(context, "enterApp_" + CommonUtils.formatDate(System.currentTimeMillis()), 0);
     }
     return 0;
   }
 
-  public static void incrementShowOpenNotify(Context paramContext) {
+  public static void incrementOpenCountIsLock(Context context) {
     if (prefs != null) {
-      prefs.putInt(paramContext, "showOpenNotify_" + CommonUtils.formatDate(System.currentTimeMillis()), 1 + getShowOpenNotifyCount(paramContext));
+      prefs.putInt(context, "open_count_is_lock", 1 + getOpenCountIsLock(context));
     }
   }
 
-  public static int getShowOpenNotifyCount(Context paramContext) {
+  public static int getOpenCountIsLock(Context context) {
     if (prefs != null) {
-      return prefs.getIntOrDefault(paramContext, "showOpenNotify_" + CommonUtils.formatDate(System.currentTimeMillis()), 0);
-    }
-    return 0;
-  }
-
-  public static void setLastPushTime(Context paramContext, long paramLong) {
-    if (prefs != null) {
-      prefs.putLong(paramContext, "last_push_time", paramLong);
-    }
-  }
-
-  public static long getLastPushTime(Context paramContext) {
-    if (prefs != null) {
-      return prefs.getLongOrDefault(paramContext, "last_push_time", 0L);
+      return prefs.getIntOrDefault(context, "open_count_is_lock", 0);
     }
     return 0;
   }
 
-  public static void incrementPiscesOpenCount(Context paramContext) {
+  public static void incrementShowOpenNotify(Context context) {
     if (prefs != null) {
-      prefs.putInt(paramContext, "pisces_open_count", 1 + getPiscesOpenCount(paramContext));
+      prefs.putInt(context, "showOpenNotify_" + CommonUtils.formatDate(System.currentTimeMillis()), 1 + getShowOpenNotifyCount(context));
     }
   }
 
-  public static void setPiscesOpenCount(Context paramContext, int paramInt) {
+  public static int getShowOpenNotifyCount(Context context) {
     if (prefs != null) {
-      prefs.putInt(paramContext, "pisces_open_count", paramInt);
+      return prefs.getIntOrDefault(context, "showOpenNotify_" + CommonUtils.formatDate(System.currentTimeMillis()), 0);
+    }
+    return 0;
+  }
+
+  public static void setLastPushTime(Context context, long time) {
+    if (prefs != null) {
+      prefs.putLong(context, "last_push_time", time);
     }
   }
 
-  public static int getPiscesOpenCount(Context paramContext) {
+  public static long getLastPushTime(Context context) {
     if (prefs != null) {
-      return prefs.getIntOrDefault(paramContext, "pisces_open_count", 0);
+      return prefs.getLongOrDefault(context, "last_push_time", 0L);
+    }
+    return 0;
+  }
+
+  public static void incrementPiscesOpenCount(Context context) {
+    if (prefs != null) {
+      prefs.putInt(context, "pisces_open_count", 1 + getPiscesOpenCount(context));
+    }
+  }
+
+  public static void setPiscesOpenCount(Context context, int count) {
+    if (prefs != null) {
+      prefs.putInt(context, "pisces_open_count", count);
+    }
+  }
+
+  public static int getPiscesOpenCount(Context context) {
+    if (prefs != null) {
+      return prefs.getIntOrDefault(context, "pisces_open_count", 0);
     }
     return 0;
   }
@@ -131,21 +131,21 @@ public class ConfigPrefs {
   /**
    * Stored under "each_" plus the given name, so "home" uses the key "each_home".
    */
-  public static void incrementEachCount(Context paramContext, String paramString) {
+  public static void incrementEachCount(Context context, String packageName) {
     if (prefs != null) {
-      prefs.putInt(paramContext, "each_" + paramString, 1 + getEachCount(paramContext, paramString));
+      prefs.putInt(context, "each_" + packageName, 1 + getEachCount(context, packageName));
     }
   }
 
-  public static void setEachCount(Context paramContext, String paramString, int paramInt) {
+  public static void setEachCount(Context context, String packageName, int count) {
     if (prefs != null) {
-      prefs.putInt(paramContext, "each_" + paramString, paramInt);
+      prefs.putInt(context, "each_" + packageName, count);
     }
   }
 
-  public static int getEachCount(Context paramContext, String paramString) {
+  public static int getEachCount(Context context, String packageName) {
     if (prefs != null) {
-      return prefs.getIntOrDefault(paramContext, "each_" + paramString, 0);
+      return prefs.getIntOrDefault(context, "each_" + packageName, 0);
     }
     return 0;
   }
@@ -153,15 +153,15 @@ public class ConfigPrefs {
   /**
    * The key is the name, an underscore, then the number, so ("ad", 3) counts under "ad_3".
    */
-  public static void incrementCountFor(Context paramContext, String paramString, int paramInt) {
+  public static void incrementCountFor(Context context, String packageName, int userId) {
     if (prefs != null) {
-      prefs.putInt(paramContext, paramString + "_" + paramInt, 1 + getCountFor(paramContext, paramString, paramInt));
+      prefs.putInt(context, packageName + "_" + userId, 1 + getCountFor(context, packageName, userId));
     }
   }
 
-  public static int getCountFor(Context paramContext, String paramString, int paramInt) {
+  public static int getCountFor(Context context, String packageName, int userId) {
     if (prefs != null) {
-      return prefs.getIntOrDefault(paramContext, paramString + "_" + paramInt, 0);
+      return prefs.getIntOrDefault(context, packageName + "_" + userId, 0);
     }
     return 0;
   }
@@ -198,58 +198,58 @@ public class ConfigPrefs {
     }
   }
 
-  public static void setShowWarnStatusToday(Context paramContext) {
+  public static void setShowWarnStatusToday(Context context) {
     if (prefs != null) {
       // Unlike the other dated keys, this one has no underscore before the date.
-      prefs.putBoolean(paramContext, "show_warn_status" + CommonUtils.formatDate(System.currentTimeMillis()), true);
+      prefs.putBoolean(context, "show_warn_status" + CommonUtils.formatDate(System.currentTimeMillis()), true);
     }
   }
 
-  public static boolean isShowWarnStatusToday(Context paramContext) {
+  public static boolean isShowWarnStatusToday(Context context) {
     if (prefs != null) {
-      return prefs.getBooleanOrDefault(paramContext, "show_warn_status" + CommonUtils.formatDate(System.currentTimeMillis()), false);
+      return prefs.getBooleanOrDefault(context, "show_warn_status" + CommonUtils.formatDate(System.currentTimeMillis()), false);
     }
     return false;
   }
 
-  public static void setNotificationSwitch(Context paramContext, boolean paramBoolean) {
+  public static void setNotificationSwitch(Context context, boolean on) {
     if (prefs != null) {
-      prefs.putBoolean(paramContext, "notification_switch", paramBoolean);
+      prefs.putBoolean(context, "notification_switch", on);
     }
   }
 
   /**
    * Notifications count as on until they are explicitly switched off.
    */
-  public static boolean isNotificationSwitch(Context paramContext) {
+  public static boolean isNotificationSwitch(Context context) {
     if (prefs != null) {
-      return prefs.getBooleanOrDefault(paramContext, "notification_switch", true);
+      return prefs.getBooleanOrDefault(context, "notification_switch", true);
     }
     return true;
   }
 
-  public static void setShowNotificationStatusToday(Context paramContext) {
+  public static void setShowNotificationStatusToday(Context context) {
     if (prefs != null) {
-      prefs.putBoolean(paramContext, "show_notification_status" + CommonUtils.formatDate(System.currentTimeMillis()), true);
+      prefs.putBoolean(context, "show_notification_status" + CommonUtils.formatDate(System.currentTimeMillis()), true);
     }
   }
 
-  public static boolean isShowNotificationStatusToday(Context paramContext) {
+  public static boolean isShowNotificationStatusToday(Context context) {
     if (prefs != null) {
-      return prefs.getBooleanOrDefault(paramContext, "show_notification_status" + CommonUtils.formatDate(System.currentTimeMillis()), false);
+      return prefs.getBooleanOrDefault(context, "show_notification_status" + CommonUtils.formatDate(System.currentTimeMillis()), false);
     }
     return false;
   }
 
-  public static void setLastOpenAppTime(Context paramContext, long paramLong) {
+  public static void setLastOpenAppTime(Context context, long time) {
     if (prefs != null) {
-      prefs.putLong(paramContext, "last_open_app_time", paramLong);
+      prefs.putLong(context, "last_open_app_time", time);
     }
   }
 
-  public static long getLastOpenAppTime(Context paramContext) {
+  public static long getLastOpenAppTime(Context context) {
     if (prefs != null) {
-      return prefs.getLongOrDefault(paramContext, "last_open_app_time", 0L);
+      return prefs.getLongOrDefault(context, "last_open_app_time", 0L);
     }
     return 0;
   }
@@ -267,15 +267,15 @@ public class ConfigPrefs {
     return 0;
   }
 
-  public static void setAppOpenTotalCount(Context paramContext, int paramInt) {
+  public static void setAppOpenTotalCount(Context context, int count) {
     if (prefs != null) {
-      prefs.putInt(paramContext, "app_open_total_count", paramInt);
+      prefs.putInt(context, "app_open_total_count", count);
     }
   }
 
-  public static int getAppOpenTotalCount(Context paramContext) {
+  public static int getAppOpenTotalCount(Context context) {
     if (prefs != null) {
-      return prefs.getIntOrDefault(paramContext, "app_open_total_count", 0);
+      return prefs.getIntOrDefault(context, "app_open_total_count", 0);
     }
     return 0;
   }
@@ -296,15 +296,15 @@ public class ConfigPrefs {
     return paramInt;
   }
 
-  public static void setShowPraiseToday(Context paramContext) {
+  public static void setShowPraiseToday(Context context) {
     if (prefs != null) {
-      prefs.putBoolean(paramContext, "showPraise_" + CommonUtils.formatDate(System.currentTimeMillis()), true);
+      prefs.putBoolean(context, "showPraise_" + CommonUtils.formatDate(System.currentTimeMillis()), true);
     }
   }
 
-  public static boolean isShowPraiseToday(Context paramContext) {
+  public static boolean isShowPraiseToday(Context context) {
     if (prefs != null) {
-      return prefs.getBooleanOrDefault(paramContext, "showPraise_" + CommonUtils.formatDate(System.currentTimeMillis()), false);
+      return prefs.getBooleanOrDefault(context, "showPraise_" + CommonUtils.formatDate(System.currentTimeMillis()), false);
     }
     return false;
   }
@@ -313,48 +313,48 @@ public class ConfigPrefs {
    * Raw access by full key. It shares keys with the helpers above, so getIntValue(ctx,
    * "enter_app") reads the lifetime enter count.
    */
-  public static void setIntValue(Context paramContext, String paramString, int paramInt) {
+  public static void setIntValue(Context context, String key, int value) {
     if (prefs != null) {
-      prefs.putInt(paramContext, paramString, paramInt);
+      prefs.putInt(context, key, value);
     }
   }
 
-  public static int getIntValue(Context paramContext, String paramString) {
+  public static int getIntValue(Context context, String key) {
     if (prefs != null) {
-      return prefs.getIntOrDefault(paramContext, paramString, 0);
+      return prefs.getIntOrDefault(context, key, 0);
     }
     return 0;
   }
 
-  public static void setAutoStartTipShown(Context paramContext) {
+  public static void setAutoStartTipShown(Context context) {
     if (prefs != null) {
-      prefs.putBoolean(paramContext, "auto_start_tip_shown", true);
+      prefs.putBoolean(context, "auto_start_tip_shown", true);
     }
   }
 
-  public static boolean isAutoStartTipShown(Context paramContext) {
+  public static boolean isAutoStartTipShown(Context context) {
     if (prefs != null) {
-      return prefs.getBooleanOrDefault(paramContext, "auto_start_tip_shown", false);
-    }
-    return false;
-  }
-
-  public static void setNotificationTipClicked(Context paramContext) {
-    if (prefs != null) {
-      prefs.putBoolean(paramContext, "notification_tip_clicked", true);
-    }
-  }
-
-  public static boolean isNotificationTipClicked(Context paramContext) {
-    if (prefs != null) {
-      return prefs.getBooleanOrDefault(paramContext, "notification_tip_clicked", false);
+      return prefs.getBooleanOrDefault(context, "auto_start_tip_shown", false);
     }
     return false;
   }
 
-  public static boolean isMultiTipDone(Context paramContext) {
+  public static void setNotificationTipClicked(Context context) {
     if (prefs != null) {
-      return prefs.getBooleanOrDefault(paramContext, "multi_tip_done", false);
+      prefs.putBoolean(context, "notification_tip_clicked", true);
+    }
+  }
+
+  public static boolean isNotificationTipClicked(Context context) {
+    if (prefs != null) {
+      return prefs.getBooleanOrDefault(context, "notification_tip_clicked", false);
+    }
+    return false;
+  }
+
+  public static boolean isMultiTipDone(Context context) {
+    if (prefs != null) {
+      return prefs.getBooleanOrDefault(context, "multi_tip_done", false);
     }
     return false;
   }

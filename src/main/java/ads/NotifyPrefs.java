@@ -9,15 +9,15 @@ public class NotifyPrefs {
   /**
    * Read-then-write counter in "notify_prefer". It starts from 0 when nothing is stored.
    */
-  public static void incrementVipShowCount(Context paramContext) {
+  public static void incrementVipShowCount(Context context) {
     if (prefs != null) {
-      prefs.putInt(paramContext, "vip_show_count", 1 + getVipShowCount(paramContext));
+      prefs.putInt(context, "vip_show_count", 1 + getVipShowCount(context));
     }
   }
 
-  public static int getVipShowCount(Context paramContext) {
+  public static int getVipShowCount(Context context) {
     if (prefs != null) {
-      return prefs.getIntOrDefault(paramContext, "vip_show_count", 0);
+      return prefs.getIntOrDefault(context, "vip_show_count", 0);
     }
     return 0;
   }

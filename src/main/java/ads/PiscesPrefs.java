@@ -6,34 +6,34 @@ public class PiscesPrefs {
   private static PreferenceHelper prefs = new PreferenceHelper("pisces_prefer");
 
 
-  public static void setAddPisces(Context paramContext, boolean paramBoolean) {
+  public static void setAddPisces(Context context, boolean add) {
     if (prefs != null) {
-      prefs.putBoolean(paramContext, "add_pisces", paramBoolean);
+      prefs.putBoolean(context, "add_pisces", add);
     }
   }
 
   /**
    * Defaults to true when never set, so the flag reads on until it is explicitly cleared.
    */
-  public static boolean isAddPisces(Context paramContext) {
+  public static boolean isAddPisces(Context context) {
     if (prefs != null) {
-      return prefs.getBooleanOrDefault(paramContext, "add_pisces", true);
+      return prefs.getBooleanOrDefault(context, "add_pisces", true);
     }
     return true;
   }
 
-  public static void setLaunchPiscesSuccess(Context paramContext, boolean paramBoolean) {
+  public static void setLaunchPiscesSuccess(Context context, boolean success) {
     if (prefs != null) {
-      prefs.putBoolean(paramContext, "launch_pisces_success", paramBoolean);
+      prefs.putBoolean(context, "launch_pisces_success", success);
     }
   }
 
   /**
    * Also defaults to true, including when prefs is null.
    */
-  public static boolean isLaunchPiscesSuccess(Context paramContext) {
+  public static boolean isLaunchPiscesSuccess(Context context) {
     if (prefs != null) {
-      return prefs.getBooleanOrDefault(paramContext, "launch_pisces_success", true);
+      return prefs.getBooleanOrDefault(context, "launch_pisces_success", true);
     }
     return true;
   }
