@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.view.View;
@@ -36,7 +37,7 @@ public class NotificationHelper extends AbstractNotifier {
 
         Intent intent = new Intent(context, HomeActivity.class);
         intent.putExtra("Extra_enter_from_notify", true);
-        PendingIntent pendif = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent homePendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_notification_rank);
         rankApps = new ArrayList<>();
         TaskRunner.getInstance().when(() -> {
@@ -70,17 +71,17 @@ public class NotificationHelper extends AbstractNotifier {
                             startCloneIntent.putExtra("extra_app_name", info.getName());
                             startCloneIntent.putExtra("app_id", info.getId());
                             startCloneIntent.putExtra("Extra_enter_from_notify", true);
-                            PendingIntent cloneIntetn = PendingIntent.getActivity(context, requestCode, startCloneIntent,
+                            PendingIntent clonePendingIntent = PendingIntent.getActivity(context, requestCode, startCloneIntent,
                                 PendingIntent.FLAG_CANCEL_CURRENT);
                             rv.setImageViewBitmap(R.id.iv_icon, ImageUtils.toBitmap(info.getIcon()));
                             rv.setViewVisibility(R.id.iv_icon, View.VISIBLE);
                             rv.setViewVisibility(R.id.fl_pisces, View.GONE);
-                            rv.setOnClickPendingIntent(R.id.rl_item, cloneIntetn);
+                            rv.setOnClickPendingIntent(R.id.rl_item, clonePendingIntent);
                             remoteViews.addView(R.id.ll_container, rv);
                         } else {
                             if (Pisces.get().isEngineLaunched()) {
                                 Intent launchIntent = Pisces.get().getLaunchIntent(info.getPkgName(), 0);
-                                if (launchIntent != null && context.getPackageManager().resolveActivity(launchIntent, 0x00010000) != null) {
+                                if (launchIntent != null && context.getPackageManager().resolveActivity(launchIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                                     Intent startPiscesIntent = new Intent(context, LauncherActivity.class);
                                     startPiscesIntent.putExtra("MODEL_PKG_NAME_ARGUMENT", info.getPkgName());
                                     startPiscesIntent.putExtra("extra_is_pisces", true);
@@ -88,22 +89,22 @@ public class NotificationHelper extends AbstractNotifier {
                                     startPiscesIntent.putExtra("extra_is_launce", true);
                                     startPiscesIntent.putExtra("KEY_INTENT", launchIntent);
                                     startPiscesIntent.putExtra("Extra_enter_from_notify", true);
-                                    PendingIntent piscesPenIntetn = PendingIntent.getActivity(context,
+                                    PendingIntent piscesPendingIntent = PendingIntent.getActivity(context,
                                         requestCode, startPiscesIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                                     rv.setViewVisibility(R.id.iv_icon, View.GONE);
                                     rv.setImageViewBitmap(R.id.iv_pisces_icon, ImageUtils.toBitmap(info.getIcon()));
                                     rv.setViewVisibility(R.id.fl_pisces, View.VISIBLE);
-                                    int notiNum = 0;
+                                    int notificationCount = 0;
                                     if (VNotificationManager.get() != null) {
-                                        notiNum = VNotificationManager.get().getNotificationCount(info.getPkgName(), 0);
+                                        notificationCount = VNotificationManager.get().getNotificationCount(info.getPkgName(), 0);
                                     }
-                                    if (notiNum > 0) {
-                                        rv.setTextViewText(R.id.tv_num, String.valueOf(notiNum));
+                                    if (notificationCount > 0) {
+                                        rv.setTextViewText(R.id.tv_num, String.valueOf(notificationCount));
                                         rv.setViewVisibility(R.id.tv_num, View.VISIBLE);
                                     } else {
                                         rv.setViewVisibility(R.id.tv_num, View.GONE);
                                     }
-                                    rv.setOnClickPendingIntent(R.id.rl_item, piscesPenIntetn);
+                                    rv.setOnClickPendingIntent(R.id.rl_item, piscesPendingIntent);
                                     remoteViews.addView(R.id.ll_container, rv);
                                 }
                             }
@@ -113,7 +114,7 @@ public class NotificationHelper extends AbstractNotifier {
                 }
 
                 builder.setContent(remoteViews);
-                builder.setContentIntent(pendif);
+                builder.setContentIntent(homePendingIntent);
                 Notification notification;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     notification = builder.build();
@@ -129,10 +130,10 @@ public class NotificationHelper extends AbstractNotifier {
     }
 
     public static void cancelRankNotification(Context context) {
-        NotificationManager notifiManager = (NotificationManager)
+        NotificationManager notificationManager = (NotificationManager)
                 context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        if (notifiManager != null) {
-            notifiManager.cancel(1);
+        if (notificationManager != null) {
+            notificationManager.cancel(1);
         }
     }
 
@@ -175,11 +176,11 @@ public class NotificationHelper extends AbstractNotifier {
     /**
      * 显示Notification
      */
-    public static void showNotification(Context context, String titile, String content, PendingIntent intent) {
+    public static void showNotification(Context context, String title, String content, PendingIntent intent) {
         android.support.v4.app.NotificationCompat.Builder builder =
                 new android.support.v4.app.NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_launcher)
-                .setContentTitle(titile)
+                .setContentTitle(title)
                 .setAutoCancel(true)
                 .setContentText(content)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
