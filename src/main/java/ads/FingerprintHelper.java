@@ -53,12 +53,12 @@ public class FingerprintHelper {
      * If creating the crypto object or calling authenticate throws, the error is logged and
      * swallowed. The listener is still stored but receives no callback.
      */
-    public void startListening(AuthListener lis) {
-        listener = lis;
+    public void startListening(AuthListener authListener) {
+        listener = authListener;
         try {
-            CryptoObjectHelper fa = new CryptoObjectHelper();
+            CryptoObjectHelper cryptoObjectHelper = new CryptoObjectHelper();
             cancelSignal = new CancellationSignal();
-            fingerprintManager.authenticate(fa.createCryptoObject(), 0, cancelSignal, new FingerprintManagerCompat.AuthenticationCallback() {
+            fingerprintManager.authenticate(cryptoObjectHelper.createCryptoObject(), 0, cancelSignal, new FingerprintManagerCompat.AuthenticationCallback() {
                 @Override
                 public void onAuthenticationError(int errMsgId, CharSequence errString) {
                     super.onAuthenticationError(errMsgId, errString);
