@@ -76,13 +76,13 @@ public class PiscesManager {
                 } else {
 
                     // getApkPath() gives "" when the host package is not found.
-                    return installPackage2(getApkPath(packageName, userId));
+                    return installPackage(getApkPath(packageName, userId));
                 }
         }
         return false;
     }
 
-    public boolean installPackage2(String apkPath){
+    public boolean installPackage(String apkPath){
         return pisces.installPackage(apkPath, 360).isSuccess;
     }
 
