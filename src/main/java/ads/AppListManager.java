@@ -178,18 +178,18 @@ public class AppListManager {
                             PackageManager pm = MApp.getAppContext().getPackageManager();
                             try {
                                 ApplicationInfo info = pm.getApplicationInfo(pkgName, 0);
-                                MultiInfo mInfo = new MultiInfo();
-                                mInfo.setAppName(info.loadLabel(pm).toString());
+                                MultiInfo multiInfo = new MultiInfo();
+                                multiInfo.setAppName(info.loadLabel(pm).toString());
                                 Drawable drawable = info.loadIcon(pm);
                                 Bitmap bitmap = ImageUtils.drawableToBitmap(drawable);
-                                mInfo.setAppIcon(bitmap);
-                                mInfo.setPkgName(pkgName);
-                                mInfo.setUserId(userId);
-                                mInfo.setLocalId(0L);
-                                mInfo.setOpenCount(0);
-                                mInfo.setType(2);
-                                mInfo.setInstall(true);
-                                mInfo.save();
+                                multiInfo.setAppIcon(bitmap);
+                                multiInfo.setPkgName(pkgName);
+                                multiInfo.setUserId(userId);
+                                multiInfo.setLocalId(0L);
+                                multiInfo.setOpenCount(0);
+                                multiInfo.setType(2);
+                                multiInfo.setInstall(true);
+                                multiInfo.save();
                             } catch (PackageManager.NameNotFoundException e) {
                                 ErrorLogger.log(e);
                             }

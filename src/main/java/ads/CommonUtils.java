@@ -278,8 +278,8 @@ public class CommonUtils {
     }
 
     public static int getSecondsSince(long sinceTime) {
-        long hourInMillis = 1000;
-        return (int) ((System.currentTimeMillis() - sinceTime) / hourInMillis);
+        long secondInMillis = 1000;
+        return (int) ((System.currentTimeMillis() - sinceTime) / secondInMillis);
     }
 
     /**
@@ -319,9 +319,9 @@ public class CommonUtils {
         return (int) ( (System.currentTimeMillis() - timestamp) / dayInMillis);
     }
 
-    public static int roundProduct(float c, float d) {
+    public static int roundProduct(float value, float factor) {
         // Rounds to nearest for non-negative products. Example: 2.5 × 1.5 = 3.75, which gives 4.
-        return (int) (c * d + .5f);
+        return (int) (value * factor + .5f);
     }
 
     public static long toHalfDayMillis(int days) {

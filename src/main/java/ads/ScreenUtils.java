@@ -8,8 +8,7 @@ public class ScreenUtils {
     public static int getScreenWidth(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // Physical pixels for the current configuration. The value changes with rotation.
-        int w_screen = dm.widthPixels;
-        return w_screen;
+        return dm.widthPixels;
     }
 
 }

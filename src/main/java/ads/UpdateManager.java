@@ -188,18 +188,18 @@ public class UpdateManager {
      * digits too long for a long, also give 0.
      */
     private long parseVersionNumber(String version) {
-        long v = 0;
+        long number = 0;
         if (TextUtils.isEmpty(version)) {
             return 0;
         }
         try {
             version = version.replaceAll("\\D+", "");
             if (!TextUtils.isEmpty(version)) {
-                v = Long.valueOf(version);
+                number = Long.valueOf(version);
             }
         } catch (Throwable e) {
             ErrorLogger.log(e);
         }
-        return v;
+        return number;
     }
 }
