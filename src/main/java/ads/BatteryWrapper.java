@@ -152,11 +152,11 @@ public class BatteryWrapper {
             cachedItems.add(new BatteryWrapper(zteAppIntent, ZTE_APP_PROTECT, POWER_SAVE));
 
             //ColorOS自启动管理
-            Intent qikuIntent = new Intent();
-            qikuIntent.setComponent(new ComponentName("com.coloros.safecenter", "com.coloros.safecenter.startupapp.StartupAppListActivity"));
+            Intent oppoIntent = new Intent();
+            oppoIntent.setComponent(new ComponentName("com.coloros.safecenter", "com.coloros.safecenter.startupapp.StartupAppListActivity"));
             // Targets the same package as the COLOR_AUTO_START entry but a different activity, so
             // both can be listed if both resolve.
-            cachedItems.add(new BatteryWrapper(qikuIntent, OPPO_AUTO_START, AUTO_START));
+            cachedItems.add(new BatteryWrapper(oppoIntent, OPPO_AUTO_START, AUTO_START));
         }
         return cachedItems;
     }

@@ -204,11 +204,11 @@ public class CommonUtils {
     }
 
     public static void openWhatsAppGroup(Context context) {
-        Intent appStoreIntent = new Intent(Intent.ACTION_VIEW);
-        appStoreIntent.setData(Uri.parse("https://chat.whatsapp.com/INVITE_CODE_PLACEHOLDER"));
-        appStoreIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (appStoreIntent.resolveActivity(context.getPackageManager()) != null) {
-            context.startActivity(appStoreIntent);
+        Intent groupIntent = new Intent(Intent.ACTION_VIEW);
+        groupIntent.setData(Uri.parse("https://chat.whatsapp.com/INVITE_CODE_PLACEHOLDER"));
+        groupIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (groupIntent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(groupIntent);
         }
     }
 
