@@ -204,11 +204,11 @@ public class CommonUtils {
     }
 
     public static void openWhatsAppGroup(Context context) {
-        Intent appStoreIntent = new Intent(Intent.ACTION_VIEW);
-        appStoreIntent.setData(Uri.parse("https://chat.whatsapp.com/INVITE_CODE_PLACEHOLDER"));
-        appStoreIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (appStoreIntent.resolveActivity(context.getPackageManager()) != null) {
-            context.startActivity(appStoreIntent);
+        Intent groupIntent = new Intent(Intent.ACTION_VIEW);
+        groupIntent.setData(Uri.parse("https://chat.whatsapp.com/INVITE_CODE_PLACEHOLDER"));
+        groupIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (groupIntent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(groupIntent);
         }
     }
 
@@ -278,8 +278,8 @@ public class CommonUtils {
     }
 
     public static int getSecondsSince(long sinceTime) {
-        long hourInMillis = 1000;
-        return (int) ((System.currentTimeMillis() - sinceTime) / hourInMillis);
+        long secondInMillis = 1000;
+        return (int) ((System.currentTimeMillis() - sinceTime) / secondInMillis);
     }
 
     /**
@@ -319,9 +319,9 @@ public class CommonUtils {
         return (int) ( (System.currentTimeMillis() - timestamp) / dayInMillis);
     }
 
-    public static int roundProduct(float c, float d) {
+    public static int roundProduct(float value, float factor) {
         // Rounds to nearest for non-negative products. Example: 2.5 × 1.5 = 3.75, which gives 4.
-        return (int) (c * d + .5f);
+        return (int) (value * factor + .5f);
     }
 
     public static long toHalfDayMillis(int days) {
