@@ -51,7 +51,7 @@ public class FeedbackActivityTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** FileProvider keeps each authority's roots in a static map; every test here has a new data directory. */
-    /** Job 3: from the main screen's menu; text, device info and pictures go to the mail app; closes when it returns. */
+    /** From the main screen's menu; text, device info and pictures go to the mail app; closes when it returns. */
     @Test
     public void feedbackFromTheMenuGoesToTheMailApp() throws Exception {
         AppStarter.preparePhone();
@@ -102,7 +102,7 @@ public class FeedbackActivityTest extends AppTest {
         assertFalse(submit.isEnabled());
     }
 
-    /** Job 4: at most nine pictures; a long press deletes one from the list, the count and the mail; the add tile comes back. */
+    /** At most nine pictures; a long press deletes one from the list, the count and the mail; the add tile comes back. */
     @Test
     public void ninePicturesAtMostAndDeleteRestoresTheAddTile() throws Exception {
         AppStarter.preparePhone();
@@ -138,7 +138,7 @@ public class FeedbackActivityTest extends AppTest {
         assertEquals(copies(picked), streams(mail));
     }
 
-    /** Job 5: leaving before Submit asks first; after Submit it just closes. */
+    /** Leaving before Submit asks first; after Submit it just closes. */
     @Test
     public void leavingBeforeSubmitAsksFirst() throws Exception {
         Activity feedback = AppStarter.start(new Intent(app, FeedbackActivity.class));

@@ -73,7 +73,7 @@ public class LauncherActivityTest extends AppTest {
         assertEquals(1, ConfigPrefs.getOpenCountIsLock(app));
     }
 
-    /** Job 7: the clone's entry in the rank notification opens the launch screen for that clone. */
+    /** The clone's entry in the rank notification opens the launch screen for that clone. */
     @Test
     public void rankNotificationEntryOpensTheCloneLaunchScreen() throws Exception {
         home(apps("com.whatsapp"));

@@ -34,7 +34,7 @@ import multipleaccounts.cloneapp.R;
 
 public class NormalWebActivityTest extends AppTest {
 
-    /** Job 2: progress, retry after 15 s, switching app from the more list, Back through history, out through the ad. */
+    /** Progress, retry after 15 s, switching app from the more list, Back through history, out through the ad. */
     @Test
     public void browserLoadsSwitchesAndLeavesThroughTheInterstitial() throws Exception {
         AppStarter.preparePhone();

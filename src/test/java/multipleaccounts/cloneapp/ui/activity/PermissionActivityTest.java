@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 public class PermissionActivityTest extends AppTest {
 
-    /** Job 6: the page's buttons open the auto-start, battery and notification settings the phone offers. */
+    /** The page's buttons open the auto-start, battery and notification settings the phone offers. */
     @Test
     public void buttonsOpenTheSettingsThePhoneOffers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

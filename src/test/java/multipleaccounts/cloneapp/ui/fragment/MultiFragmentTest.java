@@ -151,7 +151,7 @@ public class MultiFragmentTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
-    /** Job 1: the add tile, the onboarding's clones, the third-account placeholder; the same order next start. */
+    /** The add tile, the onboarding's clones, the third-account placeholder; the same order next start. */
     @Test
     public void gridShowsAddTileClonesAndPlaceholder() throws Exception {
         open("com.whatsapp", "org.telegram.messenger");
@@ -170,7 +170,7 @@ public class MultiFragmentTest extends AppTest {
         assertEquals(Arrays.asList("Add app", "WhatsApp2", "Telegram2", "WhatsApp3"), names());
     }
 
-    /** Job 2: the empty grid's dialog opens the add page; a pick is created (a tap meanwhile toasts); the next user id. */
+    /** The empty grid's dialog opens the add page; a pick is created (a tap meanwhile toasts); the next user id. */
     @Test
     public void addPageAddsClonesWithTheNextUserId() throws Exception {
         open();
@@ -209,7 +209,7 @@ public class MultiFragmentTest extends AppTest {
     }
 
     /**
-     * Job 3: a tap passes the home-interstitial decision (an ad due on the day's first and every third launch); the
+     * A tap passes the home-interstitial decision (an ad due on the day's first and every third launch); the
      * launch screen asks for the missing permission, starts the clone, counts it and closes.
      */
     @Test
@@ -263,7 +263,7 @@ public class MultiFragmentTest extends AppTest {
         assertEquals(2, ConfigPrefs.getEachCount(app, "com.whatsapp"));
     }
 
-    /** Job 4: the placeholder opens the launch screen in create mode; a quick install still launches the clone. */
+    /** The placeholder opens the launch screen in create mode; a quick install still launches the clone. */
     @Test
     public void placeholderCreatesTheThirdAccountAndLaunchesIt() throws Exception {
         open("com.whatsapp");
@@ -280,7 +280,7 @@ public class MultiFragmentTest extends AppTest {
     }
 
     /**
-     * Job 5 without a subscription: a long press enters edit mode, a tap outside or Home leaves it; rename and drag
+     * Without a subscription: a long press enters edit mode, a tap outside or Home leaves it; rename and drag
      * offer the upgrade screen instead; delete asks, then removes the clone from the engine and the grid.
      */
     @Test
@@ -312,7 +312,7 @@ public class MultiFragmentTest extends AppTest {
         assertEquals(Arrays.asList("Add app", "WhatsApp2", "WhatsApp3"), names());
     }
 
-    /** Job 5 for a subscriber with the lifetime product: rename, a home-screen shortcut, a drag kept next start. */
+    /** For a subscriber with the lifetime product: rename, a home-screen shortcut, a drag kept next start. */
     @Test
     public void subscriberRenamesPinsAShortcutAndDrags() throws Exception {
         ArrayList<String> picked = apps("com.whatsapp", "org.telegram.messenger");
@@ -370,7 +370,7 @@ public class MultiFragmentTest extends AppTest {
         assertEquals(Arrays.asList("Add app", "WhatsApp3", "WhatsApp2", "Messenger2"), names());
     }
 
-    /** Job 6: the guide, the permission tip after a failed launch, the remove-ads card, the third-account tip, the join card. */
+    /** The guide, the permission tip after a failed launch, the remove-ads card, the third-account tip, the join card. */
     @Test
     public void guideTipsAndCards() throws Exception {
         open("com.whatsapp");

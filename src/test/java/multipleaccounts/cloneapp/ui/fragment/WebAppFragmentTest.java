@@ -27,7 +27,7 @@ import multipleaccounts.cloneapp.utils.StringConstant;
 
 public class WebAppFragmentTest extends AppTest {
 
-    /** Job 1: the main screen's third tab shows the web apps with their icons; a tap opens that app's page. */
+    /** The main screen's third tab shows the web apps with their icons; a tap opens that app's page. */
     @Test
     public void webAppTabOpensTheTappedAppInTheBrowser() throws Exception {
         AppStarter.preparePhone();
