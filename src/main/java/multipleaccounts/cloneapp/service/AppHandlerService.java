@@ -43,28 +43,28 @@ public class AppHandlerService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         if (intent != null) {
             // A local, so each background task below keeps the package of its own request.
-            final String mExtraData = intent.getStringExtra("extra_data");
+            final String pkgName = intent.getStringExtra("extra_data");
             mAction = intent.getAction();
             Logger.verbose("AppHandlerService", "---mAction---" + mAction);
             if (Intent.ACTION_PACKAGE_REMOVED.equals(mAction)) {
-                Logger.info("AppHandlerService", "应用删除的服务:" + mExtraData);
+                Logger.info("AppHandlerService", "应用删除的服务:" + pkgName);
                 // Cached app lists are cleared first so the next read reflects the change.
                 AppListManager.getInstance().clearLists();
-                if (mExtraData != null) {
+                if (pkgName != null) {
                     TaskRunner.getInstance().when(() -> {
-                        List<LocalAppInfo> appInfos = DataSupport.where("packagename = ?", mExtraData).find(LocalAppInfo.class);
-                        List<MultiInfo> multiInfos = DataSupport.where("pkgName = ?", mExtraData).find(MultiInfo.class);
+                        List<LocalAppInfo> appInfos = DataSupport.where("packagename = ?", pkgName).find(LocalAppInfo.class);
+                        List<MultiInfo> multiInfos = DataSupport.where("pkgName = ?", pkgName).find(MultiInfo.class);
                         for (LocalAppInfo appInfo : appInfos) {
                             DataSupport.delete(LocalAppInfo.class, appInfo.getId());
                             // Subtracts this package's open count from the total, then zeroes it,
                             // so a second matching row subtracts 0. Example: total 10, package 3,
                             // gives total 7 and package 0.
-                            ConfigPrefs.setAppOpenTotalCount(this, ConfigPrefs.getAppOpenTotalCount(this) - ConfigPrefs.getIntValue(this, mExtraData));
-                            ConfigPrefs.setIntValue(this, mExtraData, 0);
+                            ConfigPrefs.setAppOpenTotalCount(this, ConfigPrefs.getAppOpenTotalCount(this) - ConfigPrefs.getIntValue(this, pkgName));
+                            ConfigPrefs.setIntValue(this, pkgName, 0);
                         }
                         // Clone records are removed only when isNonSystemApp returns false for the
                         // package.
-                        if (!PiscesManager.getInstance().isNonSystemApp(mExtraData)) {
+                        if (!PiscesManager.getInstance().isNonSystemApp(pkgName)) {
                             for (MultiInfo multiInfo : multiInfos) {
                                 // Only installed clone records are uninstalled and have their
                                 // counts subtracted. Every record, installed or not, goes through
@@ -72,13 +72,13 @@ public class AppHandlerService extends IntentService {
                                 if (multiInfo.isInstall()) {
                                     PiscesManager.getInstance().uninstallForUser(multiInfo.getPkgName(), multiInfo.getUserId());
                                     AppListManager.getInstance().removeUserId(multiInfo.getPkgName(), multiInfo.getUserId());
-                                    ConfigPrefs.setPiscesOpenCount(this, ConfigPrefs.getPiscesOpenCount(this) - ConfigPrefs.getEachCount(this, mExtraData));
-                                    ConfigPrefs.setEachCount(this, mExtraData, 0);
+                                    ConfigPrefs.setPiscesOpenCount(this, ConfigPrefs.getPiscesOpenCount(this) - ConfigPrefs.getEachCount(this, pkgName));
+                                    ConfigPrefs.setEachCount(this, pkgName, 0);
                                 }
                                 ConfigPrefs.incrementCountFor(this, multiInfo.getPkgName(), multiInfo.getUserId());
                                 multiInfo.delete();
                             }
-                            PiscesManager.getInstance().uninstallPackage(mExtraData);
+                            PiscesManager.getInstance().uninstallPackage(pkgName);
                         }
                     }).done((result) -> {
                         //拉取手机软件列表
@@ -88,28 +88,28 @@ public class AppHandlerService extends IntentService {
                         LocalBroadcastManager.getInstance(this).sendBroadcast(i);
 
                         //拉取应用的多开信息
-                        Intent intent1 = new Intent("refresh_pisces_data");
-                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
+                        Intent refreshPisces = new Intent("refresh_pisces_data");
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(refreshPisces);
                     });
                 }
 
             } else if (Intent.ACTION_PACKAGE_ADDED.equals(mAction)) {
-                Logger.info("AppHandlerService", "应用安裝的广播:" + mExtraData);
+                Logger.info("AppHandlerService", "应用安裝的广播:" + pkgName);
                 AppListManager.getInstance().clearLists();
                 //应用安装了自动加号
-                List<LocalAppInfo> test = DataSupport.where("packagename = ?", mExtraData).find(LocalAppInfo.class);
+                List<LocalAppInfo> existing = DataSupport.where("packagename = ?", pkgName).find(LocalAppInfo.class);
                 // Nothing is added when a row for the package already exists, or when the package
                 // is not in IM_APP_PKGS.
-                boolean isExist = test.size() > 0;
+                boolean isExist = existing.size() > 0;
                 if (!isExist) {
-                    if (StringConstant.IM_APP_PKGS.contains(mExtraData)) {
+                    if (StringConstant.IM_APP_PKGS.contains(pkgName)) {
                         TaskRunner.getInstance().when(() -> {
                             PackageManager pm = MApp.getAppContext().getPackageManager();
                             ApplicationInfo info = null;
                             try {
                                 // A failed lookup is reported and leaves info null, so no row is
                                 // saved and installedId keeps its value.
-                                info = pm.getApplicationInfo(mExtraData, PackageManager.GET_UNINSTALLED_PACKAGES);
+                                info = pm.getApplicationInfo(pkgName, PackageManager.GET_UNINSTALLED_PACKAGES);
                             } catch (PackageManager.NameNotFoundException e) {
                                 ErrorLogger.report(e);
                             }
@@ -147,7 +147,7 @@ public class AppHandlerService extends IntentService {
                 TaskRunner.getInstance().when(() -> {
                     // Update path: reinstalls the package silently from the path that getApkPath
                     // returns for it.
-                    PiscesManager.getInstance().installPackageSilently(PiscesManager.getInstance().getApkPath(mExtraData, 0));
+                    PiscesManager.getInstance().installPackageSilently(PiscesManager.getInstance().getApkPath(pkgName, 0));
                 });
             }
         }

@@ -89,12 +89,12 @@ public class TempService extends AbsWorkService {
                 MApp.launchTime = -1;
             } else if ("_VA_|action_status_app_launch".equals(intent.getAction())) {
                 if (intent.hasExtra("_VA_|_intent_")) {
-                    Intent intent1 = intent.getParcelableExtra("_VA_|_intent_");
-                    if (intent1 == null) return;
+                    Intent statusIntent = intent.getParcelableExtra("_VA_|_intent_");
+                    if (statusIntent == null) return;
                     try {
-                        String pkg = intent1.getStringExtra("extra_app_launch_pkg");
-                        int userId = intent1.getIntExtra("extra_app_launch_userid", 0);
-                        int status = intent1.getIntExtra("extra_app_launch_status", 0);
+                        String pkg = statusIntent.getStringExtra("extra_app_launch_pkg");
+                        int userId = statusIntent.getIntExtra("extra_app_launch_userid", 0);
+                        int status = statusIntent.getIntExtra("extra_app_launch_status", 0);
                         topPackage = pkg;
                         topUserId = userId;
                         // Status 3 starts timing only when launchTime is -1, so a launch already
@@ -134,10 +134,10 @@ public class TempService extends AbsWorkService {
         String title = getString(R.string.recommend_unread_title);
         String content = getString(R.string.recommend_unread_content);
         String realMsg = "" + content;
-        String cc = "" + count;
+        String countText = "" + count;
         // recommend_unread_content must take exactly one string argument, the count. Example:
         // count 3 is inserted as "3".
-        realMsg = String.format(realMsg, cc);
+        realMsg = String.format(realMsg, countText);
         Intent intent = new Intent(context, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
