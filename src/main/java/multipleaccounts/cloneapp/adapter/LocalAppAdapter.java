@@ -33,10 +33,10 @@ public class LocalAppAdapter extends RecyclerView.Adapter<LocalAppAdapter.LocalA
     private Context context;
     private List<LocalAppInfo> items = new ArrayList<>();
     /**
-     * Holds the total open count across all apps, read from ConfigPrefs, not an average. It is the
+     * Holds the total open count across all apps, read from ConfigPrefs. It is the
      * denominator of each ring's percent.
      */
-    private float averageUsage = 0f;
+    private float openTotal = 0f;
 
     private AppActionListener listener;
 
@@ -49,7 +49,7 @@ public class LocalAppAdapter extends RecyclerView.Adapter<LocalAppAdapter.LocalA
 
     public void setData(List<LocalAppInfo> data) {
         // The total is reloaded on every setData.
-        averageUsage = ConfigPrefs.getAppOpenTotalCount(context);
+        openTotal = ConfigPrefs.getAppOpenTotalCount(context);
         this.items.clear();
         this.items.addAll(data);
         this.notifyDataSetChanged();
@@ -62,8 +62,8 @@ public class LocalAppAdapter extends RecyclerView.Adapter<LocalAppAdapter.LocalA
      */
     public void removeApp(String pkg, int i) {
         if (i < items.size()) {
-            averageUsage = ConfigPrefs.getAppOpenTotalCount(context) - ConfigPrefs.getIntValue(context, pkg);
-            ConfigPrefs.setAppOpenTotalCount(context, (int) averageUsage);
+            openTotal = ConfigPrefs.getAppOpenTotalCount(context) - ConfigPrefs.getIntValue(context, pkg);
+            ConfigPrefs.setAppOpenTotalCount(context, (int) openTotal);
             ConfigPrefs.setIntValue(context, pkg, 0);
             items.remove(i);
             this.notifyItemRemoved(i);
@@ -99,10 +99,10 @@ public class LocalAppAdapter extends RecyclerView.Adapter<LocalAppAdapter.LocalA
         int progress = 0;
         // A zero total is skipped to avoid float division by zero, which would give Infinity or
         // NaN.
-        if (info.getOpenCount() != 0 && averageUsage != 0) {
+        if (info.getOpenCount() != 0 && openTotal != 0) {
             // Float division. For example, 1 open of a total of 3 gives 33.333, which rounds to
             // 33.33, and intValue then truncates it to 33. Likewise 24.996 gives 25.
-            float percent = info.getOpenCount() / averageUsage * 100;
+            float percent = info.getOpenCount() / openTotal * 100;
             BigDecimal bignum = new BigDecimal(percent);
             progress = bignum.setScale(2, BigDecimal.ROUND_HALF_UP).intValue();
         }
