@@ -91,8 +91,8 @@ public class FeedbackActivity extends BaseActivity implements FeedBackAdapter.On
         feedBackAdapter.setListener(this);
         // Submit is enabled only by typed text; pictures alone never enable it.
         submitButton.setEnabled(false);
-        Drawable drawable2 = getResources().getDrawable(R.drawable.ic_add_photo);
-        AppItem item = new AppItem(drawable2, null, 1);
+        Drawable addPhoto = getResources().getDrawable(R.drawable.ic_add_photo);
+        AppItem item = new AppItem(addPhoto, null, 1);
         addPicItems.add(item);
         feedBackAdapter.setData(addPicItems);
         titleText = (TextView) findViewById(R.id.action_title);
@@ -178,8 +178,8 @@ public class FeedbackActivity extends BaseActivity implements FeedBackAdapter.On
                 picNumText.setText(String.format(Locale.ENGLISH, "%d/9", emailAttachments.size()));
                 // Deleting from a full set of nine brings the "add" tile back.
                 if (!feedBackAdapter.hasAddButton()) {
-                    Drawable drawable2 = getResources().getDrawable(R.drawable.ic_add_photo);
-                    AppItem item = new AppItem(drawable2, null, 1);
+                    Drawable addPhoto = getResources().getDrawable(R.drawable.ic_add_photo);
+                    AppItem item = new AppItem(addPhoto, null, 1);
                     feedBackAdapter.addItem(item);
                     addPicItems.add(item);
                 }

@@ -76,9 +76,9 @@ public class LauncherActivity extends BaseActivity {
             startIcon.setVisibility(View.INVISIBLE);
             launchLoadingActivity();
         } else {
-            ConstraintLayout.LayoutParams mParams = ((ConstraintLayout.LayoutParams) startIcon.getLayoutParams());
-            mParams.topMargin = CommonUtils.dpToPx(this, 126.0F);
-            startIcon.setLayoutParams(mParams);
+            ConstraintLayout.LayoutParams params = ((ConstraintLayout.LayoutParams) startIcon.getLayoutParams());
+            params.topMargin = CommonUtils.dpToPx(this, 126.0F);
+            startIcon.setLayoutParams(params);
             startIcon.setImageResource(R.drawable.bg_start_up1);
             openTimeLayout.setVisibility(View.VISIBLE);
 
@@ -133,15 +133,15 @@ public class LauncherActivity extends BaseActivity {
         try {
             if (getPackageManager().resolveActivity(launchIntent, PackageManager.MATCH_DEFAULT_ONLY) != null
                     && getPackageManager().resolveActivity(launchIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
-                Intent intent1 = new Intent(this, LoadingActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.putExtra("Extra_enter_from_notify", true);
-                intent1.putExtra("KEY_INTENT", launchIntent);
-                intent1.putExtra("extra_type", 3);
-                intent1.putExtra("extra_package_name", pkgName);
-                intent1.putExtra("KEY_USER", userId);
-                intent1.putExtra("extra_app_name", appName);
-                startActivity(intent1);
+                Intent loadingIntent = new Intent(this, LoadingActivity.class);
+                loadingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                loadingIntent.putExtra("Extra_enter_from_notify", true);
+                loadingIntent.putExtra("KEY_INTENT", launchIntent);
+                loadingIntent.putExtra("extra_type", 3);
+                loadingIntent.putExtra("extra_package_name", pkgName);
+                loadingIntent.putExtra("KEY_USER", userId);
+                loadingIntent.putExtra("extra_app_name", appName);
+                startActivity(loadingIntent);
             }
             // Finishes whether or not the intent resolved. Only a RuntimeException leaves this
             // screen open.

@@ -263,9 +263,9 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
         // The ad item is added at most once per fragment. refreshList also sets fakeAddShown, so a
         // list built with an ad item never gets a second one here.
         if (!MApp.getInstance().hasSubscription() && !fakeAddShown && AdManager.getInstance().hasDisplayablePic(5)) {
-            MultiInfo temp = new MultiInfo();
-            temp.setType(3);
-            adapter.addItem(temp, false);
+            MultiInfo adItem = new MultiInfo();
+            adItem.setType(3);
+            adapter.addItem(adItem, false);
             fakeAddShown = true;
         }
         adapter.removeDismissedAd();
@@ -353,9 +353,9 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
             filter.addAction("subs_success");
             filter.addAction("hide_del_item");
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(addReceiver, filter);
-            IntentFilter filter1 = new IntentFilter();
-            filter1.addAction("_VA_|notification_status_enqueue");
-            getActivity().registerReceiver(notificationReceiver, filter1);
+            IntentFilter notificationFilter = new IntentFilter();
+            notificationFilter.addAction("_VA_|notification_status_enqueue");
+            getActivity().registerReceiver(notificationReceiver, notificationFilter);
         }
     }
 
@@ -437,9 +437,9 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
         // and only then does the empty dialog show.
         multiInfos.add(0, addInfo);
         if (!MApp.getInstance().hasSubscription() && AdManager.getInstance().hasDisplayablePic(5)) {
-            MultiInfo temp = new MultiInfo();
-            temp.setType(3);
-            multiInfos.add(temp);
+            MultiInfo adItem = new MultiInfo();
+            adItem.setType(3);
+            multiInfos.add(adItem);
             fakeAddShown = true;
         }
         adapter.setItems(multiInfos, fromRecommend);
