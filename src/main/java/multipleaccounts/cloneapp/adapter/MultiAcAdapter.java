@@ -434,8 +434,6 @@ public class MultiAcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * so positions can have gaps: with a type 1 row at index 1, the row at index 2 is stored as 2.
      */
     public void updatePositions() {
-        int position;
-
         for (int i = 0; i < items.size(); i++) {
             MultiInfo info = items.get(i);
 
@@ -447,8 +445,7 @@ public class MultiAcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Index 0 resets the field to its default instead of storing 0.
                 info.setToDefault("position");
             } else {
-                position = i;
-                info.setPosition(position);
+                info.setPosition(i);
             }
 
             info.update(info.getId());
@@ -511,14 +508,14 @@ public class MultiAcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     // Picks the first unclicked ad with one of the two names checked below;
                     // otherwise it takes the last unclicked ad in the list.
-                    for (AdInfo i : adItems) {
-                        if (!i.isClicked()) {
-                            if ("AppHider".equals(i.getAppName()) ||
-                                    "SecretPhoto".equals(i.getAppName())) { //目前只针对这两个应用
-                                adInfo = i;
+                    for (AdInfo ad : adItems) {
+                        if (!ad.isClicked()) {
+                            if ("AppHider".equals(ad.getAppName()) ||
+                                    "SecretPhoto".equals(ad.getAppName())) { //目前只针对这两个应用
+                                adInfo = ad;
                                 break;
                             }
-                            adInfo = i;
+                            adInfo = ad;
                         }
                     }
 

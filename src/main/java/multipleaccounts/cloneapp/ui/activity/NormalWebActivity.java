@@ -74,8 +74,7 @@ public class NormalWebActivity extends BaseActivity implements Animator.Animator
     private boolean moreMenuOpen = false;
     private boolean needClearCache = false;
     private static final String osInfo = "Linux; U; Android " + Build.VERSION.RELEASE;
-    private static final String osInfoAlias = osInfo;
-    private static final String userAgent = "Mozilla/5.0 (" + osInfoAlias + ") AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36";
+    private static final String userAgent = "Mozilla/5.0 (" + osInfo + ") AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36";
 
 
     @Override
