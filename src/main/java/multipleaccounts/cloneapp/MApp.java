@@ -37,7 +37,7 @@ public class MApp extends Application {
     /**
      * True while an edit (delete) mode is open on one of the home tabs.
      */
-    public static boolean sAppVisible;
+    public static boolean editModeOpen;
     /**
      * Start time of the current clone session; -1 when none is being timed.
      */

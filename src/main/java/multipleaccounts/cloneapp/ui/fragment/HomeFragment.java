@@ -279,11 +279,11 @@ public class HomeFragment extends BaseFragment implements LocalAppAdapter.AppAct
 
     @Override
     public void onAppLongClick(LocalAppInfo appInfo, LocalAppAdapter.LocalAppVH vh, int position) {
-        // Entering delete mode sets MApp.sAppVisible to true, and exitDeleteMode sets it back to
+        // Entering delete mode sets MApp.editModeOpen to true, and exitDeleteMode sets it back to
         // false.
         deleteButton.setVisibility(View.VISIBLE);
         deleteBackground.setVisibility(View.VISIBLE);
-        MApp.sAppVisible = true;
+        MApp.editModeOpen = true;
         selectedHolder = vh;
 
         // The listeners are replaced on every long press. They capture this press's appInfo and
@@ -310,7 +310,7 @@ public class HomeFragment extends BaseFragment implements LocalAppAdapter.AppAct
      * given holder.
      */
     private void exitDeleteMode(LocalAppAdapter.LocalAppVH vh) {
-        MApp.sAppVisible = false;
+        MApp.editModeOpen = false;
         deleteBackground.setVisibility(View.GONE);
         deleteButton.setVisibility(View.GONE);
         adapter.hideTag(vh);

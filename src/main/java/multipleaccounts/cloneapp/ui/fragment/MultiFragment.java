@@ -110,7 +110,7 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
     private boolean skipInit = false;
     private boolean autoStartPending = false;
     private boolean fromRecommend = false;
-    private boolean fakeAddShown = false;
+    private boolean adItemShown = false;
     private int unusedCounter = 0;
     private int enqueueCount = 0;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -260,13 +260,13 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
         } else {
             joinLayout.setVisibility(View.GONE);
         }
-        // The ad item is added at most once per fragment. refreshList also sets fakeAddShown, so a
+        // The ad item is added at most once per fragment. refreshList also sets adItemShown, so a
         // list built with an ad item never gets a second one here.
-        if (!MApp.getInstance().hasSubscription() && !fakeAddShown && AdManager.getInstance().hasDisplayablePic(5)) {
+        if (!MApp.getInstance().hasSubscription() && !adItemShown && AdManager.getInstance().hasDisplayablePic(5)) {
             MultiInfo adItem = new MultiInfo();
             adItem.setType(3);
             adapter.addItem(adItem, false);
-            fakeAddShown = true;
+            adItemShown = true;
         }
         adapter.removeDismissedAd();
     }
@@ -440,7 +440,7 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
             MultiInfo adItem = new MultiInfo();
             adItem.setType(3);
             multiInfos.add(adItem);
-            fakeAddShown = true;
+            adItemShown = true;
         }
         adapter.setItems(multiInfos, fromRecommend);
         if (multiInfos.size() == 1) {
@@ -875,7 +875,7 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
         if (selectedHolder != null) {
             delBackground.setVisibility(View.VISIBLE);
             homeActivity.enterEditMode();
-            MApp.sAppVisible = true;
+            MApp.editModeOpen = true;
             selectedHolder.deleteIcon.setVisibility(View.VISIBLE);
             delBackground.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -926,7 +926,7 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("refresh_data"));
                         }
                         homeActivity.itemDeleted = true;
-                        MApp.sAppVisible = false;
+                        MApp.editModeOpen = false;
                         homeActivity.onPiscesDeleted();
                         AnalyticsHelper.getInstance(getActivity()).logEvent("多开页", "删除应用分身", selected.getAppName());
                     })
@@ -936,13 +936,13 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void resetSelection(MultiAcAdapter.MultiVH viewHolder) {
-        // MApp.sAppVisible marks edit mode here, set by enterDragMode. Repeated calls are no-ops
+        // MApp.editModeOpen marks edit mode here, set by enterDragMode. Repeated calls are no-ops
         // until edit mode is entered again.
-        if (viewHolder != null && MApp.sAppVisible) {
+        if (viewHolder != null && MApp.editModeOpen) {
             delBackground.setVisibility(View.GONE);
             homeActivity.exitEditMode();
             adapter.hideDeleteIcon(viewHolder);
-            MApp.sAppVisible = false;
+            MApp.editModeOpen = false;
         }
     }
 
@@ -1018,7 +1018,7 @@ public class MultiFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void deleteSelected() {
         // Selection is reset right after the dialog opens. The "no" button's own reset then finds
-        // sAppVisible false and does nothing.
+        // editModeOpen false and does nothing.
         showDeleteDialog(selectedInfo, selectedHolder, selectedPosition);
         resetSelection(selectedHolder);
     }

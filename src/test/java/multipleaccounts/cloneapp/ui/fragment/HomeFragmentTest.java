@@ -124,7 +124,7 @@ public class HomeFragmentTest extends AppTest {
         // No, a tap outside and the Home key each leave the mode.
         for (int way = 0; way < 4; way++) {
             list.getChildAt(0).findViewById(R.id.ll_left).performLongClick();
-            assertTrue(delete.isShown() && dim.isShown() && MApp.sAppVisible);
+            assertTrue(delete.isShown() && dim.isShown() && MApp.editModeOpen);
             if (way < 2) {
                 tap(delete);
                 Dialog dialog = ShadowDialog.getLatestDialog();
@@ -136,7 +136,7 @@ public class HomeFragmentTest extends AppTest {
                 app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertTrue(until(() -> !delete.isShown() && !dim.isShown() && !MApp.sAppVisible, 5000));
+            assertTrue(until(() -> !delete.isShown() && !dim.isShown() && !MApp.editModeOpen, 5000));
             assertEquals(way == 0 ? 2 : 1, list.getChildCount());
         }
         // Yes removed WhatsApp and its opens.
