@@ -156,10 +156,10 @@ public class CreateGestureActivity extends BaseActivity {
                     // stored first choice.
                     chosenPattern = new ArrayList<>(pattern);
                     setStage(Stage.FirstChoiceValid);
-                    if (!changingGesture && !changeFlag) {
+                    if (!changingGesture && !resettingGesture) {
                         guideStepImage.setImageResource(R.drawable.ic_step_five);
                         AnalyticsHelper.getInstance(CreateGestureActivity.this).logEvent("页面访问", "屏幕浏览", "确认密码页");
-                    } else if (changeFlag) {
+                    } else if (resettingGesture) {
                         lockPatternView.clearPattern();
                         guideStepImage.setImageResource(R.drawable.ic_step_five);
                         // Repeating FirstChoiceValid runs the chain again and still ends at
@@ -209,7 +209,7 @@ public class CreateGestureActivity extends BaseActivity {
     private boolean creatingSecret = false;
     private boolean checkingLock = false;
 
-    private boolean changeFlag = false;
+    private boolean resettingGesture = false;
 
     /**
      * createGesture only affects back-press handling.
@@ -407,7 +407,7 @@ public class CreateGestureActivity extends BaseActivity {
         // This comes from prefs, not from the intent, so any launch made after a lock exists
         // starts by checking it.
         checkingLock = AppLockPrefs.isCreateGestureLock(this);
-        changeFlag = intent.getBooleanExtra("extra_change_flag", false);
+        resettingGesture = intent.getBooleanExtra("extra_change_flag", false);
         createGesture = intent.getBooleanExtra("extra_create_gesture", false);
 
         // creatingSecret changes only when the extra is present, so a launch without it keeps the
@@ -452,7 +452,7 @@ public class CreateGestureActivity extends BaseActivity {
 
         if (checkingLock) {
             // This is plain unlock mode: none of the change or create flags is set.
-            if (!changingGesture && !changingSecret && !changeFlag && !creatingSecret) { // To lock
+            if (!changingGesture && !changingSecret && !resettingGesture && !creatingSecret) { // To lock
                 guideStepImage.setVisibility(View.GONE);
                 if (FingerprintHelper.getInstance().isFingerprintAvailable(this) && AppLockPrefs.isFingerprintLockState(this)) {
                     fingerImage.setVisibility(View.VISIBLE);
@@ -468,7 +468,7 @@ public class CreateGestureActivity extends BaseActivity {
 
                 AnalyticsHelper.getInstance(this).logEvent("页面访问", "屏幕浏览", "解锁页");
             } else {
-                if (changingSecret || changeFlag || changingGesture) {
+                if (changingSecret || resettingGesture || changingGesture) {
                     if (changingGesture) {
                         guideStepImage.setImageResource(R.drawable.ic_step_one);
                     } else {
@@ -480,9 +480,9 @@ public class CreateGestureActivity extends BaseActivity {
                 }
             }
 
-            // changeFlag skips CheckLock and starts at Introduction. That stage then clears
+            // resettingGesture skips CheckLock and starts at Introduction. That stage then clears
             // checkingLock, so drawn patterns set a new gesture.
-            if (changeFlag) {
+            if (resettingGesture) {
                 forgetPasswordView.setVisibility(View.GONE);
                 setStage(Stage.Introduction);
             } else {
@@ -754,7 +754,7 @@ public class CreateGestureActivity extends BaseActivity {
         }
 
         // Errors count toward ads only in plain unlock mode, with no change or create flags set.
-        if (!changingGesture && !creatingSecret && !changingSecret && !changeFlag) {
+        if (!changingGesture && !creatingSecret && !changingSecret && !resettingGesture) {
             mErrorCount++;
             Logger.debug(TAG, "----mErrorCount--" + mErrorCount);
 
@@ -804,9 +804,9 @@ public class CreateGestureActivity extends BaseActivity {
                 lockPatternView.clearPattern();
                 Logger.debug(TAG, "--Introduction->");
 
-                // This applies only with changeFlag. Other flows clear checkingLock themselves
+                // This applies only with resettingGesture. Other flows clear checkingLock themselves
                 // after verifying the old pattern.
-                if (changeFlag) {
+                if (resettingGesture) {
                     checkingLock = false;
                 }
 
@@ -845,7 +845,7 @@ public class CreateGestureActivity extends BaseActivity {
             case ChoiceConfirmed:
                 Logger.debug(TAG, "--ChoiceConfirmed->");
                 AnalyticsHelper.getInstance(this).logEvent("确认密码页", "操作", "绘制密码");
-                if (changingGesture || changeFlag) {
+                if (changingGesture || resettingGesture) {
                     finishSetup();
                 } else {
                     finishSetup();
@@ -905,7 +905,7 @@ public class CreateGestureActivity extends BaseActivity {
                 // A fresh instance with no extras starts at CheckLock, because a lock exists by
                 // now.
                 startActivity(new Intent(this, CreateGestureActivity.class));
-            } else if (changeFlag) {
+            } else if (resettingGesture) {
                 ToastUtils.show(R.string.password_set_success);
                 startActivity(new Intent(this, CreateGestureActivity.class));
             } else {
@@ -1003,7 +1003,7 @@ public class CreateGestureActivity extends BaseActivity {
     public void onBackPressed() {
         // Only plain unlock mode leaves through goHome and clears the locked flag. Setup flows
         // just close.
-        if (!changeFlag && !changingSecret && !creatingSecret && !changingGesture && !createGesture) {
+        if (!resettingGesture && !changingSecret && !creatingSecret && !changingGesture && !createGesture) {
             MApp.getInstance().goHome(this);
             MApp.getInstance().setLocked(false);
         }
