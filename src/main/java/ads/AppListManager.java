@@ -81,7 +81,7 @@ public class AppListManager {
         if (freeApps != null && freeApps.size() == 0) {
             for (int i = 0; i < StringConstant.freeAppNames.length; i ++) {
                 String name = StringConstant.freeAppNames[i];
-                String url = StringConstant.freeAppLints[i];
+                String url = StringConstant.freeAppLinks[i];
                 int resId = StringConstant.freeAppIcons[i];
                 ItemInfo info = new ItemInfo();
                 info.setLabel(name);

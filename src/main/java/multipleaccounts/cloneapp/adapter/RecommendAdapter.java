@@ -75,8 +75,8 @@ public class RecommendAdapter extends RecyclerView.Adapter {
     /**
      * Stores the new state on the item and rebinds only that row.
      */
-    public void setItemSelected(boolean isSelceted, RecommendInfo item, int position) {
-        item.setSelect(isSelceted);
+    public void setItemSelected(boolean isSelected, RecommendInfo item, int position) {
+        item.setSelect(isSelected);
         notifyItemChanged(position);
     }
 

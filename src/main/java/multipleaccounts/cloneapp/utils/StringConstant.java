@@ -44,7 +44,7 @@ public class StringConstant {
     public static final String[] freeAppNames = {
             "Facebook", "Twitter", "Instagram", "YouTube", "Google", "LinkedIn", "WhatsApp Web", "We Heart It"};
 
-    public static final String[] freeAppLints = {
+    public static final String[] freeAppLinks = {
             "https://m.facebook.com",
             "https://mobile.twitter.com",
             "https://www.instagram.com",

@@ -250,9 +250,9 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnSear
             info.setInstall(true);
             // Looks up an existing row by package name and updates it in place, so each package
             // keeps one row. appExisted then selects which broadcast is sent in done.
-            List<LocalAppInfo> exsitedApps = DataSupport.where("packageName = ?", info.getPkg()).find(LocalAppInfo.class);
-            if (exsitedApps.size() > 0) {
-                info.update(exsitedApps.get(0).getId());
+            List<LocalAppInfo> existingApps = DataSupport.where("packageName = ?", info.getPkg()).find(LocalAppInfo.class);
+            if (existingApps.size() > 0) {
+                info.update(existingApps.get(0).getId());
                 appExisted = true;
             } else {
                 appExisted = false;
