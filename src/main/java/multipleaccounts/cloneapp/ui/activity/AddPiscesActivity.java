@@ -175,12 +175,11 @@ public class AddPiscesActivity extends BaseActivity implements AddPiscesAdapter.
         if (allIds.length == 0) {
             this.sendAddPiscesBroadcast(appInfo, 0);
         } else {
-            AppListManager instance = AppListManager.getInstance();
-            int key = instance.nextUserId(appInfo.getPkg());
-            if (key > 0) {
+            int userId = AppListManager.getInstance().nextUserId(appInfo.getPkg());
+            if (userId > 0) {
                 ConfigPrefs.setHadAddPisces(this);
             }
-            this.sendAddPiscesBroadcast(appInfo, key);
+            this.sendAddPiscesBroadcast(appInfo, userId);
         }
         // finish() does not end this method, so the event is still logged after the broadcast.
         AnalyticsHelper.getInstance(this).logEvent("多开页", "添加应用分身", appInfo.getAppName());
