@@ -48,7 +48,7 @@ public abstract class AbstractWheelTextAdapter {
      */
     public View getItem(int index, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(itemResourceId, parent, false);
-        TextView textView = (TextView) view.findViewById(itemTextResourceId);
+        TextView textView = view.findViewById(itemTextResourceId);
         textView.setText(getItemText(index));
         return view;
     }

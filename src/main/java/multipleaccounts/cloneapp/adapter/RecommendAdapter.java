@@ -106,9 +106,9 @@ public class RecommendAdapter extends RecyclerView.Adapter {
 
         public RDVH(View view) {
             super(view);
-            nameView = (MarqueeTextView) view.findViewById(R.id.tv_app_name);
-            tagView = (ImageView) view.findViewById(R.id.iv_tag);
-            iconView = (ImageView) view.findViewById(R.id.liv_icon);
+            nameView = view.findViewById(R.id.tv_app_name);
+            tagView = view.findViewById(R.id.iv_tag);
+            iconView = view.findViewById(R.id.liv_icon);
         }
     }
 

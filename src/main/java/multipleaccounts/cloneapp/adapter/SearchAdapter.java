@@ -90,9 +90,9 @@ public class SearchAdapter extends RecyclerView.Adapter {
         public SearchVH(View view) {
             super(view);
 
-            iconView = (ImageView) view.findViewById(R.id.iv_app_icon);
-            nameView = (TextView) view.findViewById(R.id.tv_app_name);
-            addButton = (ImageButton) view.findViewById(R.id.ib_add);
+            iconView = view.findViewById(R.id.iv_app_icon);
+            nameView = view.findViewById(R.id.tv_app_name);
+            addButton = view.findViewById(R.id.ib_add);
         }
     }
 

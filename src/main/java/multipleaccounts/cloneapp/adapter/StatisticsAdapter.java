@@ -121,10 +121,10 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public StatisticsVH(View itemView) {
             super(itemView);
-            this.appIcon = (ImageView) itemView.findViewById(R.id.iv_app_icon);
-            this.iconBg = (ImageView) itemView.findViewById(R.id.iv_icon_bg);
-            this.appName = (TextView) itemView.findViewById(R.id.tv_app_name);
-            this.times = (TextView) itemView.findViewById(R.id.tv_times);
+            this.appIcon = itemView.findViewById(R.id.iv_app_icon);
+            this.iconBg = itemView.findViewById(R.id.iv_icon_bg);
+            this.appName = itemView.findViewById(R.id.tv_app_name);
+            this.times = itemView.findViewById(R.id.tv_times);
         }
     }
 

@@ -62,14 +62,14 @@ public class AddPiscesActivity extends BaseActivity implements AddPiscesAdapter.
     }
 
     private void initViews() {
-        titleText = (TextView) findViewById(R.id.action_title);
-        recommendRecycler = (RecyclerView) findViewById(R.id.rv_recommend_pisces);
-        multiRecycler = (RecyclerView) findViewById(R.id.rv_multi_pisces);
-        otherRecycler = (RecyclerView) findViewById(R.id.rv_other_pisces);
-        recommendItem = (RelativeLayout) findViewById(R.id.rl_recommend_item);
-        multiItem = (RelativeLayout) findViewById(R.id.rl_multi_item);
-        otherItem = (RelativeLayout) findViewById(R.id.rl_other_item);
-        progressLayout = (ProgressLayout) findViewById(R.id.progress_layout);
+        titleText = findViewById(R.id.action_title);
+        recommendRecycler = findViewById(R.id.rv_recommend_pisces);
+        multiRecycler = findViewById(R.id.rv_multi_pisces);
+        otherRecycler = findViewById(R.id.rv_other_pisces);
+        recommendItem = findViewById(R.id.rl_recommend_item);
+        multiItem = findViewById(R.id.rl_multi_item);
+        otherItem = findViewById(R.id.rl_other_item);
+        progressLayout = findViewById(R.id.progress_layout);
         if (progressLayout != null) {
             progressLayout.show();
         }

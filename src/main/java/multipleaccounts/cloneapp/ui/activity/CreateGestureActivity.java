@@ -418,17 +418,17 @@ public class CreateGestureActivity extends BaseActivity {
     }
 
     private void initViews() {
-        lockPatternView = (LockPatternView) findViewById(R.id.lp_gesture);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        guideStepImage = (ImageView) findViewById(R.id.iv_guide_step);
-        createGestureLayout = (RelativeLayout) findViewById(R.id.rl_create_gesture);
-        setSecretLayout = (LinearLayout) findViewById(R.id.ll_set_secret);
-        questionWheel = (WheelVerticalView) findViewById(R.id.wv_question);
-        answerEdit = (EditText) findViewById(R.id.secretanswer);
-        finishButton = (Button) findViewById(R.id.btn_finish);
-        fingerImage = (ImageView) findViewById(R.id.iv_finger);
-        forgetPasswordView = (TextView) findViewById(R.id.tv_forget_pd);
-        backImage = (ImageView) findViewById(R.id.iv_back);
+        lockPatternView = findViewById(R.id.lp_gesture);
+        titleView = findViewById(R.id.tv_title);
+        guideStepImage = findViewById(R.id.iv_guide_step);
+        createGestureLayout = findViewById(R.id.rl_create_gesture);
+        setSecretLayout = findViewById(R.id.ll_set_secret);
+        questionWheel = findViewById(R.id.wv_question);
+        answerEdit = findViewById(R.id.secretanswer);
+        finishButton = findViewById(R.id.btn_finish);
+        fingerImage = findViewById(R.id.iv_finger);
+        forgetPasswordView = findViewById(R.id.tv_forget_pd);
+        backImage = findViewById(R.id.iv_back);
         forgetPasswordView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -446,7 +446,7 @@ public class CreateGestureActivity extends BaseActivity {
         });
 
         patternManager = new PatternManager(this);
-        lockPatternView = (LockPatternView) findViewById(R.id.lp_gesture);
+        lockPatternView = findViewById(R.id.lp_gesture);
         lockPatternView.setOnPatternListener(patternListener);
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake_x);
 

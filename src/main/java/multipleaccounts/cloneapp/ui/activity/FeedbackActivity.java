@@ -77,12 +77,12 @@ public class FeedbackActivity extends BaseActivity implements FeedBackAdapter.On
     }
 
     private void initViews() {
-        feedbackInput = (EditText) findViewById(R.id.feedback_input_text);
-        numberLimitText = (TextView) findViewById(R.id.tv_number_limit);
-        picRecycler = (RecyclerView) findViewById(R.id.rv_pic);
-        picNumText = (TextView) findViewById(R.id.tv_pic_num);
-        submitButton = (Button) findViewById(R.id.btn_submit);
-        deleteButton = (ImageButton) findViewById(R.id.tv_feedback_del);
+        feedbackInput = findViewById(R.id.feedback_input_text);
+        numberLimitText = findViewById(R.id.tv_number_limit);
+        picRecycler = findViewById(R.id.rv_pic);
+        picNumText = findViewById(R.id.tv_pic_num);
+        submitButton = findViewById(R.id.btn_submit);
+        deleteButton = findViewById(R.id.tv_feedback_del);
         deleteBg = findViewById(R.id.del_bg);
         feedBackAdapter = new FeedBackAdapter(this);
         picRecycler.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
@@ -95,7 +95,7 @@ public class FeedbackActivity extends BaseActivity implements FeedBackAdapter.On
         AppItem item = new AppItem(addPhoto, null, 1);
         addPicItems.add(item);
         feedBackAdapter.setData(addPicItems);
-        titleText = (TextView) findViewById(R.id.action_title);
+        titleText = findViewById(R.id.action_title);
         titleText.setText(R.string.feedback);
     }
 

@@ -83,12 +83,12 @@ public class GpPaymentCenterActivity extends BaseActivity implements Animator.An
     }
 
     private void initViews() {
-        progressLayout = (ProgressLayout) findViewById(R.id.progress_layout);
-        progressBar = (ProgressBar) findViewById(R.id.pb_progress);
-        gameContainer = (FrameLayout) findViewById(R.id.fl_game_container);
-        noFunctionMsg = (TextView) findViewById(R.id.tv_no_fuction_msg);
-        backButton = (ImageView) findViewById(R.id.iv_left_icon);
-        titleText = (TextView) findViewById(R.id.action_title);
+        progressLayout = findViewById(R.id.progress_layout);
+        progressBar = findViewById(R.id.pb_progress);
+        gameContainer = findViewById(R.id.fl_game_container);
+        noFunctionMsg = findViewById(R.id.tv_no_fuction_msg);
+        backButton = findViewById(R.id.iv_left_icon);
+        titleText = findViewById(R.id.action_title);
         titleText.setText(getString(R.string.payment_center));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

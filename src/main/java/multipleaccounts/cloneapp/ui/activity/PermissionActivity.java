@@ -56,10 +56,10 @@ public class PermissionActivity extends BaseActivity {
     }
 
     private void initViews() {
-        autoStartButton = (Button) findViewById(R.id.btn_enable_1);
-        powerWhitelistButton = (Button) findViewById(R.id.btn_enable_2);
-        notificationButton = (Button) findViewById(R.id.btn_enable_3);
-        titleView = (TextView) findViewById(R.id.action_title);
+        autoStartButton = findViewById(R.id.btn_enable_1);
+        powerWhitelistButton = findViewById(R.id.btn_enable_2);
+        notificationButton = findViewById(R.id.btn_enable_3);
+        titleView = findViewById(R.id.action_title);
     }
 
     @Override

@@ -73,11 +73,11 @@ public class ProductActivity extends BaseActivity {
      * 绑定View
      */
     private void initViews() {
-        monthlyPriceView = (TextView) findViewById(R.id.tv_mon_ele);
-        yearPriceView = (TextView) findViewById(R.id.tv_year_ele);
-        lifetimePriceView = (TextView) findViewById(R.id.tv_life_ele);
-        upgradeButton = (Button) findViewById(R.id.btn_upgrade);
-        vipTagView = (TextView) findViewById(R.id.tv_vip_tag);
+        monthlyPriceView = findViewById(R.id.tv_mon_ele);
+        yearPriceView = findViewById(R.id.tv_year_ele);
+        lifetimePriceView = findViewById(R.id.tv_life_ele);
+        upgradeButton = findViewById(R.id.btn_upgrade);
+        vipTagView = findViewById(R.id.tv_vip_tag);
 
 
         if (subsType != null) {

@@ -30,8 +30,8 @@ public class ProductDetailActivity extends BaseActivity {
         getWindow().setBackgroundDrawable(null);
         CommonUtils.setStatusBarColor(this, R.color.color_black);
         subsType = getIntent().getStringExtra("extra_subs_type");
-        titleView = (TextView) findViewById(R.id.tv_detail_title);
-        upgradeButton = (Button) findViewById(R.id.btn_upgrade);
+        titleView = findViewById(R.id.tv_detail_title);
+        upgradeButton = findViewById(R.id.btn_upgrade);
         productTitle = MApp.getInstance().getPremiumTitle();
         titleView.setText(productTitle);
 

@@ -46,8 +46,8 @@ public class RecommendActivity extends BaseActivity implements RecommendAdapter.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend);
-        recommendList = (RecyclerView) findViewById(R.id.rv_recommend);
-        installButton = (Button) findViewById(R.id.btn_install);
+        recommendList = findViewById(R.id.rv_recommend);
+        installButton = findViewById(R.id.btn_install);
         initView();
     }
 

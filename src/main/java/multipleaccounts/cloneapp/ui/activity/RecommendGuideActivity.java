@@ -35,8 +35,8 @@ public class RecommendGuideActivity extends BaseActivity implements ViewPager.On
 
     private void initView(){
         AnalyticsHelper.getInstance(this).logEvent("页面访问", "屏幕浏览","介绍页1");
-        guidePager = (ViewPager) findViewById(R.id.vp_guide);
-        startButton = (Button) findViewById(R.id.btn_start);
+        guidePager = findViewById(R.id.vp_guide);
+        startButton = findViewById(R.id.btn_start);
         pagerAdapter = new GuidePagerAdapter(getSupportFragmentManager());
         // Keeps two pages on each side of the current one alive, so the fragments are not rebuilt
         // while swiping.

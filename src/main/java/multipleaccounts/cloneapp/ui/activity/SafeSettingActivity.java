@@ -50,9 +50,9 @@ public class SafeSettingActivity extends BaseActivity {
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.action_title);
-        fingerCheck = (CheckBox) findViewById(R.id.cb_finger);
-        lockCheck = (CheckBox) findViewById(R.id.cb_lock);
+        titleView = findViewById(R.id.action_title);
+        fingerCheck = findViewById(R.id.cb_finger);
+        lockCheck = findViewById(R.id.cb_lock);
         titleView.setText(R.string.lock_setting);
         lockCheck.setChecked(AppLockPrefs.isMasterLockState(this));
         // If fingerprint is unavailable, the stored fingerprint flag is also forced off, so the

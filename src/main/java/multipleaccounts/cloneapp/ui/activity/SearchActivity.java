@@ -83,12 +83,12 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnSear
     }
 
     private void initViews() {
-        allAppsView = (RecyclerView) findViewById(R.id.rv_all_apps);
-        resultAppsView = (RecyclerView) findViewById(R.id.rv_result_apps);
-        emptyView = (TextView) findViewById(R.id.tv_empty);
-        progressLayout = (ProgressLayout) findViewById(R.id.progress_layout);
-        searchInput = (EditText) findViewById(R.id.et_search);
-        searchIcon = (ImageView) findViewById(R.id.iv_search);
+        allAppsView = findViewById(R.id.rv_all_apps);
+        resultAppsView = findViewById(R.id.rv_result_apps);
+        emptyView = findViewById(R.id.tv_empty);
+        progressLayout = findViewById(R.id.progress_layout);
+        searchInput = findViewById(R.id.et_search);
+        searchIcon = findViewById(R.id.iv_search);
         handler = new ActivityHandler(this);
         // The input stays unfocusable until the app list has loaded; the done block of loadApps
         // enables it, so typing cannot start a search before the list exists.

@@ -44,9 +44,9 @@ public class SecretCheckActivity extends BaseActivity {
     }
 
     private void initViews() {
-        navMoreView = (ImageView) findViewById(R.id.iv_nav_more);
-        answerInput = (EditText) findViewById(R.id.secretanswer);
-        questionView = (TextView) findViewById(R.id.tv_question);
+        navMoreView = findViewById(R.id.iv_nav_more);
+        answerInput = findViewById(R.id.secretanswer);
+        questionView = findViewById(R.id.tv_question);
         fromLock = getIntent().getBooleanExtra("extra_come_form_lock", false);
         if (getIntent().hasExtra("extra_package_name")) {
             packageName = getIntent().getStringExtra("extra_package_name");

@@ -37,9 +37,9 @@ public class GuideFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        guideImage = (ImageView) view.findViewById(R.id.iv_guide_img);
-        titleText = (TextView) view.findViewById(R.id.tv_title);
-        messageText = (TextView) view.findViewById(R.id.tv_msg);
+        guideImage = view.findViewById(R.id.iv_guide_img);
+        titleText = view.findViewById(R.id.tv_title);
+        messageText = view.findViewById(R.id.tv_msg);
         Bundle bundle = getArguments();
         if (bundle != null) {
             // With no arguments, position stays at its default of 0.

@@ -40,8 +40,8 @@ public class WebAppFragment extends BaseFragment {
     }
 
     private void initViews(View view){
-        progressLayout = (ProgressLayout) view.findViewById(R.id.progress_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_free_app);
+        progressLayout = view.findViewById(R.id.progress_layout);
+        recyclerView = view.findViewById(R.id.rv_free_app);
         // Loading starts here and stops only after the adapter is attached in loadFreeApps.
         progressLayout.startLoading();
         // Adapter changes do not alter the RecyclerView's own size, so it can skip re-measuring
