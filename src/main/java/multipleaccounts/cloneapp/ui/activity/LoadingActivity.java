@@ -289,7 +289,7 @@ public class LoadingActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !PermissionCompat.checkPermissions(dangerousPermission, false)) {
             CommonDialog dialog = new CommonDialog(this, R.style.Custom_dialog);
             dialog.setTitle(getString(R.string.permission_title)).setContent(getString(R.string.permission_request_content)).setButtonText(getString(R.string.known)).setSingleButton();
-            dialog.setNegativeClickListener((CommonDialog.NegativeClickListener) (dialog1, which) -> {
+            dialog.setNegativeClickListener((dialog1, which) -> {
                 ActivityCompat.requestPermissions(LoadingActivity.this, dangerousPermission, 1001);
                 dialog1.dismiss();
             });
