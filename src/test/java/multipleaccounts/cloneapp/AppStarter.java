@@ -56,6 +56,7 @@ import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -138,6 +139,13 @@ public class AppStarter {
             }
         }
         return null;
+    }
+
+    /** Lets the test's background tasks end and their results reach the main thread, so that none lands in the next test. */
+    public static void endBackgroundWork() throws InterruptedException {
+        ThreadPoolExecutor background = getField(AdUtils.deferredManager, "executorService");
+        until(() -> background.getActiveCount() == 0 && background.getQueue().isEmpty(), 5000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs work while the app's background tasks wait (as when they are slow); they run, in order, once it is done. */

@@ -1,5 +1,6 @@
 package multipleaccounts.cloneapp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,5 +11,10 @@ public abstract class AppTest {
     @Before
     public void startAsANewProcess() throws Exception {
         AppStarter.freshProcess();
+    }
+
+    @After
+    public void endBackgroundWork() throws Exception {
+        AppStarter.endBackgroundWork();
     }
 }
