@@ -56,7 +56,8 @@ public class AdManagerTest extends AppTest {
         // A later launch: the first one seeded the bundled ads (see the subscriber test).
         AdManager.getInstance().seedDefaultAds();
         Once.markDone("init_ad_data");
-        PreferenceHelper.getPrefs("ad_prefer").edit().putInt("show_ad_total_count_" + today, 7).commit();
+        // The day's 20 interstitials were shown, so none preloads and the splash waits its full 8 s (a loaded one would end it at once).
+        PreferenceHelper.getPrefs("ad_prefer").edit().putInt("show_ad_total_count_" + today, 20).commit();
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity splash = controller.get();
         View adView = splash.findViewById(R.id.splash_ad);
@@ -82,6 +83,7 @@ public class AdManagerTest extends AppTest {
 
         // Next start, back before the wait ends: the splash routes then, and not again when the wait ends after it is gone.
         AdState.reset();
+        PreferenceHelper.getPrefs("ad_prefer").edit().putInt("show_ad_total_count_" + today, 20).commit();
         Once.clearDone(today);
         ActivityController<SplashActivity> again = Robolectric.buildActivity(SplashActivity.class).setup();
         View ad = again.get().findViewById(R.id.splash_ad);
