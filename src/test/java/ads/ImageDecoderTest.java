@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -106,6 +107,15 @@ public class ImageDecoderTest extends AppTest {
         assertEquals("PNG", new String(out.toByteArray(), 1, 3));
     }
 
+    /** Runs the main looper, its clock going on, until the condition holds or maxMillis pass. */
+    private static void play(BooleanSupplier condition, long maxMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
     @Test
     public void frameLoaderReportsEachFrameInTurn() throws Exception {
         GifDecoder frames = decode(gif(0, 1)).getGifResource().get().getDecoder();
@@ -113,28 +123,16 @@ public class ImageDecoderTest extends AppTest {
         FrameLoader2 loader = new FrameLoader2(context, shown::add, frames, 1, 1);
         loader.start();
         // Glide decodes each frame on its own threads: wait, bounded, for three frames to be shown.
-        long end = System.currentTimeMillis() + 20000;
-        while (shown.size() < 3 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        play(() -> shown.size() >= 3, 20000);
         loader.clear();
         assertEquals(Arrays.asList(0, 1, 0), shown.subList(0, 3));
         assertNull(loader.getCurrentFrame());
 
         // The frame on its way when cleared is dropped; a new start plays on.
-        end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        play(() -> false, 1000);
         int dropped = shown.size();
         loader.start();
-        end = System.currentTimeMillis() + 20000;
-        while (shown.size() == dropped && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        play(() -> shown.size() > dropped, 20000);
         loader.clear();
         assertTrue(shown.size() > dropped);
     }
